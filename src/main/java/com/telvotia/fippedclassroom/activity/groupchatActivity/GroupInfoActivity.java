@@ -1,0 +1,11 @@
+package com.telvotia.fippedclassroom.activity.groupchatActivity;
+
+import com.ab.activity.AbActivity;
+
+/**
+ * 群信息界面
+ */
+
+
+public class GroupInfoActivity extends AbActivity {
+}
