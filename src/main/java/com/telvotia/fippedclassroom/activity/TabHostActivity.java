@@ -87,6 +87,7 @@ public class TabHostActivity extends TabActivity {
 		Constant.tabIndex=getIntent().getIntExtra("tabIndex",0);
 		prepareIntent();
 		setupIntent();
+		tabHost.setCurrentTab(Constant.tabIndex);
 		Log.d(TAG,"onCreate");
 	}
 

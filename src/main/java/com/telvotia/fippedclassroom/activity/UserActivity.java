@@ -34,6 +34,7 @@ import com.telvotia.fippedclassroom.db.DBSharedPreferences;
 import com.telvotia.fippedclassroom.fri.activity.FriendApplyListAllActivity;
 import com.telvotia.fippedclassroom.model.UserCenterEntity;
 import com.telvotia.fippedclassroom.task.LoadIAvatarImageTask;
+import com.telvotia.fippedclassroom.utils.APKVersionUtils;
 import com.telvotia.fippedclassroom.utils.Log;
 import com.telvotia.malafippedclassroom.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -230,7 +231,7 @@ public class UserActivity extends AbActivity {
                         builder.show();
                         break;
                     case 1:
-                        showToast("当前是最新版本");
+                        new APKVersionUtils(mContext).checkUpdate();
                         break;
                     case 2:
                         getAbout();

@@ -11,8 +11,12 @@ import android.widget.EditText;
 import cn.jpush.android.api.JPushInterface;
 
 import com.ab.activity.AbActivity;
+import com.ab.http.AbHttpUtil;
+import com.ab.http.AbRequestParams;
+import com.ab.http.AbStringHttpResponseListener;
 import com.ab.util.AbStrUtil;
 import com.ab.view.titlebar.AbTitleBar;
+import com.telvotia.fippedclassroom.FLApplication;
 import com.telvotia.malafippedclassroom.R;
 
 /**
@@ -69,11 +73,31 @@ public class UserUpdateNameActivity extends AbActivity {
 
 
     /**
-     * 修改用户名,尚未完成
+     * 修改用户名：发送到服务器，成功后存为昵称
      *
      * @param username
      */
-    public void updateName(String username) {
+    public void updateName(final String username) {
+        String url = "http://classroom.example/reverse/modifyNickName.action?";
+        AbRequestParams params = new AbRequestParams();
+        String cookie = FLApplication.dbsp.getString("cookie");
+        if (cookie != null) {
+            params.putHeader("Cookie", cookie);
+        }
+        params.put("nickName", username);
+        AbHttpUtil.getInstance(mContext).post(url, params, new AbStringHttpResponseListener() {
+            @Override
+            public void onSuccess(int statusCode, String content) {
+                FLApplication.dbsp.putString("nickName", username);
+                showToast("修改成功");
+                finish();
+            }
+
+            @Override
+            public void onFailure(int statusCode, String content, Throwable error) {
+                showToast(error.getMessage());
+            }
+        });
     }
 
     @Override

@@ -36,7 +36,7 @@ public class NotificationUtils {
 		.setContentText(value)
 		.setContentIntent(pendingIntent);
 		
-		Notification mNotification = mBuilder.build();
+		Notification mNotification = mBuilder.getNotification();
 		mNotification.icon = R.drawable.ic_laurch;
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 		mNotification.defaults = Notification.DEFAULT_ALL;
