@@ -1,0 +1,113 @@
+// Stand-in helper for AndBase's pull views: the refresh/load-more state shared by AbPullListView and AbPullGridView.
+package com.ab.view.pullview;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ab.view.listener.AbOnListViewListener;
+
+class AbPullController {
+
+	final AbListViewHeader header;
+	final AbListViewFooter footer;
+	AbOnListViewListener listener;
+	boolean refreshEnabled = true;
+	boolean loadEnabled = true;
+	boolean refreshing;
+	boolean loading;
+	private float lastY = -1;
+
+	AbPullController(AbListViewHeader header, AbListViewFooter footer) {
+		this.header = header;
+		this.footer = footer;
+		footer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startLoadMore();
+			}
+		});
+	}
+
+	void setRefreshEnabled(boolean enable) {
+		refreshEnabled = enable;
+		if (!enable && !refreshing) {
+			header.setVisibleHeight(0);
+		}
+	}
+
+	void setLoadEnabled(boolean enable) {
+		loadEnabled = enable;
+		if (!enable) {
+			loading = false;
+			footer.setLoading(false);
+		}
+		footer.setShown(enable);
+	}
+
+	/** Follows a touch; atTop says whether the list shows its first row from its top. */
+	void onTouch(MotionEvent ev, boolean atTop) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			lastY = ev.getRawY();
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (lastY < 0) {
+				lastY = ev.getRawY();
+			}
+			float dy = ev.getRawY() - lastY;
+			lastY = ev.getRawY();
+			if (refreshEnabled && !refreshing && atTop && (dy > 0 || header.getVisibleHeight() > 0)) {
+				header.setVisibleHeight(header.getVisibleHeight() + (int) (dy / 1.8f));
+				header.setState(header.getVisibleHeight() >= header.getFullHeight() ? AbListViewHeader.STATE_READY
+						: AbListViewHeader.STATE_NORMAL);
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			lastY = -1;
+			if (!refreshing) {
+				if (refreshEnabled && header.getState() == AbListViewHeader.STATE_READY) {
+					startRefresh();
+				} else {
+					header.setVisibleHeight(0);
+					header.setState(AbListViewHeader.STATE_NORMAL);
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	void startRefresh() {
+		refreshing = true;
+		header.setVisibleHeight(header.getFullHeight());
+		header.setState(AbListViewHeader.STATE_REFRESHING);
+		if (listener != null) {
+			listener.onRefresh();
+		}
+	}
+
+	void stopRefresh() {
+		refreshing = false;
+		header.setVisibleHeight(0);
+		header.setState(AbListViewHeader.STATE_NORMAL);
+	}
+
+	/** Asks for the next page, unless loading is disabled or one is still running. */
+	void startLoadMore() {
+		if (!loadEnabled || loading) {
+			return;
+		}
+		loading = true;
+		footer.setLoading(true);
+		if (listener != null) {
+			listener.onLoadMore();
+		}
+	}
+
+	void stopLoadMore() {
+		loading = false;
+		footer.setLoading(false);
+	}
+}
