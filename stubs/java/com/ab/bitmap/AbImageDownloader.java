@@ -10,6 +10,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class AbImageDownloader {
@@ -73,13 +75,10 @@ public class AbImageDownloader {
 		if (noImage != 0) {
 			b.showImageForEmptyUri(noImage);
 		}
-		if (type != ORIGINALIMG && width > 0 && height > 0 && imageView.getLayoutParams() != null) {
-			imageView.getLayoutParams().width = width;
-			imageView.getLayoutParams().height = height;
-			imageView.requestLayout();
-		}
+		ImageSize targetSize = type != ORIGINALIMG && width > 0 && height > 0 ? new ImageSize(width, height) : null;
 		final View progress = loadingView;
-		ImageLoader.getInstance().displayImage(url, imageView, b.build(), new SimpleImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(url, new ImageViewAware(imageView), b.build(), targetSize,
+				new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 				show(progress, true);
@@ -99,7 +98,7 @@ public class AbImageDownloader {
 			public void onLoadingCancelled(String imageUri, View view) {
 				show(progress, false);
 			}
-		});
+		}, null);
 	}
 
 	private static void show(View v, boolean shown) {

@@ -32,7 +32,6 @@ public class AbHttpUtil {
 
 	private static AbHttpUtil instance;
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
@@ -43,6 +42,10 @@ public class AbHttpUtil {
 	});
 
 	private AbHttpUtil() {
+	}
+
+	private static Handler mainHandler() {
+		return new Handler(Looper.getMainLooper());
 	}
 
 	public static synchronized AbHttpUtil getInstance(Context context) {
@@ -115,7 +118,7 @@ public class AbHttpUtil {
 					} finally {
 						out.close();
 					}
-					handler.post(new Runnable() {
+					mainHandler().post(new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -148,7 +151,7 @@ public class AbHttpUtil {
 	}
 
 	private void start(final AbHttpResponseListener listener, Runnable work) {
-		handler.post(new Runnable() {
+		mainHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				listener.onStart();
@@ -162,7 +165,7 @@ public class AbHttpUtil {
 			deliverFailure(listener, code, content, httpError(code));
 			return;
 		}
-		handler.post(new Runnable() {
+		mainHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -177,7 +180,7 @@ public class AbHttpUtil {
 	private void deliverFailure(final AbHttpResponseListener listener, final int code, final String content,
 			Throwable error) {
 		final Throwable err = error.getMessage() != null ? error : new Exception(error.toString(), error);
-		handler.post(new Runnable() {
+		mainHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				try {
