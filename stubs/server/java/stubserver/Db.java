@@ -22,6 +22,8 @@ public class Db {
 			JSONArray rows = all.getJSONArray(name);
 			for (int i = 0; i < rows.size(); i++) table(name).add(rows.getJSONObject(i));
 		}
+		// seeded files: rows {path, text} of table "files", served like uploads
+		for (JSONObject f : table("files")) files.put(f.getString("path"), f.getString("text").getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	public synchronized List<JSONObject> table(String name) {
@@ -56,6 +58,11 @@ public class Db {
 		String path = "upload/files/" + (nextId++) + "_" + name;
 		files.put(path, bytes);
 		return path;
+	}
+
+	/** Keeps a file at the given relative path (e.g. upload/voice/7_a.mp3), served at /<path>. */
+	public synchronized void storeFileAt(String path, byte[] bytes) {
+		files.put(path, bytes);
 	}
 
 	public synchronized byte[] file(String path) {

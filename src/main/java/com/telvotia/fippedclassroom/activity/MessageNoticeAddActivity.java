@@ -402,7 +402,6 @@ public class MessageNoticeAddActivity extends AbActivity {
 			for (ClassEntity entity : classinfolist) {
 				entity.setCheck(false);
 			}
-			classinfolist = null;
 			if (wakeLock.isHeld())
 				wakeLock.release();
 

@@ -419,6 +419,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
                         // Runs after success or failure alike. The reload panel shows whenever the
                         // list is still empty, whatever the cause.
                         stopFresh();
+                        if (pojo != null && pojo.total == 0) ll_pb.setVisibility(View.VISIBLE);
                         if (list != null && list.size() == 0) {
                             netErrorItem.setVisibility(View.VISIBLE);
                         } else {
