@@ -46,6 +46,11 @@ public class ReLoginReceiver extends BroadcastReceiver{
 				if (null != cookieStore && null != cookieStore.getCookies()) {
 					List<Cookie> cookistList = cookieStore.getCookies();
 					if (cookistList.size() > 0) {
+						StringBuffer sb = new StringBuffer();
+						for (Cookie c : cookistList) {
+							sb.append(c.getName() + "=" + c.getValue() + ";");
+						}
+						db.putString("cookie", sb.toString());
 					}
 				}
 			}

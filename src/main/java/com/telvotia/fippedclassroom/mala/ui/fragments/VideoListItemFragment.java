@@ -87,7 +87,7 @@ public class VideoListItemFragment extends Fragment implements
 		if (malsCourseEntity.getmVideoEntityList() == null) {
 			get();
 		} else {
-			subVideoDataSet = malsCourseEntity.getmVideoEntityList();
+			subVideoDataSet.addAll(malsCourseEntity.getmVideoEntityList());
 		}
 	}
 
