@@ -1,10 +1,84 @@
-// Server stand-in: the routes of one part of the app.
+// Server stand-in: the routes of one part of the app (contacts: friends list and address book).
 package stubserver;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 final class ContactsApi {
 	private ContactsApi() {
 	}
 
 	static void register(Routes r) {
+		r.on("/activity/myFriends.do", req -> {
+			List<JSONObject> rows = new ArrayList<>();
+			for (int id : friendIds(req.intParam("userId", -1))) {
+				JSONObject user = StubServer.db().find("users", id);
+				if (user == null) continue;
+				JSONObject row = new JSONObject();
+				row.put("id", id);
+				row.put("userName", user.get("userName"));
+				row.put("nickName", user.get("nickName"));
+				row.put("role", user.get("role"));
+				row.put("middleImageURL", user.containsKey("middleImageURL") ? user.get("middleImageURL") : user.get("maxImageURL"));
+				row.put("cityName", user.get("cityName"));
+				row.put("mainClassName", user.get("mainClassName"));
+				row.put("schoolName4WB", user.get("schoolName4WB"));
+				row.put("isFriend", true);
+				rows.add(row);
+			}
+			JSONObject answer = new JSONObject();
+			answer.put("total", rows.size());
+			answer.put("rows", rows);
+			return Reply.json(answer);
+		});
+		r.on("/user/getAddressBook.action", req -> {
+			JSONObject me = req.user();
+			if (me == null) return Reply.status(401, "not logged in");
+			List<JSONObject> students = new ArrayList<>(), teachers = new ArrayList<>(), presidents = new ArrayList<>();
+			for (int id : classmateIds(me.getIntValue("id"))) {
+				JSONObject user = StubServer.db().find("users", id);
+				if (user == null) continue;
+				JSONObject entry = new JSONObject();
+				for (String key : new String[] {"id", "userName", "nickName", "role", "maxImageURL"}) {
+					entry.put(key, user.get(key));
+				}
+				switch (user.getIntValue("role")) {
+				case 0: students.add(entry); break;
+				case 1: teachers.add(entry); break;
+				case 2: presidents.add(entry); break;
+				default: break;
+				}
+			}
+			JSONObject answer = new JSONObject();
+			answer.put("studentsList", students);
+			answer.put("teachersList", teachers);
+			answer.put("presidentList", presidents);
+			return Reply.json(answer);
+		});
+	}
+
+	/** The user's friends: table "friends" holds one row {userId, friendId} per pair, read both ways. */
+	static Set<Integer> friendIds(int userId) {
+		Set<Integer> ids = new LinkedHashSet<>();
+		for (JSONObject pair : StubServer.db().table("friends")) {
+			if (pair.getIntValue("userId") == userId) ids.add(pair.getIntValue("friendId"));
+			else if (pair.getIntValue("friendId") == userId) ids.add(pair.getIntValue("userId"));
+		}
+		return ids;
+	}
+
+	/** The other members of the classes the user is in: the address book. */
+	static Set<Integer> classmateIds(int userId) {
+		Set<Integer> ids = new LinkedHashSet<>();
+		for (JSONObject c : StubServer.db().table("classes")) {
+			List<Integer> members = c.getJSONArray("members").toJavaList(Integer.class);
+			if (members.contains(userId)) ids.addAll(members);
+		}
+		ids.remove(userId);
+		return ids;
 	}
 }

@@ -46,7 +46,7 @@ import org.json.JSONException;
 
 public class MainActivity extends AbActivity implements View.OnClickListener {
 	protected static final String TAG = "MainActivity";
-	private static final String EASEMOB_PWD = "EASEMOB_PASSWORD";
+	private static final String EASEMOB_PWD = "<EASEMOB_PASSWORD>";
 	private Context mContext;
 	private AbHttpUtil client;
 	private EditText et_username, et_password;

@@ -151,6 +151,7 @@ public class UpdateContactUtils {
 			user.setAvatar(userEntity.getMaxImageURL());
 			user.setRole(userEntity.getRole());
 			String username = user.getUsername();
+			user.setFriend(userlist.containsKey(username) && userlist.get(username).isFriend());
 			userlist.put(username, user);
 			setUserHearder(username, user);
 		}
@@ -161,6 +162,7 @@ public class UpdateContactUtils {
 			user.setAvatar(userEntity.getMaxImageURL());
 			user.setRole(userEntity.getRole());
 			String username = user.getUsername();
+			user.setFriend(userlist.containsKey(username) && userlist.get(username).isFriend());
 			userlist.put(username, user);
 			setUserHearder(username, user);
 		}
@@ -171,6 +173,7 @@ public class UpdateContactUtils {
 			user.setAvatar(userEntity.getMaxImageURL());
 			user.setRole(userEntity.getRole());
 			String username = user.getUsername();
+			user.setFriend(userlist.containsKey(username) && userlist.get(username).isFriend());
 			userlist.put(username, user);
 			setUserHearder(username, user);
 		}

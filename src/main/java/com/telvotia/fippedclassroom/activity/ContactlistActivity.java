@@ -1,4 +1,4 @@
-package com.telvotia.fippedclassroom.activity.groupchatActivity;
+package com.telvotia.fippedclassroom.activity;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 /**
  * 通讯录列表界面
  */
-public class NewContactlistActivity extends BaseActivity implements View.OnClickListener{
+public class ContactlistActivity extends BaseActivity implements View.OnClickListener{
     private FrameLayout bg;
     private ImageView mIv_setting;
     private boolean isMenuOpened = false;
