@@ -47,7 +47,7 @@ public class TreeView extends ExpandableListView implements AbsListView.OnScroll
 	/** The view pinned over the list for the group under the top edge (see HeaderUpdater). */
 	public void setHeaderView(View header) {
 		mHeaderView = header;
-		if (header != null) {
+		if (header != null && header.getLayoutParams() == null) {
 			header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 					AbsListView.LayoutParams.WRAP_CONTENT));
 		}
