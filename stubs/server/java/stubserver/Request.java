@@ -16,6 +16,7 @@ public class Request {
 	public final String path;
 	final String cookie;
 	private final Map<String, String> params = new HashMap<>();
+	private final Map<String, java.util.List<String>> repeated = new HashMap<>();
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, String> fileNames = new HashMap<>();
 
@@ -37,6 +38,11 @@ public class Request {
 
 	public String param(String name) {
 		return params.get(name);
+	}
+
+	/** Every value of a field that the query or form repeats (e.g. publishBlog's filenameAry), in order. */
+	public java.util.List<String> params(String name) {
+		return repeated.getOrDefault(name, new java.util.ArrayList<>());
 	}
 
 	public int intParam(String name, int dflt) {
@@ -70,6 +76,7 @@ public class Request {
 			String k = eq < 0 ? pair : pair.substring(0, eq);
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
 			params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+			repeated.computeIfAbsent(URLDecoder.decode(k, StandardCharsets.UTF_8), x -> new java.util.ArrayList<>()).add(URLDecoder.decode(v, StandardCharsets.UTF_8));
 		}
 	}
 

@@ -102,6 +102,7 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
 			android.view.ContextMenu.ContextMenuInfo menuInfo) {
         if(v.getId()==R.id.mlistview) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+            if (info.position < 2 || info.position - 2 >= list.size()) return; // 只有评论行有菜单(头部和尾部没有)
             String[] menuItems = getResources().getStringArray(R.array.reply_memu);
             for (int i = 0; i < menuItems.length; i++) {
                 menu.add(Menu.NONE, i, i, menuItems[i]);

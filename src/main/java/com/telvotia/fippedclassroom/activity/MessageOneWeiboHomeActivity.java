@@ -120,6 +120,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
         if (v.getId() == R.id.mlistview) {
             @SuppressWarnings("unused")
             AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
+            if (info.position < 2 || info.position - 2 >= list.size()) return; // 只有评论行有菜单(头部和尾部没有)
             String[] menuItems = getResources().getStringArray(R.array.reply_memu);
             for (int i = 0; i < menuItems.length; i++) {
                 menu.add(Menu.NONE, i, i, menuItems[i]);
@@ -495,8 +496,8 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
             int id = v.getId();
             switch (id) {
             case R.id.tv_comment:
-                Constant.currentCommentWeibo = weiboEntity;
-                openActivity(MessageWeiboCommentActivity.class);
+                Constant.currentCommentHomeWeibo = weiboEntity;
+                openActivity(MessageHomeWeiboCommentActivity.class);
                 break;
             case R.id.tv_star:
                 star(tv_star, weiboEntity);

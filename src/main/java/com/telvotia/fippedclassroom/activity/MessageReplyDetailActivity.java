@@ -84,6 +84,15 @@ public class MessageReplyDetailActivity  extends AbActivity implements MessageWe
     	mAbPullListView = (AbPullListView)findViewById(R.id.mListView);
     	netErrorItem = (LinearLayout)findViewById(R.id.netError);
 		netErrorTextReload = (TextView)netErrorItem.findViewById(R.id.btnReLoadClass);
+		netErrorTextReload.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				netErrorItem.setVisibility(View.GONE);
+				isLoadmore = false;
+				currentPage = 1;
+				get();
+			}
+		});
 		pb = (ProgressBar) findViewById(R.id.pb);
     }
     

@@ -40,8 +40,12 @@ import com.ab.view.titlebar.AbTitleBar;
 import com.telvotia.fippedclassroom.Constant;
 import com.telvotia.fippedclassroom.FLApplication;
 import com.telvotia.fippedclassroom.adapter.ImageShowAdapter;
+import com.telvotia.fippedclassroom.dao.ImageDao;
 import com.telvotia.fippedclassroom.db.DBSharedPreferences;
 import com.telvotia.fippedclassroom.manager.FLMsgManager;
+import com.telvotia.fippedclassroom.model.FinalBitmapContainer;
+import com.telvotia.fippedclassroom.model.ImageBucket;
+import com.telvotia.fippedclassroom.model.ImageItem;
 import com.telvotia.fippedclassroom.utils.PopupUtils;
 import com.telvotia.fippedclassroom.view.Popup;
 import com.telvotia.fippedclassroom.view.PopupDialog;
@@ -129,6 +133,18 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 		mGridView = (GridView) findViewById(R.id.myGrid); 
 		mImagePathAdapter = new ImageShowAdapter(this, mPhotoList,100,100);
 		mGridView.setAdapter(mImagePathAdapter);
+		// 相册多选(ImageshowPicListActivity → ImageChoicePicActivity)选好的图片：上传并显示，然后清空选择
+		for (String path : FinalBitmapContainer.tmpAdrr) {
+			uploadPic(new File(path));
+			mImagePathAdapter.addItem(mImagePathAdapter.getCount() - 1, path);
+			camIndex++;
+		}
+		FinalBitmapContainer.tmpAdrr.clear();
+		FinalBitmapContainer.count = 0;
+		ImageChoicePicActivity.map.clear();
+		for (ImageBucket bucket : ImageDao.getHelper().getImagesBucketList(false)) {
+			for (ImageItem item : bucket.bucket) item.isSelected = false;
+		}
 		mAvatarView = mInflater.inflate(R.layout.choose_avatar, null);
 		rl_switch_theme = (RelativeLayout) findViewById(R.id.rl_switch_theme);
 		rl_switch_theme.setOnClickListener(this);

@@ -221,7 +221,6 @@ public class FLMsgManager {
         weiBoDBDao.startWritableDatabase(false);
         weiBoDBDao.insert(u);
         weiBoDBDao.closeDatabase(false);
-        weiBoDBDao.startWritableDatabase(false);
     }
 
     /**
