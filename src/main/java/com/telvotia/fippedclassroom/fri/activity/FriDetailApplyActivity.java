@@ -133,7 +133,7 @@ public class FriDetailApplyActivity extends AbActivity {
             @Override
             public void onSuccess(int i, String s) {
 
-                if  ("true".contains(s)) {
+                if  (s.contains("true")) {
                     showToast("申请发送成功~");
                 }else {
                     showToast("服务器错误，请稍后再试");

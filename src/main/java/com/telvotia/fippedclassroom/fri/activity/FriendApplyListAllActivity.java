@@ -64,6 +64,8 @@ public class FriendApplyListAllActivity extends AbActivity implements FriendAppl
     @Override
     protected void onResume() {
         super.onResume();
+        currentPage = 1;
+        isLoadmore = false;
         get();
     }
     private void initView() {
@@ -132,6 +134,8 @@ public class FriendApplyListAllActivity extends AbActivity implements FriendAppl
 
             @Override
             public void onFinish() {
+                mAbPullListView.stopRefresh();
+                mAbPullListView.stopLoadMore();
             }
         });
 

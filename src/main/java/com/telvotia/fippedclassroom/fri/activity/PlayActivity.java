@@ -101,9 +101,11 @@ public class PlayActivity extends AbActivity implements AbTitleBar.CallBack, Vie
 		FragmentTransaction transaction = fm.beginTransaction();
 		Fragment fragment = fraList.get(currentPupTitle);
 		transaction.replace(R.id.content, fragment);
-		// Every replacement, including the first one from onCreate, adds a back stack entry, so
-		// Back steps through earlier switches.
-		transaction.addToBackStack(null);
+		// Every later replacement adds a back stack entry, so Back steps through earlier switches;
+		// the first one from onCreate does not, so Back on it leaves the screen.
+		if (fm.findFragmentById(R.id.content) != null) {
+			transaction.addToBackStack(null);
+		}
         transaction.commit();
 	}
 	/**

@@ -94,7 +94,7 @@ public class PubActivityNameActivity extends  AbActivity{
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		String actIntroduce = (String) savedInstanceState.get("actIntroduce");
+		String actIntroduce = (String) savedInstanceState.get("mActName");
 		if(etContent != null) {
 			etContent.setText(actIntroduce);
 		}

@@ -3,6 +3,8 @@ package com.telvotia.fippedclassroom.fri.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.ab.activity.AbActivity;
 import com.ab.http.AbHttpUtil;
@@ -184,6 +186,12 @@ public class RecomFriActivity extends AbActivity implements RecomFriActivityAdap
 
 	public void initCtrl() {
 		mAbPullListView.setAdapter(adatper);
+		mAbPullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onDetail(list.get(position - 1));
+			}
+		});
 		//获取实例对象
 		mAbHttpUtil = AbHttpUtil.getInstance(mContext);
 	}

@@ -77,6 +77,7 @@ public class MyJoinFragment extends FriBaseFragment {
                 super.onFinish();
                 ll_pb.setVisibility(View.GONE);
                 mAbPullListView.stopRefresh();
+                mAbPullListView.stopLoadMore();
             }
             
             // 失败，调用

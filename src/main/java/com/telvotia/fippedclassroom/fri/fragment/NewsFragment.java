@@ -81,6 +81,7 @@ public class NewsFragment extends FriBaseFragment {
                 super.onFinish();
                 ll_pb.setVisibility(View.GONE);
                 mAbPullListView.stopRefresh();
+                mAbPullListView.stopLoadMore();
             }
             
             // 失败，调用

@@ -106,6 +106,7 @@ public class PlayDetailJoinPFragment4 extends StickyHeaderBaseFragment
 		super.onStart();
 		
 		currentPage = 1;
+		isLoadmore = false;
 		getUserJoinList();
 	}
 
@@ -170,6 +171,7 @@ public class PlayDetailJoinPFragment4 extends StickyHeaderBaseFragment
 					}
 					Log.d(TAG, list1.size() + "");
 					pojo.rows = list1;
+					pojo.total = mainObject.getInt("total");
 					if (currentPage == 1) {
 						total = pojo.total;
 						Log.d(TAG, "total" + total);

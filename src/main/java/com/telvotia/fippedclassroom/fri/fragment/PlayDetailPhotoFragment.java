@@ -169,6 +169,7 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
 		super.onStart();
 
 	    currentPage = 1;
+	    isLoadmore = false;
         getPhotosAct();
 	}
 

@@ -110,6 +110,7 @@ public class PubFriendPlayFragment extends FriBaseFragment{
 							super.onFinish();
 							ll_pb.setVisibility(View.GONE);
 							mAbPullListView.stopRefresh();
+							mAbPullListView.stopLoadMore();
 						}
 
 						@Override

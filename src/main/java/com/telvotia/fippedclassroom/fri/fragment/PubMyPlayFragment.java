@@ -105,6 +105,7 @@ public class PubMyPlayFragment extends FriBaseFragment{
 							super.onFinish();
 							ll_pb.setVisibility(View.GONE);
 							mAbPullListView.stopRefresh();
+							mAbPullListView.stopLoadMore();
 						}
 
 						@Override

@@ -57,7 +57,7 @@ public class RecomPlayFragment extends FriBaseFragment{
 
 				params.put("page", String.valueOf(currentPage));
 				params.put("pageSize", String.valueOf(pageSize));
-				params.put("activityType ", String.valueOf(1));
+				params.put("activityType", String.valueOf(1));
 
 				String mcookie = new DBSharedPreferences(mActivity)
 						.getString("cookie");
@@ -105,6 +105,7 @@ public class RecomPlayFragment extends FriBaseFragment{
 								super.onFinish();
 								ll_pb.setVisibility(View.GONE);
 								mAbPullListView.stopRefresh();
+								mAbPullListView.stopLoadMore();
 							}
 
 							@Override

@@ -88,9 +88,7 @@ public class ActCommentEntity implements Serializable{
 
 	public String getContent() {
 		if(null!=content){
-			// The decoded text is written back into the field, so the raw markup is lost after the
-			// first read and each later call decodes the previous result again.
-			content = Html.fromHtml(content).toString();
+			return Html.fromHtml(content).toString();
 		}
 		return content;
 	}
