@@ -54,7 +54,7 @@ public final class StubServer {
 			https.start();
 			started = true;
 		} catch (Exception e) {
-			throw new IllegalStateException("server stand-in did not start", e);
+			throw new IllegalStateException("server stand-in did not start (another run holding the address? give this one its own: -Dstub.ip=127.0.0.N -Dstub.hosts=a hosts file naming that address)", e);
 		}
 	}
 
