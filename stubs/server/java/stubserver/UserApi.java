@@ -1,9 +1,8 @@
-// Server stand-in: registration, the user's own account (experience, nickname, password) and the client version.
+// Server stand-in: registration, the user's own account (experience, nickname, password) and the client version
+// (its package is a stored file, upload/resources/app_<version>.apk).
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
-
-import java.util.Base64;
 
 final class UserApi {
 	private UserApi() {
@@ -19,8 +18,8 @@ final class UserApi {
 			answer.put("petimage", user.getString("petimage") == null ? "" : user.getString("petimage"));
 			return Reply.json(answer);
 		});
-		r.on("/reverse/modifyPassword.action", req -> change(req, "password", "password"));
-		r.on("/reverse/modifyNickName.action", req -> change(req, "nickName", "nickName"));
+		r.on("/reverse/modifyPassword.action", req -> change(req, "password"));
+		r.on("/reverse/modifyNickName.action", req -> change(req, "nickName"));
 		r.on("/client/getClientVersion.action", req -> {
 			JSONObject release = release("client", req.param("client"));
 			if (release == null) return Reply.status(404, "no client " + req.param("client"));
@@ -28,15 +27,6 @@ final class UserApi {
 			answer.put("version", release.getString("version"));
 			return Reply.json(answer);
 		});
-		// the package of each release in the seed, at the path the client builds from its version
-		for (JSONObject seeded : StubServer.db().table("clientReleases")) {
-			final String version = seeded.getString("version");
-			r.on("/upload/resources/app_" + version + ".apk", req -> {
-				JSONObject release = release("version", version);
-				return release == null ? Reply.status(404, "no release " + version)
-						: Reply.bytes(Base64.getDecoder().decode(release.getString("apk")));
-			});
-		}
 	}
 
 	/** A new user (role student) under a free userName, in the answer style of Login.do. */
@@ -64,12 +54,12 @@ final class UserApi {
 		return Reply.json(answer);
 	}
 
-	/** Sets the session user's field to the request's param. */
-	private static Reply change(Request req, String field, String param) {
+	/** Sets the session user's field to the request's param of that name. */
+	private static Reply change(Request req, String field) {
 		JSONObject user = req.user();
-		String value = req.param(param);
+		String value = req.param(field);
 		if (user == null) return Reply.status(403, "not logged in");
-		if (value == null || value.isEmpty()) return Reply.status(400, "no " + param);
+		if (value == null || value.isEmpty()) return Reply.status(400, "no " + field);
 		synchronized (StubServer.db()) {
 			user.put(field, value);
 		}
