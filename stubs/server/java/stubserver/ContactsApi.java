@@ -1,4 +1,4 @@
-// Server stand-in: the routes of one part of the app (contacts: friends list and address book).
+// Server stand-in: the contacts routes: a user's friends (table "friendships", see FriendsApi) and address book (classmates by role).
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,21 +14,11 @@ final class ContactsApi {
 
 	static void register(Routes r) {
 		r.on("/activity/myFriends.do", req -> {
+			int userId = req.intParam("userId", -1);
 			List<JSONObject> rows = new ArrayList<>();
-			for (int id : friendIds(req.intParam("userId", -1))) {
+			for (int id : FriendsApi.friendsOf(userId)) {
 				JSONObject user = StubServer.db().find("users", id);
-				if (user == null) continue;
-				JSONObject row = new JSONObject();
-				row.put("id", id);
-				row.put("userName", user.get("userName"));
-				row.put("nickName", user.get("nickName"));
-				row.put("role", user.get("role"));
-				row.put("middleImageURL", user.containsKey("middleImageURL") ? user.get("middleImageURL") : user.get("maxImageURL"));
-				row.put("cityName", user.get("cityName"));
-				row.put("mainClassName", user.get("mainClassName"));
-				row.put("schoolName4WB", user.get("schoolName4WB"));
-				row.put("isFriend", true);
-				rows.add(row);
+				if (user != null) rows.add(FriendsApi.friendRow(user, userId));
 			}
 			JSONObject answer = new JSONObject();
 			answer.put("total", rows.size());
@@ -59,16 +49,6 @@ final class ContactsApi {
 			answer.put("presidentList", presidents);
 			return Reply.json(answer);
 		});
-	}
-
-	/** The user's friends: table "friends" holds one row {userId, friendId} per pair, read both ways. */
-	static Set<Integer> friendIds(int userId) {
-		Set<Integer> ids = new LinkedHashSet<>();
-		for (JSONObject pair : StubServer.db().table("friends")) {
-			if (pair.getIntValue("userId") == userId) ids.add(pair.getIntValue("friendId"));
-			else if (pair.getIntValue("friendId") == userId) ids.add(pair.getIntValue("userId"));
-		}
-		return ids;
 	}
 
 	/** The other members of the classes the user is in: the address book. */
