@@ -53,8 +53,8 @@ public class MessageReplyWeiboActivityTest {
 		r.findViewById(R.id.btnAdd).performClick();
 		TestSession.waitFor(r::isFinishing);
 		assertEquals(r.getString(R.string.reply_success), ShadowToast.getTextOfLatestToast());
-		JSONObject reply = newest(StubServer.db().where("comments", "parentid", 301));
-		assertEquals("好的，周五见", reply.getString("commentcontent"));
+		JSONObject reply = only(StubServer.db().where("comments", "commentcontent", "好的，周五见"));
+		assertEquals(301, reply.getIntValue("parentid"));
 		assertEquals(1, reply.getIntValue("targetUserId"));
 		assertEquals(101, reply.getIntValue("blogid"));
 	}
@@ -71,12 +71,12 @@ public class MessageReplyWeiboActivityTest {
 		((EditText) r.findViewById(R.id.etContent)).setText("带了");
 		r.findViewById(R.id.btnAdd).performClick();
 		TestSession.waitFor(r::isFinishing);
-		JSONObject reply = newest(StubServer.db().where("comments", "parentid", 302));
-		assertEquals("带了", reply.getString("commentcontent"));
+		JSONObject reply = only(StubServer.db().where("comments", "commentcontent", "带了"));
+		assertEquals(302, reply.getIntValue("parentid"));
 		assertEquals(2, reply.getIntValue("targetUserId"));
 	}
 
-	private static JSONObject newest(List<JSONObject> rows) {
+	private static JSONObject only(List<JSONObject> rows) {
 		assertEquals(1, rows.size());
 		return rows.get(0);
 	}
