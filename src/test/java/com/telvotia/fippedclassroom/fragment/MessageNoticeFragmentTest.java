@@ -80,13 +80,20 @@ public class MessageNoticeFragmentTest {
 	}
 
 	@Test
-	public void withNoNoticesTheScreenSaysSo() throws Exception {
+	public void withNoNoticesTheScreenSaysSoAndReloadAsksAgain() throws Exception {
 		TestSession.logIn("parent1", "pass5");
 		open();
 		TestSession.waitFor(() -> "暂无通知".equals(((TextView) page.findViewById(R.id.tv_alert)).getText().toString()));
 		TestSession.waitFor(() -> page.findViewById(R.id.netError).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_pb).getVisibility());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.tv_alert).getVisibility());
+
+		addNotice(5, "家委会开会", "2026-12-12 19:00:00");
+		page.findViewById(R.id.btnReLoadClass).performClick();
+		AbPullListView list = page.findViewById(R.id.mListView);
+		TestSession.waitFor(() -> rows(list) == 1);
+		assertEquals(View.GONE, page.findViewById(R.id.netError).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.ll_pb).getVisibility());
 	}
 
 	@Test
