@@ -10,6 +10,8 @@ import android.widget.Button;
 import com.ab.activity.AbActivity;
 import com.ab.view.sliding.AbSlidingTabView;
 import com.ab.view.titlebar.AbTitleBar;
+import com.telvotia.fippedclassroom.Constant;
+import com.telvotia.fippedclassroom.FLApplication;
 import com.telvotia.fippedclassroom.fragment.MessageNoticeFragment;
 import com.telvotia.fippedclassroom.fragment.MessageWeiboFragment;
 import com.telvotia.fippedclassroom.fragment.MessageWeiboHomeFragment;
@@ -32,37 +34,18 @@ public class MessageActivity extends AbActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.message_activity);
-		AbTitleBar mAbTitleBar = this.getTitleBar();
 		mAbTitleBar.setTitleText("消息");
 		mAbTitleBar.setTitleBarBackground(R.drawable.top_bg);
 
 		// 从相册选多张图片发帖
-		View btnPicView = mInflater.inflate(R.layout.add_btn, null);
-		btnPicView.setPadding(0, 0, 15, 0);
-		Button btnPic = (Button) btnPicView.findViewById(R.id.btnAdd);
-		btnPic.setId(R.id.takePic);
-		btnPic.setText("相册");
-		btnPic.setBackgroundDrawable(null);
-		btnPic.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				openActivity(ImageshowPicListActivity.class);
-			}
-		});
-		mAbTitleBar.addRightView(btnPicView);
+		addTitleButton(R.id.takePic, "相册", ImageshowPicListActivity.class);
 		// 发帖
-		View btnAddView = mInflater.inflate(R.layout.add_btn, null);
-		btnAddView.setPadding(0, 0, 15, 0);
-		mAbTitleBar.addRightView(btnAddView);
-		Button btnAdd = (Button) btnAddView.findViewById(R.id.btnAdd);
-		btnAdd.setText(R.string.send_weibo);
-		btnAdd.setBackgroundDrawable(null);
-		btnAdd.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				openActivity(MessageWeiboAddActivity.class);
-			}
-		});
+		addTitleButton(R.id.btnAdd, getString(R.string.send_weibo), MessageWeiboAddActivity.class);
+		// 老师和校领导可以给班级发通知
+		int role = FLApplication.dbsp.getInteger("role");
+		if (role == Constant.TEACHER || role == Constant.LEADER) {
+			addTitleButton(R.id.msg_notify, "通知", MessageNoticeAddActivity.class);
+		}
 
 		mAbSlidingTabView = (AbSlidingTabView) findViewById(R.id.mAbSlidingTabView);
 		mAbSlidingTabView.getViewPager().setOffscreenPageLimit(3);
@@ -79,5 +62,22 @@ public class MessageActivity extends AbActivity {
 		mAbSlidingTabView.addItemViews(titles, fragments);
 		mAbSlidingTabView.setTabPadding(20, 8, 20, 8);
 		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
+	}
+
+	/** 标题栏右边的一个文字按钮, 点击打开 target */
+	private void addTitleButton(int id, String text, final Class<?> target) {
+		View btnView = mInflater.inflate(R.layout.add_btn, null);
+		btnView.setPadding(0, 0, 15, 0);
+		Button btn = (Button) btnView.findViewById(R.id.btnAdd);
+		btn.setId(id);
+		btn.setText(text);
+		btn.setBackgroundDrawable(null);
+		btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openActivity(target);
+			}
+		});
+		mAbTitleBar.addRightView(btnView);
 	}
 }

@@ -5,6 +5,7 @@ import static com.telvotia.fippedclassroom.fragment.WeiboScreens.HOME;
 import static com.telvotia.fippedclassroom.fragment.WeiboScreens.list;
 import static com.telvotia.fippedclassroom.fragment.WeiboScreens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.telvotia.fippedclassroom.TestSession;
@@ -35,5 +36,14 @@ public class MessageActivityTest {
 		assertEquals(MessageWeiboAddActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.takePic).performClick();
 		assertEquals(ImageshowPicListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.msg_notify).performClick();
+		assertEquals(MessageNoticeAddActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aStudentGetsNoNoticeButton() throws Exception {
+		TestSession.logIn("student1", "pass1");
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		assertNull(a.findViewById(R.id.msg_notify));
 	}
 }
