@@ -1,10 +1,230 @@
-// Server stand-in: the routes of one part of the app.
+// Server stand-in: homework (rows of "messages" with mesgtype 2), the answers to it with their pictures, the doodle
+// upload, and the course grid with its videos and discussion.
 package stubserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 final class HomeworkApi {
 	private HomeworkApi() {
 	}
 
 	static void register(Routes r) {
+		r.on("/reverse/selTeacherMessageInfo.action", HomeworkApi::homeworkOfClass);
+		r.on("/reverse/selStuOrTeacherTaskInfo.action", HomeworkApi::answers);
+		r.on("/reverse/addAttachment.action", req -> {
+			if (req.user() == null) return Reply.status(403, "not logged in");
+			byte[] file = req.file("file");
+			if (file == null) return Reply.status(400, "no file");
+			JSONObject answer = new JSONObject();
+			answer.put("realname", StubServer.db().storeFile(req.fileName("file"), file));
+			return Reply.json(answer);
+		});
+		r.on("/reverse/addMesgReplyInfo.action", HomeworkApi::addAnswer);
+		r.on("/reverse/updateTaskPic.action", HomeworkApi::updatePicture);
+		r.on("/reverse/getStudentCourseList.action", req -> courses(req, "students"));
+		r.on("/reverse/getCourseInfo.action", req -> courses(req, "teachers"));
+		r.on("/reverse/getCourseVideoUrl.action", req -> {
+			JSONObject course = StubServer.db().find("courses", req.intParam("courseId", 0));
+			if (course == null) return Reply.status(404, "no such course");
+			JSONObject answer = new JSONObject();
+			answer.put("vid", course.getString("vid"));
+			return Reply.json(answer);
+		});
+		r.on("/listComments.action", HomeworkApi::comments);
+	}
+
+	static String now() {
+		return LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+	}
+
+	/** The user's fields shown beside what the user wrote. */
+	static void putAuthor(JSONObject row, int userId) {
+		JSONObject user = StubServer.db().find("users", userId);
+		row.put("nickName", user == null ? "" : user.getString("nickName"));
+		row.put("minImageURL", user == null ? "" : user.getString("maxImageURL"));
+		row.put("role", user == null ? 0 : user.getIntValue("role"));
+	}
+
+	/** H1: one page of the messages of a type sent to a class, the top ones first, then the newest. */
+	static Reply homeworkOfClass(Request req) {
+		int classId = req.intParam("classId", 0);
+		int type = req.intParam("mesgtype", 2);
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject m : StubServer.db().where("messages", "mesgtype", type)) {
+			JSONArray classes = m.getJSONArray("classIds");
+			if (classes != null && classes.contains(classId)) found.add(m);
+		}
+		found.sort(Comparator.comparing((JSONObject m) -> m.getIntValue("istop")).reversed()
+				.thenComparing(Comparator.comparing((JSONObject m) -> m.getString("createtime")).reversed()));
+		JSONObject user = req.user();
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject m : Db.page(found, req.intParam("page", 1), req.intParam("pageSize", 8))) {
+			JSONObject row = new JSONObject();
+			for (String key : new String[] {"id", "userid", "mesgname", "mesgcontent", "createtime", "mesgtype", "istop", "onlinesubmittype", "voicename", "toptime"}) {
+				row.put(key, m.get(key));
+			}
+			putAuthor(row, m.getIntValue("userid"));
+			row.put("time", m.getString("createtime"));
+			row.put("viewnum", m.getIntValue("viewnum"));
+			row.put("isfile", messageFiles(m.getIntValue("id")).isEmpty() ? 0 : 1);
+			row.put("isvoice", m.getString("voicename") == null ? 0 : 1);
+			row.put("ismytop", 0);
+			JSONArray readers = m.getJSONArray("readers");
+			row.put("isread", user != null && readers != null && readers.contains(user.getIntValue("id")) ? 1 : 0);
+			rows.add(row);
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("total", found.size());
+		answer.put("rows", rows);
+		return Reply.json(answer);
+	}
+
+	/** Attachments of the message itself (not of its answers). */
+	static List<JSONObject> messageFiles(int messageId) {
+		List<JSONObject> files = new ArrayList<>();
+		for (JSONObject a : StubServer.db().where("attachments", "messageid", messageId)) {
+			if (a.getIntValue("mesgreplyid") == 0) files.add(a);
+		}
+		return files;
+	}
+
+	/** H3: one page of the answers to a homework, oldest first, each with its files and its voice. */
+	static Reply answers(Request req) {
+		JSONObject user = req.user();
+		int me = user == null ? 0 : user.getIntValue("id");
+		List<JSONObject> all = new ArrayList<>(StubServer.db().where("homeworkAnswers", "mesgid", req.param("mesgid")));
+		all.sort(Comparator.comparing((JSONObject a) -> a.getString("createtime")).thenComparing(a -> a.getIntValue("id")));
+		List<JSONObject> rows = new ArrayList<>();
+		int page = req.intParam("page", 1);
+		int pageSize = req.intParam("pageSize", 8);
+		int floor = Math.max(0, (page - 1) * pageSize);
+		for (JSONObject a : Db.page(all, page, pageSize)) {
+			JSONObject row = new JSONObject();
+			for (String key : new String[] {"id", "mesgid", "userid", "homeworkcontent", "createtime"}) {
+				row.put(key, a.get(key));
+			}
+			putAuthor(row, a.getIntValue("userid"));
+			row.put("floor", ++floor);
+			row.put("isview", a.getIntValue("isview"));
+			row.put("ismytask", a.getIntValue("userid") == me ? 1 : 0);
+			JSONObject voice = a.getIntValue("voiceid") == 0 ? null : StubServer.db().find("voices", a.getIntValue("voiceid"));
+			row.put("voicename", voice == null ? null : voice.getString("voicename"));
+			row.put("fileList", StubServer.db().where("attachments", "mesgreplyid", a.get("id")));
+			rows.add(row);
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("total", all.size());
+		answer.put("rows", rows);
+		return Reply.json(answer);
+	}
+
+	/** H5/H6: an answer of the session user to a homework, with the uploaded files named in filenamelist. */
+	static Reply addAnswer(Request req) {
+		JSONObject user = req.user();
+		if (user == null) return Reply.status(403, "not logged in");
+		int mesgid = req.intParam("mesgid", 0);
+		if (StubServer.db().find("messages", mesgid) == null) return Reply.status(404, "no such homework");
+		String content = req.param("homeworkcontent");
+		if (content == null || content.isEmpty()) return Reply.status(400, "empty answer");
+		JSONObject answer = new JSONObject();
+		answer.put("mesgid", mesgid);
+		answer.put("userid", user.getIntValue("id"));
+		answer.put("homeworkcontent", content);
+		answer.put("createtime", now());
+		answer.put("voiceid", req.intParam("voiceid", 0));
+		answer.put("isview", 0);
+		int id = StubServer.db().insert("homeworkAnswers", answer);
+		String list = req.param("filenamelist");
+		if (list != null) {
+			for (String item : list.split(";")) {
+				if (item.isEmpty()) continue;
+				String[] parts = item.split(",", 2);
+				byte[] stored = StubServer.db().file(parts[0]);
+				JSONObject file = new JSONObject();
+				file.put("messageid", mesgid);
+				file.put("mesgreplyid", id);
+				file.put("userid", user.getIntValue("id"));
+				file.put("name", parts.length > 1 ? parts[1] : parts[0]);
+				file.put("pathname", parts[0]);
+				file.put("filetype", 1);
+				file.put("size", stored == null ? 0 : stored.length);
+				file.put("uploaddate", now());
+				file.put("delflg", 0);
+				StubServer.db().insert("attachments", file);
+			}
+		}
+		JSONObject reply = new JSONObject();
+		reply.put("result", "true");
+		reply.put("id", id);
+		return Reply.json(reply);
+	}
+
+	/** H8: the doodled picture takes the place of the picture of attachment imageId. */
+	static Reply updatePicture(Request req) {
+		if (req.user() == null) return Reply.status(403, "not logged in");
+		JSONObject file = StubServer.db().find("attachments", req.intParam("imageId", 0));
+		byte[] bytes = req.file("doodlefile");
+		if (file == null || bytes == null) return Reply.status(404, "no such picture");
+		file.put("pathname", StubServer.db().storeFile(req.fileName("doodlefile"), bytes));
+		file.put("size", bytes.length);
+		file.put("uploaddate", now());
+		JSONObject reply = new JSONObject();
+		reply.put("result", "true");
+		reply.put("pathname", file.getString("pathname"));
+		return Reply.json(reply);
+	}
+
+	/** K1/K2: one page of the courses whose list (students or teachers) holds the session user. */
+	static Reply courses(Request req, String members) {
+		JSONObject user = req.user();
+		List<JSONObject> found = new ArrayList<>();
+		if (user != null) {
+			for (JSONObject c : StubServer.db().table("courses")) {
+				JSONArray who = c.getJSONArray(members);
+				if (who != null && who.contains(user.getIntValue("id"))) found.add(c);
+			}
+		}
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject c : Db.page(found, req.intParam("page", 1), req.intParam("pageSize", 10))) {
+			JSONObject row = new JSONObject();
+			row.put("id", c.get("id"));
+			row.put("courseName", c.get("courseName"));
+			row.put("imageUrl", c.get("imageUrl"));
+			rows.add(row);
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("total", found.size());
+		answer.put("rows", rows);
+		return Reply.json(answer);
+	}
+
+	/** K4: one page of the comments on an object (type 0: a course), the newest first. */
+	static Reply comments(Request req) {
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject c : StubServer.db().where("courseComments", "outId", req.param("outId"))) {
+			if (c.getIntValue("type") == req.intParam("type", 0)) found.add(c);
+		}
+		found.sort(Comparator.comparing((JSONObject c) -> c.getString("createtime")).thenComparing(c -> c.getIntValue("id")).reversed());
+		List<JSONObject> rows = new ArrayList<>();
+		for (JSONObject c : Db.page(found, req.intParam("page", 1), req.intParam("pageSize", 5))) {
+			JSONObject row = new JSONObject();
+			row.put("id", c.get("id"));
+			row.put("userid", c.get("userid"));
+			row.put("content", c.get("content"));
+			row.put("createtime", c.get("createtime"));
+			putAuthor(row, c.getIntValue("userid"));
+			rows.add(row);
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("total", found.size());
+		answer.put("rows", rows);
+		return Reply.json(answer);
 	}
 }

@@ -184,7 +184,7 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 	}
 
 	private void showPopupWindowRubberSize() {
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void setRubber(int size) {
@@ -334,7 +334,7 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 	}
 
 	private void showPopupWindowPencilSize() {
-		popupWindow2.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0,
+		popupWindow2.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0,
 				0);
 	}
 

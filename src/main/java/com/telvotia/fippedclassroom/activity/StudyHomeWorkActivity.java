@@ -286,6 +286,7 @@ public class StudyHomeWorkActivity extends AbActivity {
 	}
 
 	public void getDatafromCache() {
+		removeProgressDialog();
 
 		mHomeWorkEntitySDDao = new HomeWorkEntitySDDao(context);
 		mHomeWorkEntitySDDao.startReadableDatabase(false);

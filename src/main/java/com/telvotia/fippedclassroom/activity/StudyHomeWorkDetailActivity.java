@@ -1046,7 +1046,6 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	protected void onResume() {
 		super.onResume();
 		JPushInterface.onResume(this);
-	    isPaused = false;
 	}
 
 	@Override

@@ -122,6 +122,8 @@ public class StudyHomeWorkAnswerListAdapter extends BaseAdapter {
 				mViewHolder.iv_voice
 						.setOnClickListener(new WorkVoicePlayClickListener(
 								mViewHolder.iv_voice, this, mContext));
+			} else {
+				mViewHolder.iv_voice.setVisibility(View.GONE);
 			}
 
 			mViewHolder.lv_gridView.setVisibility(View.VISIBLE);

@@ -122,7 +122,7 @@ public class StudyClassWorkFragment extends Fragment {
 		DBSharedPreferences dbSharedPreferences = new DBSharedPreferences(
 				mActivity);
 		String cookie = dbSharedPreferences.getString("cookie");
-		final String userName = dbSharedPreferences.getString("userName");
+		final String userName = dbSharedPreferences.getString("JuserName");
 
 		if (cookie != null) {
 			params.putHeader("Cookie", cookie);

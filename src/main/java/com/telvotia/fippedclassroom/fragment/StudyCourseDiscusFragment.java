@@ -107,7 +107,7 @@ public class StudyCourseDiscusFragment extends Fragment {
 				mActivity);
 		String cookie = dbSharedPreferences.getString("cookie");
 		if (cookie != null) {
-			params.putHeader("Cookie", "JSESSIONID=" + cookie);
+			params.putHeader("Cookie", cookie);
 		}
 		httpUtil.post(url, params, new AbStringHttpResponseListener() {
 

@@ -136,7 +136,7 @@ public class StudyCourseFragment extends Fragment {
 
 		String cookie = dbSharedPreferences.getString("cookie");
 		if (cookie != null) {
-			params.putHeader("Cookie", "JSESSIONID=" + cookie);
+			params.putHeader("Cookie", cookie);
 		}
 		httpUtil.post(url, params, new AbStringHttpResponseListener() {
 
@@ -189,7 +189,8 @@ public class StudyCourseFragment extends Fragment {
 			public void onFinish() {
 				mAbPullGridView.stopLoadMore();
 				mAbPullGridView.stopRefresh();
-				ll_pb.setVisibility(View.GONE);
+				if (total != 0)
+					ll_pb.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -224,7 +225,7 @@ public class StudyCourseFragment extends Fragment {
 		String cookie = new DBSharedPreferences(mActivity)
 				.getString("cookie");
 		if (cookie != null) {
-			params.putHeader("Cookie", "JSESSIONID=" + cookie);
+			params.putHeader("Cookie", cookie);
 		}
 		httpUtil.post(url, params, new AbStringHttpResponseListener() {
 
