@@ -1,5 +1,5 @@
-// Server stand-in: homework (rows of "messages" with mesgtype 2), the answers to it with their pictures, the doodle
-// upload, and the course grid with its videos and discussion.
+// Server stand-in: homework (rows of "messages" with mesgtype 2, columns as NoticesApi keeps them), the answers to it
+// with their pictures, the doodle upload, and the course grid with its videos and discussion.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -52,6 +52,14 @@ final class HomeworkApi {
 		row.put("role", user == null ? 0 : user.getIntValue("role"));
 	}
 
+	/*
+	 * Tables besides NoticesApi's messages, attachments and voices:
+	 * homeworkAnswers {id, mesgid, userid, homeworkcontent, createtime, voiceid (0 none), isview}; the answer's
+	 *                 pictures are attachments with mesgreplyid = the answer's id
+	 * courses         {id, courseName, imageUrl, vid ("" none), teachers [user ids], students [user ids]}
+	 * courseComments  {id, type (0 course), outId (the course id), userid, content, createtime}
+	 */
+
 	/** H1: one page of the messages of a type sent to a class, the top ones first, then the newest. */
 	static Reply homeworkOfClass(Request req) {
 		int classId = req.intParam("classId", 0);
@@ -67,16 +75,17 @@ final class HomeworkApi {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject m : Db.page(found, req.intParam("page", 1), req.intParam("pageSize", 8))) {
 			JSONObject row = new JSONObject();
-			for (String key : new String[] {"id", "userid", "mesgname", "mesgcontent", "createtime", "mesgtype", "istop", "onlinesubmittype", "voicename", "toptime"}) {
+			for (String key : new String[] {"id", "userid", "mesgname", "mesgcontent", "createtime", "mesgtype", "istop", "onlinesubmittype", "toptime", "viewnum"}) {
 				row.put(key, m.get(key));
 			}
 			putAuthor(row, m.getIntValue("userid"));
+			JSONObject voice = StubServer.db().find("voices", m.getIntValue("voiceId"));
+			row.put("voicename", voice == null ? null : voice.getString("voicename"));
 			row.put("time", m.getString("createtime"));
-			row.put("viewnum", m.getIntValue("viewnum"));
 			row.put("isfile", messageFiles(m.getIntValue("id")).isEmpty() ? 0 : 1);
-			row.put("isvoice", m.getString("voicename") == null ? 0 : 1);
+			row.put("isvoice", voice == null ? 0 : 1);
 			row.put("ismytop", 0);
-			JSONArray readers = m.getJSONArray("readers");
+			JSONArray readers = m.getJSONArray("readBy");
 			row.put("isread", user != null && readers != null && readers.contains(user.getIntValue("id")) ? 1 : 0);
 			rows.add(row);
 		}

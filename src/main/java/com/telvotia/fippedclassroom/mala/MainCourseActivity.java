@@ -10,6 +10,8 @@ import android.view.Gravity;
 
 import com.ab.activity.AbActivity;
 import com.ab.view.titlebar.AbTitleBar;
+import com.telvotia.fippedclassroom.fragment.StudyClassWorkFragment;
+import com.telvotia.fippedclassroom.fragment.StudyCourseFragment;
 import com.telvotia.fippedclassroom.mala.ui.fragments.MyClassFragment;
 import com.telvotia.malafippedclassroom.R;
 
@@ -45,6 +47,8 @@ public class MainCourseActivity extends AbActivity{
 		// page count from this list.
 		MyClassFragment tabFragment = MyClassFragment.newInstance(null);
 		mFragmentItems.add(tabFragment);
+		mFragmentItems.add(new StudyClassWorkFragment());
+		mFragmentItems.add(new StudyCourseFragment());
         // The adapter reads mFragmentItems directly, so pages added later appear only after
         // notifyDataSetChanged.
         adapter = new TabFragmentPagerAdapter(getSupportFragmentManager());

@@ -46,14 +46,14 @@ public class StudentHomeWorkDoodleActivityTest {
 		TestSession.logIn("student1", "pass1");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		JSONObject answer = new JSONObject();
-		answer.put("mesgid", 101);
+		answer.put("mesgid", 401);
 		answer.put("userid", 1);
 		answer.put("homeworkcontent", "见图");
 		answer.put("createtime", "2026-09-02T09:00:00");
 		int answerId = StubServer.db().insert("homeworkAnswers", answer);
-		JSONObject picture = StudyHomeWorkDetailActivityTest.attach(101, answerId, "page.png", png(40, 30));
+		JSONObject picture = StudyHomeWorkDetailActivityTest.attach(401, answerId, "page.png", png(40, 30));
 		String before = picture.getString("pathname");
-		Constant.currentHomeWorkId = 101;
+		Constant.currentHomeWorkId = 401;
 
 		StudyHomeWorkDetailActivity detail = StudyHomeWorkDetailActivityTest.open();
 		AbPullListView answers = detail.findViewById(R.id.listview);

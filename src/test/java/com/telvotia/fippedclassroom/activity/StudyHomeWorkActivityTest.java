@@ -52,7 +52,7 @@ public class StudyHomeWorkActivityTest {
 		assertEquals("整式加减", titles(list).get(9));
 
 		list.performItemClick(null, 2, 2);
-		assertEquals(110, Constant.currentHomeWorkId);
+		assertEquals(410, Constant.currentHomeWorkId);
 		assertEquals(StudyHomeWorkDetailActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

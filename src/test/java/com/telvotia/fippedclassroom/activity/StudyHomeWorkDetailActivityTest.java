@@ -61,12 +61,11 @@ public class StudyHomeWorkDetailActivityTest {
 	public void setUp() throws Exception {
 		TestSession.logIn("student1", "pass1");
 		WorkVoicePlayClickListener.isPlaying = false;
-		Constant.currentHomeWorkId = 101;
+		Constant.currentHomeWorkId = 401;
 	}
 
 	@Test
 	public void showsTheHomeworkItsAttachmentAndTheAnswers() throws Exception {
-		attach(101, 0, "讲义.txt", "第十页".getBytes("UTF-8"));
 		StudyHomeWorkDetailActivity activity = open();
 		TextView content = activity.findViewById(R.id.tv_content);
 		ListView files = activity.findViewById(R.id.lv_fujian);
@@ -85,15 +84,15 @@ public class StudyHomeWorkDetailActivityTest {
 		TestSession.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("第十页", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+		assertEquals("lesson 1 notes", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
 	}
 
 	@Test
 	public void showsTheVoiceRowOfAHomeworkWithAVoice() throws Exception {
-		Constant.currentHomeWorkId = 102;
+		Constant.currentHomeWorkId = 402;
 		StudyHomeWorkDetailActivity activity = open();
 		TestSession.waitFor(() -> activity.findViewById(R.id.voice_ll).getVisibility() == View.VISIBLE);
-		assertEquals("http://classroom.example/upload/voice/hw102.mp3", activity.findViewById(R.id.voice_ll).getTag());
+		assertEquals("http://classroom.example/upload/voice/251_hw402.mp3", activity.findViewById(R.id.voice_ll).getTag());
 		assertEquals(View.GONE, activity.findViewById(R.id.lv_fujian).getVisibility());
 	}
 
