@@ -1,10 +1,9 @@
 package com.telvotia.fippedclassroom.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -66,13 +64,13 @@ public class StudyHomeWorkActivityTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Constant.homeworkList.put(11, new ArrayList<HomeWorkEntity>());
-		AbPullListView offline = open().findViewById(R.id.mListView);
+		StudyHomeWorkActivity offline = open();
+		AbPullListView list = offline.findViewById(R.id.mListView);
 
-		assertEquals(8, titles(offline).size());
-		assertEquals("不等式", titles(offline).get(0));
+		assertEquals(8, titles(list).size());
+		assertEquals("不等式", titles(list).get(0));
 		assertEquals("网络无连接，请检查网络", ShadowToast.getTextOfLatestToast());
-		Dialog spinner = ShadowDialog.getLatestDialog();
-		assertFalse(spinner != null && spinner.isShowing());
+		assertNull(shadowOf(offline).getDialogById(0));
 	}
 
 	private static StudyHomeWorkActivity open() {

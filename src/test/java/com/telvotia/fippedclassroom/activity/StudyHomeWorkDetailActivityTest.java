@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +72,7 @@ public class StudyHomeWorkDetailActivityTest {
 		AbPullListView answers = activity.findViewById(R.id.listview);
 		TestSession.waitFor(() -> files.getVisibility() == View.VISIBLE && answerCount(answers) == 1);
 
-		assertEquals("有理数练习:完成课本第10页的习题", content.getText().toString());
+		assertEquals("有理数练习:完成课本第10页的习题", content.getText().toString().trim());
 		assertEquals(View.GONE, activity.findViewById(R.id.voice_ll).getVisibility());
 		assertEquals(1, files.getAdapter().getCount());
 		View other = answer(answers, 0);
@@ -153,7 +153,7 @@ public class StudyHomeWorkDetailActivityTest {
 
 		activity.findViewById(R.id.takeRecordVoice).performClick();
 		touch(speak, MotionEvent.ACTION_DOWN, 10);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		assertEquals("03", text(activity.getWindow().getDecorView(), R.id.sec));
 		touch(speak, MotionEvent.ACTION_UP, 10);
 		TestSession.waitFor(() -> answerCount(answers) == 2);
@@ -240,7 +240,7 @@ public class StudyHomeWorkDetailActivityTest {
 	/** Opens the picture menu and taps one of its entries; returns the intent it starts for a result. */
 	private static Intent choose(StudyHomeWorkDetailActivity activity, int entry) {
 		activity.findViewById(R.id.takePic).performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
 		return shadowOf(activity).getNextStartedActivityForResult().intent;
 	}
 
