@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.ab.view.pullview.AbPullGridView;
 import com.telvotia.fippedclassroom.TestSession;
@@ -22,12 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyCourseFragmentTest {
 
 	@Test
-	public void listsTheStudentsCoursesOverTwoPagesAndOpensOneWithAVideo() throws Exception {
+	public void listsTheStudentsCoursesOverTwoPagesAndPlaysOneWithAVideo() throws Exception {
 		TestSession.logIn("student1", "pass1");
 		MainCourseActivity activity = coursePage();
 		AbPullGridView courses = activity.findViewById(R.id.mCourseGridView);
@@ -53,6 +55,11 @@ public class StudyCourseFragmentTest {
 		CourseEntity course = (CourseEntity) open.getSerializableExtra("CourseEntity");
 		assertEquals(202, course.getId());
 		assertEquals("v202", course.getVid());
+
+		StudyCourseDetailActivity detail = Robolectric.buildActivity(StudyCourseDetailActivity.class, open).setup().get();
+		VideoView video = detail.findViewById(R.id.videoView);
+		assertEquals("http://video-cdn.example/vod/v202", shadowOf(video).getVideoURIString());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 	}
 
 	@Test
