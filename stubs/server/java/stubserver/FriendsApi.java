@@ -9,8 +9,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * State: table "friendships" holds one row {userId, friendId} per direction (a pair of friends is
- * two rows, so the friends of U are the rows whose userId is U); table "friendApplications" holds
+ * State: table "friends" (read through ContactsApi.friendIds) holds one row {userId, friendId} per
+ * pair of friends, read both ways; table "friendApplications" holds
  * {id, userId (applicant), friendId (asked), message, status pending|accepted|rejected, fromDevice,
  * createTime}; table "userProfiles" holds {userId, schoolName, cityName} for the profile fields the
  * users table has not.
@@ -39,17 +39,12 @@ final class FriendsApi {
 	}
 
 	static boolean areFriends(int a, int b) {
-		for (JSONObject f : StubServer.db().where("friendships", "userId", a)) {
-			if (f.getIntValue("friendId") == b) return true;
-		}
-		return false;
+		return ContactsApi.friendIds(a).contains(b);
 	}
 
 	/** The ids of the user's friends, in the order they became friends. */
 	static List<Integer> friendsOf(int userId) {
-		List<Integer> ids = new ArrayList<>();
-		for (JSONObject f : StubServer.db().where("friendships", "userId", userId)) ids.add(f.getIntValue("friendId"));
-		return ids;
+		return new ArrayList<>(ContactsApi.friendIds(userId));
 	}
 
 	/** A user as the friend lists give it (FriendEntity), isFriend relative to the viewer. */
@@ -184,13 +179,9 @@ final class FriendsApi {
 	}
 
 	static void befriend(int a, int b) {
-		JSONObject ab = new JSONObject();
-		ab.put("userId", a);
-		ab.put("friendId", b);
-		StubServer.db().insert("friendships", ab);
-		JSONObject ba = new JSONObject();
-		ba.put("userId", b);
-		ba.put("friendId", a);
-		StubServer.db().insert("friendships", ba);
+		JSONObject pair = new JSONObject();
+		pair.put("userId", a);
+		pair.put("friendId", b);
+		StubServer.db().insert("friends", pair);
 	}
 }
