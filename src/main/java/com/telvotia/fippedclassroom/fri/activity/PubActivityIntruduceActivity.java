@@ -75,7 +75,8 @@ public class PubActivityIntruduceActivity extends AbActivity{
 	protected void onResume() {
 		super.onResume();
 		if(etContent != null) {
-			etContent.setText(FLApplication.dbsp.getString("mActIntroduce") + "");
+			String draft = FLApplication.dbsp.getString("mActIntroduce");
+			etContent.setText(draft == null ? "" : draft);
 		}
 	};
 	

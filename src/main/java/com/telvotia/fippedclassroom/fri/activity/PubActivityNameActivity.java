@@ -69,7 +69,8 @@ public class PubActivityNameActivity extends  AbActivity{
 	protected void onResume() {
 		super.onResume();
 		if(etContent != null) {
-			etContent.setText(FLApplication.dbsp.getString("mActName") + "");
+			String draft = FLApplication.dbsp.getString("mActName");
+			etContent.setText(draft == null ? "" : draft);
 		}
 	};
 	
