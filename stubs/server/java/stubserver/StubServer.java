@@ -1,5 +1,5 @@
 // Server stand-in for the app's backend: one in-memory state behind every host name of the app, on
-// 127.0.0.1 port 80 (http) and 443 (https), routed on the path alone. Not the real server.
+// 127.0.0.1 (or -Dstub.ip) port 80 (http) and 443 (https), routed on the path alone. Not the real server.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,18 +43,18 @@ public final class StubServer {
 			FriendsApi.register(routes);
 			ActivitiesApi.register(routes);
 			UserApi.register(routes);
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 80), 50);
 			http.createContext("/", StubServer::serve);
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();
-			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
 			https.createContext("/", StubServer::serve);
 			https.setExecutor(Executors.newCachedThreadPool());
 			https.start();
 			started = true;
 		} catch (Exception e) {
-			throw new IllegalStateException("server stand-in did not start", e);
+			throw new IllegalStateException("server stand-in did not start (another run holding the address? give this one its own: -Dstub.ip=127.0.0.N -Dstub.hosts=a hosts file naming that address)", e);
 		}
 	}
 

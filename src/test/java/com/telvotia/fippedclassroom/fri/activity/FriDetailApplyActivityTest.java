@@ -25,20 +25,20 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FriDetailApplyActivityTest {
 
-	/** student1 asks teacher1 twice: the server answers true both times and keeps one pending application. */
+	/** student1 asks leader1 twice: the server answers true both times and keeps one pending application. */
 	@Test
 	public void sendsOneApplicationEvenWhenAskedTwice() throws Exception {
 		TestSession.logIn("student1", "pass1");
-		FriendEntity teacher = new FriendEntity();
-		teacher.setId(2);
-		teacher.setUserName("teacher1");
-		teacher.setRole(1);
-		teacher.setSchoolName4WB("实验中学");
-		teacher.setMainClassName("初一(1)班");
+		FriendEntity leader = new FriendEntity();
+		leader.setId(4);
+		leader.setUserName("leader1");
+		leader.setRole(2);
+		leader.setSchoolName4WB("实验中学");
+		leader.setMainClassName("初一(1)班");
 		FriDetailApplyActivity activity = Robolectric.buildActivity(FriDetailApplyActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), FriDetailApplyActivity.class).putExtra("FriendEntity", teacher))
+				new Intent(RuntimeEnvironment.getApplication(), FriDetailApplyActivity.class).putExtra("FriendEntity", leader))
 				.setup().get();
-		assertEquals("老师", ((TextView) activity.findViewById(R.id.tv_UserType)).getText().toString());
+		assertEquals("校领导", ((TextView) activity.findViewById(R.id.tv_UserType)).getText().toString());
 		assertEquals("初一(1)班", ((TextView) activity.findViewById(R.id.tv_UserClass)).getText().toString());
 
 		for (int i = 0; i < 2; i++) {
@@ -46,7 +46,7 @@ public class FriDetailApplyActivityTest {
 			activity.findViewById(R.id.bt_agree).performClick();
 			TestSession.waitFor(() -> "申请发送成功~".equals(ShadowToast.getTextOfLatestToast()));
 		}
-		List<JSONObject> applications = StubServer.db().where("friendApplications", "friendId", 2);
+		List<JSONObject> applications = StubServer.db().where("friendApplications", "friendId", 4);
 		assertEquals(1, applications.size());
 		assertEquals(1, applications.get(0).getIntValue("userId"));
 		assertEquals("我是小明", applications.get(0).getString("message"));

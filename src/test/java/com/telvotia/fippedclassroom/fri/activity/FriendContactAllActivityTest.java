@@ -28,31 +28,31 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FriendContactAllActivityTest {
 
-	/** student1 invites the friend student2 to an activity: invitation, private letter and chat message; a second invitation is refused. */
+	/** student1 invites the friend teacher1 to an activity: invitation, private letter and chat message; a second invitation is refused. */
 	@Test
 	public void invitesAFriendOnce() throws Exception {
 		TestSession.logIn("student1", "pass1");
-		EMConversation chat = EMChatManager.getInstance().getConversation("3");
+		EMConversation chat = EMChatManager.getInstance().getConversation("2");
 		int before = chat.getMsgCount();
 		FriendContactAllActivity activity = Robolectric.buildActivity(FriendContactAllActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FriendContactAllActivity.class)
 						.putExtra("edit", true).putExtra("activityId", 34)).setup().get();
 		AbPullListView list = (AbPullListView) activity.findViewById(R.id.mListView);
-		TestSession.waitFor(() -> RecomFriActivityTest.rows(list) == 2);
-		View student2 = RecomFriActivityTest.row(list, 1);
-		assertEquals("student2", ((TextView) student2.findViewById(R.id.tv_UserName)).getText().toString());
+		TestSession.waitFor(() -> RecomFriActivityTest.rows(list) == 1);
+		View teacher = RecomFriActivityTest.row(list, 1);
+		assertEquals("teacher1", ((TextView) teacher.findViewById(R.id.tv_UserName)).getText().toString());
 
-		student2.findViewById(R.id.invite).performClick();
+		teacher.findViewById(R.id.invite).performClick();
 		TestSession.waitFor(() -> "邀请成功".equals(ShadowToast.getTextOfLatestToast()) && chat.getMsgCount() == before + 1);
 		List<JSONObject> invitations = StubServer.db().where("invitations", "activityId", 34);
 		assertEquals(1, invitations.size());
-		assertEquals(3, invitations.get(0).getIntValue("inviteeId"));
+		assertEquals(2, invitations.get(0).getIntValue("inviteeId"));
 		assertEquals("INVITE", invitations.get(0).getString("status"));
-		TestSession.waitFor(() -> StubServer.db().where("privateLetters", "recipient", "student2").size() == 1);
+		TestSession.waitFor(() -> StubServer.db().where("privateLetters", "recipient", "teacher1").size() == 1);
 		assertEquals("hi,我发起了一个新活动，邀请您来参加！", ((TextMessageBody) chat.getLastMessage().getBody()).getMessage());
 
 		ShadowToast.reset();
-		student2.findViewById(R.id.invite).performClick();
+		teacher.findViewById(R.id.invite).performClick();
 		TestSession.waitFor(() -> "已经邀请过该好友".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, StubServer.db().where("invitations", "activityId", 34).size());
 	}

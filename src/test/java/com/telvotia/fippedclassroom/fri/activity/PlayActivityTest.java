@@ -40,7 +40,7 @@ public class PlayActivityTest {
 	public void titleDropDownSwitchesTheFiveLists() throws Exception {
 		assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
 		String[][] expected = {
-				{"最新活动", "数学兴趣小组"}, {"好友活动", "读书会"}, {"推荐活动", "周末春游"},
+				{"最新活动", "数学兴趣小组"}, {"好友活动", "篮球赛"}, {"推荐活动", "周末春游"},
 				{"我发布的", "数学兴趣小组"}, {"我参加的", "周末春游"}};
 		for (int i = 0; i < expected.length; i++) {
 			pick(i);
@@ -50,7 +50,7 @@ public class PlayActivityTest {
 			TestSession.waitFor(() -> RecomFriActivityTest.rows(list()) > 0 && first.equals(text(row(1), id)));
 			if (i == 0) {
 				assertEquals("出席了活动", text(row(2), R.id.tvTitle));
-				assertEquals("与student2成为了好友", text(row(4), R.id.tvTitle));
+				assertEquals("与student1成为了好友", text(row(4), R.id.tvTitle));
 			}
 		}
 	}

@@ -35,23 +35,23 @@ public class RecomFriActivityTest {
 		}
 	}
 
-	/** Non-friends of student1 (teacher1, leader1 and nine guests) over two pages; a tapped row opens its profile. */
+	/** Non-friends of student1 (student2, leader1, parent1 and nine guests) over two pages; a tapped row opens its profile. */
 	@Test
 	public void listsRecommendedFriendsOverTwoPagesAndOpensOne() throws Exception {
 		RecomFriActivity activity = Robolectric.setupActivity(RecomFriActivity.class);
 		AbPullListView list = (AbPullListView) activity.findViewById(R.id.mListView);
 		TestSession.waitFor(() -> rows(list) == 10);
-		assertEquals("teacher1", name(list, 1));
-		assertEquals("老师", ((TextView) row(list, 1).findViewById(R.id.tv_UserType)).getText().toString());
+		assertEquals("student2", name(list, 1));
+		assertEquals("学生", ((TextView) row(list, 1).findViewById(R.id.tv_UserType)).getText().toString());
 
 		list.getFooterView().performClick();
-		TestSession.waitFor(() -> rows(list) == 11);
-		assertEquals("guest8", name(list, 11));
+		TestSession.waitFor(() -> rows(list) == 12);
+		assertEquals("guest8", name(list, 12));
 
 		shadowOf(list).performItemClick(1);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FriDetailApplyActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(2, ((FriendEntity) next.getSerializableExtra("FriendEntity")).getId());
+		assertEquals(3, ((FriendEntity) next.getSerializableExtra("FriendEntity")).getId());
 	}
 
 	static int rows(AbPullListView list) {
