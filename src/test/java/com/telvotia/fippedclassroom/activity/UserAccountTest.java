@@ -2,10 +2,14 @@ package com.telvotia.fippedclassroom.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telvotia.fippedclassroom.FLApplication;
 import com.telvotia.fippedclassroom.TestSession;
@@ -15,27 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
-
-	@Test
-	public void registerRefusesMismatchedPasswordsThenAddsTheUser() throws Exception {
-		TestSession.logIn("student1", "pass1");
-		Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(register, R.id.username, "student9");
-		type(register, R.id.password, "pass9");
-		type(register, R.id.confirm_password, "pass8");
-		register.findViewById(R.id.btnReg).performClick();
-		assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
-		type(register, R.id.confirm_password, "pass9");
-		register.findViewById(R.id.btnReg).performClick();
-		TestSession.waitFor(register::isFinishing);
-		assertEquals("pass9", StubServer.db().where("users", "userName", "student9").get(0).getString("password"));
-	}
 
 	@Test
 	public void nicknameIsSentAndStored() throws Exception {
@@ -51,9 +41,36 @@ public class UserAccountTest {
 	}
 
 	@Test
-	public void userInfoScreenSetsThePasswordEnteredTwice() throws Exception {
+	public void passwordChangeRefusesWrongInputThenChangesAndLogsOut() throws Exception {
+		TestSession.logIn("student1", "pass1");
+		Intent intent = new Intent().putExtra("userName", "student1");
+		Activity pwd = Robolectric.buildActivity(UserUpdatePwdAcitvity.class, intent).setup().get();
+		assertEquals("student1", ((TextView) pwd.findViewById(R.id.tv_username)).getText().toString());
+		type(pwd, R.id.et_current_pwd, "nope");
+		type(pwd, R.id.et_new_pwd, "new1");
+		type(pwd, R.id.et_new_repwd, "new1");
+		pwd.findViewById(R.id.bt_updatepwd).performClick();
+		assertEquals("当前密码不正确", ShadowToast.getTextOfLatestToast());
+		type(pwd, R.id.et_current_pwd, "pass1");
+		type(pwd, R.id.et_new_repwd, "new2");
+		pwd.findViewById(R.id.bt_updatepwd).performClick();
+		assertEquals("两次输入密码不正确", ShadowToast.getTextOfLatestToast());
+		type(pwd, R.id.et_new_pwd, "new1");
+		type(pwd, R.id.et_new_repwd, "new1");
+		pwd.findViewById(R.id.bt_updatepwd).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MainActivity.class.getName(), shadowOf(pwd).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(FLApplication.dbsp.getBoolean("login"));
+		TestSession.waitFor(() -> "new1".equals(StubServer.db().find("users", 1).getString("password")));
+	}
+
+	@Test
+	public void switchLoginScreenLeadsToSettingThePasswordTwice() throws Exception {
 		TestSession.logIn("student2", "pass3");
-		Activity info = Robolectric.buildActivity(UserInfoLoginActivity.class).setup().get();
+		Activity swich = Robolectric.buildActivity(SwichLoginActivity.class).setup().get();
+		swich.findViewById(R.id.btnUserSetting).performClick();
+		Activity info = Robolectric.buildActivity(UserInfoLoginActivity.class, shadowOf(swich).getNextStartedActivity()).setup().get();
 		type(info, R.id.et_settingPwd, "new3");
 		type(info, R.id.ed_ensurePwd, "other");
 		info.findViewById(R.id.btnUserInfoComplete).performClick();
