@@ -71,9 +71,10 @@ public class PubPlayActivityTest {
 		publish();
 		assertEquals("活动截止日期不能小于开始日期", ShadowToast.getTextOfLatestToast());
 		pickTime(R.id.lPlayETime, 3);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		publish();
 
-		TestSession.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestSession.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		List<JSONObject> mine = StubServer.db().where("activities", "name", "旅游");
 		assertEquals(1, mine.size());
 		JSONObject published = mine.get(0);
