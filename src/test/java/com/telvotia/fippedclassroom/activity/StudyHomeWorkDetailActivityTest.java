@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.ab.util.AbFileUtil;
 import com.ab.view.pullview.AbPullListView;
+import com.ab.view.titlebar.AbBottomBar;
 import com.alibaba.fastjson.JSONObject;
 import com.telvotia.fippedclassroom.Constant;
 import com.telvotia.fippedclassroom.TestSession;
@@ -88,12 +89,35 @@ public class StudyHomeWorkDetailActivityTest {
 	}
 
 	@Test
-	public void showsTheVoiceRowOfAHomeworkWithAVoice() throws Exception {
+	public void aTeacherSeesEveryAnswerAndNoAnswerBar() throws Exception {
+		TestSession.logIn("teacher1", "pass2");
+		StudyHomeWorkDetailActivity activity = open();
+		AbPullListView answers = activity.findViewById(R.id.listview);
+		TestSession.waitFor(() -> answerCount(answers) == 1);
+		assertEquals("第一题答案是7", text(answer(answers, 0), R.id.tv_work_content));
+		View bar = activity.findViewById(R.id.sendMsg);
+		while (!(bar instanceof AbBottomBar)) {
+			bar = (View) bar.getParent();
+		}
+		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	@Test
+	public void showsAndPlaysTheVoiceOfAHomeworkWithAVoice() throws Exception {
 		Constant.currentHomeWorkId = 402;
 		StudyHomeWorkDetailActivity activity = open();
 		TestSession.waitFor(() -> activity.findViewById(R.id.voice_ll).getVisibility() == View.VISIBLE);
-		assertEquals("http://classroom.example/upload/voice/251_hw402.mp3", activity.findViewById(R.id.voice_ll).getTag());
+		String url = (String) activity.findViewById(R.id.voice_ll).getTag();
+		assertEquals("http://classroom.example/upload/voice/251_hw402.mp3", url);
 		assertEquals(View.GONE, activity.findViewById(R.id.lv_fujian).getVisibility());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String local = Environment.getExternalStorageDirectory() + AbFileUtil.getDownPathFileDir() + AbFileUtil.getFileNameFromUrl(url);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		activity.findViewById(R.id.voice_ll).performClick();
+		TestSession.waitFor(() -> WorkVoicePlayClickListener.isPlaying);
+		assertEquals("ID3 homework voice", new String(Files.readAllBytes(new File(local).toPath()), "UTF-8"));
+		assertTrue(((ImageView) activity.findViewById(R.id.voice)).getDrawable() instanceof AnimationDrawable);
 	}
 
 	@Test
