@@ -216,7 +216,9 @@ public class AbHttpUtil {
 				}
 			}
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
+		URL u = new URL(target);
+		// one leading slash: the server stand-in's JDK HTTP server reads "//name" as a host, not a path
+		HttpURLConnection conn = (HttpURLConnection) new URL(u.getProtocol(), u.getHost(), u.getPort(), u.getFile().replaceFirst("^/+", "/")).openConnection();
 		try {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
