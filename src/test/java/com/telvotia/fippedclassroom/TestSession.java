@@ -25,6 +25,11 @@ public final class TestSession {
 	public static void logIn(String userName, String password) throws Exception {
 		StubServer.start();
 		StubServer.reset();
+		switchTo(userName, password);
+	}
+
+	/** Signs another user in on the running server stand-in, keeping its state. */
+	public static void switchTo(String userName, String password) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://classroom.example//MLKT/Login.do?").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {

@@ -34,7 +34,7 @@ public class FriendApplyListAllActivityTest {
 	public void acceptedApplicationMakesFriends() throws Exception {
 		TestSession.logIn("student1", "pass1");
 		applyTo(4, "leader1");
-		FriTestUsers.switchTo("leader1", "pass4");
+		TestSession.switchTo("leader1", "pass4");
 		ActivityController<FriendApplyListAllActivity> controller = Robolectric.buildActivity(FriendApplyListAllActivity.class).setup();
 		AbPullListView list = (AbPullListView) controller.get().findViewById(R.id.mListView);
 		TestSession.waitFor(() -> RecomFriActivityTest.rows(list) == 1);
@@ -66,7 +66,7 @@ public class FriendApplyListAllActivityTest {
 	public void rejectedApplicationLeavesStrangers() throws Exception {
 		TestSession.logIn("student2", "pass3");
 		applyTo(4, "leader1");
-		FriTestUsers.switchTo("leader1", "pass4");
+		TestSession.switchTo("leader1", "pass4");
 		ActivityController<FriendApplyListAllActivity> controller = Robolectric.buildActivity(FriendApplyListAllActivity.class).setup();
 		AbPullListView list = (AbPullListView) controller.get().findViewById(R.id.mListView);
 		TestSession.waitFor(() -> RecomFriActivityTest.rows(list) == 1);

@@ -59,7 +59,7 @@ public class PlayDetailActivityTest {
 		TestSession.waitFor(() -> "参加成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(5, StubServer.db().where("participants", "activityId", 34).get(0).getIntValue("userId"));
 
-		FriTestUsers.switchTo("student1", "pass1");
+		TestSession.switchTo("student1", "pass1");
 		PlayDetailActivity mine = open(34);
 		assertEquals(View.GONE, mine.findViewById(R.id.ll_isInvite).getVisibility());
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_isActOpenOrInvite).getVisibility());
@@ -68,7 +68,7 @@ public class PlayDetailActivityTest {
 		assertTrue(mine.isFinishing());
 		assertEquals("CANCLE", StubServer.db().find("activities", 34).getString("status"));
 
-		FriTestUsers.switchTo("parent1", "pass5");
+		TestSession.switchTo("parent1", "pass5");
 		PlayDetailActivity cancelled = open(34);
 		assertEquals("该活动已经取消", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, cancelled.findViewById(R.id.ll_isInvite).getVisibility());
