@@ -29,13 +29,8 @@ public class Doodle extends View {
 	private Bitmap oldBitmap;
 	private final List<Action> actions = new ArrayList<Action>();
 	private Action current;
-	private ActionType type = ActionType.Path;
 	private int size = 2;
 	private int color = Color.RED;
-
-	public Doodle(Context context) {
-		super(context);
-	}
 
 	public Doodle(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -51,8 +46,8 @@ public class Doodle extends View {
 		this.size = size;
 	}
 
+	/** 只有画线一种笔画 */
 	public void setType(ActionType type) {
-		this.type = type;
 	}
 
 	/** 颜色为 "#RRGGBB" */
@@ -74,7 +69,7 @@ public class Doodle extends View {
 		float y = event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			current = new Action(type, size, color);
+			current = new Action(size, color);
 			current.path.moveTo(x, y);
 			actions.add(current);
 			break;
@@ -130,7 +125,7 @@ public class Doodle extends View {
 		final Path path = new Path();
 		final Paint paint = new Paint();
 
-		Action(ActionType type, int size, int color) {
+		Action(int size, int color) {
 			paint.setAntiAlias(true);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeJoin(Paint.Join.ROUND);
