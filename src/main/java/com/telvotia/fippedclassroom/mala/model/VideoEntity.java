@@ -12,16 +12,10 @@ public class VideoEntity implements Serializable {
 	/** 是否正在播放, 只在本地用 */
 	private boolean selected;
 
-	public VideoEntity() {
-	}
-
 	public VideoEntity(String lenovo_url) {
 		this.lenovo_url = lenovo_url;
 	}
 
-	public int getSeid() {
-		return seid;
-	}
 	public void setSeid(int seid) {
 		this.seid = seid;
 	}
