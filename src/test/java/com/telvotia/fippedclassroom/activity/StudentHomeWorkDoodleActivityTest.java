@@ -21,6 +21,7 @@ import com.ab.view.pullview.AbPullListView;
 import com.alibaba.fastjson.JSONObject;
 import com.telvotia.fippedclassroom.Constant;
 import com.telvotia.fippedclassroom.TestSession;
+import com.telvotia.fippedclassroom.fragment.WeiboScreens;
 import com.telvotia.fippedclassroom.manager.FLMsgManager;
 import com.telvotia.malafippedclassroom.R;
 
@@ -57,8 +58,8 @@ public class StudentHomeWorkDoodleActivityTest {
 
 		StudyHomeWorkDetailActivity detail = StudyHomeWorkDetailActivityTest.open();
 		AbPullListView answers = detail.findViewById(R.id.listview);
-		TestSession.waitFor(() -> StudyHomeWorkDetailActivityTest.answerCount(answers) == 2);
-		GridView grid = StudyHomeWorkDetailActivityTest.answer(answers, 1).findViewById(R.id.lv_gridView);
+		TestSession.waitFor(() -> WeiboScreens.rows(answers) == 2);
+		GridView grid = WeiboScreens.row(answers, 1).findViewById(R.id.lv_gridView);
 		assertEquals(1, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		Intent big = shadowOf(detail).getNextStartedActivity();

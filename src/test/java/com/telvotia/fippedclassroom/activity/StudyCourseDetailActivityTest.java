@@ -1,9 +1,11 @@
 package com.telvotia.fippedclassroom.activity;
 
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.row;
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.rows;
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullListView;
 import com.alibaba.fastjson.JSONObject;
@@ -32,14 +34,14 @@ public class StudyCourseDetailActivityTest {
 		StudyCourseDetailActivity activity = open(202, "数学", "v202");
 
 		AbPullListView list = activity.findViewById(R.id.mListView);
-		TestSession.waitFor(() -> shown(list) == 5);
-		assertEquals("第7条讨论", text(list, 0, R.id.tvContent));
-		assertEquals("小明", text(list, 0, R.id.tvName));
-		assertEquals("2026-09-06 10:00:00", text(list, 1, R.id.tvTime));
+		TestSession.waitFor(() -> rows(list) == 5);
+		assertEquals("第7条讨论", text(row(list, 0), R.id.tvContent));
+		assertEquals("小明", text(row(list, 0), R.id.tvName));
+		assertEquals("2026-09-06 10:00:00", text(row(list, 1), R.id.tvTime));
 
 		list.getFooterView().performClick();
-		TestSession.waitFor(() -> shown(list) == 7);
-		assertEquals("第1条讨论", text(list, 6, R.id.tvContent));
+		TestSession.waitFor(() -> rows(list) == 7);
+		assertEquals("第1条讨论", text(row(list, 6), R.id.tvContent));
 	}
 
 	/** The course screen as the course grid opens it. */
@@ -63,11 +65,4 @@ public class StudyCourseDetailActivityTest {
 		StubServer.db().insert("courseComments", c);
 	}
 
-	private static int shown(AbPullListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String text(AbPullListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(id)).getText().toString();
-	}
 }

@@ -1,5 +1,8 @@
 package com.telvotia.fippedclassroom.activity;
 
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.row;
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.rows;
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +34,6 @@ import com.ab.view.titlebar.AbBottomBar;
 import com.alibaba.fastjson.JSONObject;
 import com.telvotia.fippedclassroom.Constant;
 import com.telvotia.fippedclassroom.TestSession;
-import com.telvotia.fippedclassroom.adapter.StudyHomeWorkAnswerListAdapter;
 import com.telvotia.fippedclassroom.adapter.WorkVoicePlayClickListener;
 import com.telvotia.malafippedclassroom.R;
 
@@ -71,12 +73,12 @@ public class StudyHomeWorkDetailActivityTest {
 		TextView content = activity.findViewById(R.id.tv_content);
 		ListView files = activity.findViewById(R.id.lv_fujian);
 		AbPullListView answers = activity.findViewById(R.id.listview);
-		TestSession.waitFor(() -> files.getVisibility() == View.VISIBLE && answerCount(answers) == 1);
+		TestSession.waitFor(() -> files.getVisibility() == View.VISIBLE && rows(answers) == 1);
 
 		assertEquals("有理数练习:完成课本第10页的习题", content.getText().toString().trim());
 		assertEquals(View.GONE, activity.findViewById(R.id.voice_ll).getVisibility());
 		assertEquals(1, files.getAdapter().getCount());
-		View other = answer(answers, 0);
+		View other = row(answers, 0);
 		assertEquals("小红", text(other, R.id.tv_username));
 		assertEquals("2026-09-01 20:00:00", text(other, R.id.tv_work_time));
 		assertEquals("该作业已提交", text(other, R.id.tv_work_content));
@@ -93,8 +95,8 @@ public class StudyHomeWorkDetailActivityTest {
 		TestSession.logIn("teacher1", "pass2");
 		StudyHomeWorkDetailActivity activity = open();
 		AbPullListView answers = activity.findViewById(R.id.listview);
-		TestSession.waitFor(() -> answerCount(answers) == 1);
-		assertEquals("第一题答案是7", text(answer(answers, 0), R.id.tv_work_content));
+		TestSession.waitFor(() -> rows(answers) == 1);
+		assertEquals("第一题答案是7", text(row(answers, 0), R.id.tv_work_content));
 		View bar = activity.findViewById(R.id.sendMsg);
 		while (!(bar instanceof AbBottomBar)) {
 			bar = (View) bar.getParent();
@@ -125,7 +127,7 @@ public class StudyHomeWorkDetailActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StudyHomeWorkDetailActivity activity = open();
 		AbPullListView answers = activity.findViewById(R.id.listview);
-		TestSession.waitFor(() -> answerCount(answers) == 1);
+		TestSession.waitFor(() -> rows(answers) == 1);
 
 		activity.findViewById(R.id.sendMsg).performClick();
 		assertEquals("作业内容不能为空!", ShadowToast.getTextOfLatestToast());
@@ -146,9 +148,9 @@ public class StudyHomeWorkDetailActivityTest {
 
 		((EditText) activity.findViewById(R.id.et_text)).setText("x=3");
 		activity.findViewById(R.id.sendMsg).performClick();
-		TestSession.waitFor(() -> answerCount(answers) == 2);
+		TestSession.waitFor(() -> rows(answers) == 2);
 		assertEquals("作业提交成功!", ShadowToast.getTextOfLatestToast());
-		View mine = answer(answers, 1);
+		View mine = row(answers, 1);
 		assertEquals("x=3", text(mine, R.id.tv_work_content));
 		assertEquals(2, ((GridView) mine.findViewById(R.id.lv_gridView)).getAdapter().getCount());
 		JSONObject saved = StubServer.db().where("homeworkAnswers", "userid", 1).get(0);
@@ -163,7 +165,7 @@ public class StudyHomeWorkDetailActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StudyHomeWorkDetailActivity activity = open();
 		AbPullListView answers = activity.findViewById(R.id.listview);
-		TestSession.waitFor(() -> answerCount(answers) == 1);
+		TestSession.waitFor(() -> rows(answers) == 1);
 		activity.findViewById(R.id.takeRecordVoice).performClick();
 		View speak = activity.findViewById(R.id.btn_press_to_speak);
 		assertEquals(View.VISIBLE, speak.getVisibility());
@@ -180,13 +182,13 @@ public class StudyHomeWorkDetailActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		assertEquals("03", text(activity.getWindow().getDecorView(), R.id.sec));
 		touch(speak, MotionEvent.ACTION_UP, 10);
-		TestSession.waitFor(() -> answerCount(answers) == 2);
+		TestSession.waitFor(() -> rows(answers) == 2);
 		assertEquals("录音作业提交成功!", ShadowToast.getTextOfLatestToast());
 		JSONObject saved = StubServer.db().where("homeworkAnswers", "userid", 1).get(0);
 		assertEquals("语音作业", saved.getString("homeworkcontent"));
 		assertEquals(1, StubServer.db().where("homeworkAnswers", "userid", 1).size());
 
-		ImageView voice = answer(answers, 1).findViewById(R.id.iv_voice);
+		ImageView voice = row(answers, 1).findViewById(R.id.iv_voice);
 		assertEquals(View.VISIBLE, voice.getVisibility());
 		String url = (String) voice.getTag();
 		String local = Environment.getExternalStorageDirectory() + AbFileUtil.getDownPathFileDir() + AbFileUtil.getFileNameFromUrl(url);
@@ -208,7 +210,7 @@ public class StudyHomeWorkDetailActivityTest {
 		touch(speak, MotionEvent.ACTION_DOWN, 10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		touch(speak, MotionEvent.ACTION_UP, 10);
-		TestSession.waitFor(() -> answerCount(answers) == 2);
+		TestSession.waitFor(() -> rows(answers) == 2);
 
 		controller.pause().stop().restart().start().resume();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
@@ -235,18 +237,6 @@ public class StudyHomeWorkDetailActivityTest {
 		file.put("delflg", 0);
 		StubServer.db().insert("attachments", file);
 		return file;
-	}
-
-	static int answerCount(AbPullListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static View answer(AbPullListView list, int index) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static void touch(View v, int action, float y) {

@@ -1,5 +1,6 @@
 package com.telvotia.fippedclassroom.activity;
 
+import static com.telvotia.fippedclassroom.activity.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,9 +81,5 @@ public class UserAccountTest {
 		TestSession.waitFor(info::isFinishing);
 		assertEquals("new3", StubServer.db().find("users", 3).getString("password"));
 		assertEquals("new3", FLApplication.dbsp.getString("password"));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
 	}
 }

@@ -1,5 +1,6 @@
 package com.telvotia.fippedclassroom.fri.activity;
 
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullGridView;
 import com.ab.view.pullview.AbPullListView;
 import com.ab.view.sliding.AbSlidingTabView;
 import com.alibaba.fastjson.JSONObject;
 import com.telvotia.fippedclassroom.TestSession;
+import com.telvotia.fippedclassroom.fragment.WeiboScreens;
 import com.telvotia.fippedclassroom.fri.model.FriendEntity;
 import com.telvotia.malafippedclassroom.R;
 
@@ -66,7 +67,7 @@ public class DisCussActivityTest {
 		StubServer.db().insert("discussions", escaped);
 		open();
 		AbPullListView comments = list(0, R.id.mListView);
-		TestSession.waitFor(() -> RecomFriActivityTest.rows(comments) == 3);
+		TestSession.waitFor(() -> WeiboScreens.rows(comments) == 3);
 		View top = RecomFriActivityTest.row(comments, 1);
 		assertEquals("1 &lt; 2", text(top, R.id.tv_mainContent));
 		assertEquals("1 &lt; 2", text(RecomFriActivityTest.row(comments, 1), R.id.tv_mainContent)); // bound again: decoded once
@@ -114,9 +115,9 @@ public class DisCussActivityTest {
 		assertEquals("http://service.example/upload/activity/photo43.jpg", photos.getAdapter().getItem(0));
 
 		AbPullListView people = list(2, R.id.mListView);
-		TestSession.waitFor(() -> RecomFriActivityTest.rows(people) == 10);
+		TestSession.waitFor(() -> WeiboScreens.rows(people) == 10);
 		people.getFooterView().performClick();
-		TestSession.waitFor(() -> RecomFriActivityTest.rows(people) == 13);
+		TestSession.waitFor(() -> WeiboScreens.rows(people) == 13);
 		View leader = RecomFriActivityTest.row(people, 1);
 		View me = RecomFriActivityTest.row(people, 2);
 		assertEquals("leader1", text(leader, R.id.tv_UserName));
@@ -135,7 +136,7 @@ public class DisCussActivityTest {
 	public void writesACommentWithAPicture() throws Exception {
 		open();
 		AbPullListView comments = list(0, R.id.mListView);
-		TestSession.waitFor(() -> RecomFriActivityTest.rows(comments) == 2);
+		TestSession.waitFor(() -> WeiboScreens.rows(comments) == 2);
 		activity.getTitleBar().findViewById(R.id.btnAdd).performClick();
 		Intent asked = shadowOf(activity).getNextStartedActivity();
 		assertEquals(31, asked.getIntExtra("actId", 0));
@@ -158,7 +159,7 @@ public class DisCussActivityTest {
 		assertNotNull(StubServer.db().file(written.getString("disImage")));
 
 		controller.pause().stop().restart().start().resume();
-		TestSession.waitFor(() -> RecomFriActivityTest.rows(comments) == 3);
+		TestSession.waitFor(() -> WeiboScreens.rows(comments) == 3);
 		assertEquals("今天的照片", text(RecomFriActivityTest.row(comments, 1), R.id.tv_mainContent));
 		GridView photos = ((AbPullGridView) page(1).findViewById(R.id.gv)).getGridView();
 		TestSession.waitFor(() -> photos.getAdapter().getCount() == 2);
@@ -178,9 +179,5 @@ public class DisCussActivityTest {
 
 	private static int replies(View row) {
 		return ((ListView) row.findViewById(R.id.lv_listView)).getAdapter().getCount();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

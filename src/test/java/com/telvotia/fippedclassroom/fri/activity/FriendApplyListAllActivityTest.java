@@ -1,5 +1,6 @@
 package com.telvotia.fippedclassroom.fri.activity;
 
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.ab.view.pullview.AbPullListView;
 import com.telvotia.fippedclassroom.FLApplication;
 import com.telvotia.fippedclassroom.TestSession;
+import com.telvotia.fippedclassroom.fragment.WeiboScreens;
 import com.telvotia.fippedclassroom.fri.model.ApplyFriendEntity;
 import com.telvotia.fippedclassroom.fri.model.FriendEntity;
 import com.telvotia.malafippedclassroom.R;
@@ -37,7 +39,7 @@ public class FriendApplyListAllActivityTest {
 		TestSession.switchTo("leader1", "pass4");
 		ActivityController<FriendApplyListAllActivity> controller = Robolectric.buildActivity(FriendApplyListAllActivity.class).setup();
 		AbPullListView list = (AbPullListView) controller.get().findViewById(R.id.mListView);
-		TestSession.waitFor(() -> RecomFriActivityTest.rows(list) == 1);
+		TestSession.waitFor(() -> WeiboScreens.rows(list) == 1);
 		View row = RecomFriActivityTest.row(list, 1);
 		assertEquals("小明", text(row, R.id.tv_UserName));
 		assertEquals("学生", text(row, R.id.tv_UserType));
@@ -58,7 +60,7 @@ public class FriendApplyListAllActivityTest {
 		ShadowToast.reset();
 		controller.pause().resume();
 		TestSession.waitFor(() -> "暂无任何申请记录".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, RecomFriActivityTest.rows(list));
+		assertEquals(0, WeiboScreens.rows(list));
 	}
 
 	/** leader1 rejects student2's application: no friendship, and the application cannot be answered twice. */
@@ -69,7 +71,7 @@ public class FriendApplyListAllActivityTest {
 		TestSession.switchTo("leader1", "pass4");
 		ActivityController<FriendApplyListAllActivity> controller = Robolectric.buildActivity(FriendApplyListAllActivity.class).setup();
 		AbPullListView list = (AbPullListView) controller.get().findViewById(R.id.mListView);
-		TestSession.waitFor(() -> RecomFriActivityTest.rows(list) == 1);
+		TestSession.waitFor(() -> WeiboScreens.rows(list) == 1);
 		View row = RecomFriActivityTest.row(list, 1);
 		assertEquals("小红", text(row, R.id.tv_UserName));
 
@@ -104,9 +106,5 @@ public class FriendApplyListAllActivityTest {
 		ApplyFriendEntity entity = (ApplyFriendEntity) next.getExtras().getSerializable("ApplyFriendEntity");
 		assertEquals(StubServer.db().where("friendApplications", "friendId", 4).get(0).getIntValue("id"), entity.getId());
 		return Robolectric.buildActivity(FriDetailAcceptActivity.class, next).setup().get();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -12,6 +12,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.TextMessageBody;
 import com.telvotia.fippedclassroom.TestSession;
+import com.telvotia.fippedclassroom.fragment.WeiboScreens;
 import com.telvotia.malafippedclassroom.R;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class FriendContactAllActivityTest {
 				new Intent(RuntimeEnvironment.getApplication(), FriendContactAllActivity.class)
 						.putExtra("edit", true).putExtra("activityId", 34)).setup().get();
 		AbPullListView list = (AbPullListView) activity.findViewById(R.id.mListView);
-		TestSession.waitFor(() -> RecomFriActivityTest.rows(list) == 1);
+		TestSession.waitFor(() -> WeiboScreens.rows(list) == 1);
 		View teacher = RecomFriActivityTest.row(list, 1);
 		assertEquals("teacher1", ((TextView) teacher.findViewById(R.id.tv_UserName)).getText().toString());
 

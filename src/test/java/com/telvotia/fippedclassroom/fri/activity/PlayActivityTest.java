@@ -1,5 +1,6 @@
 package com.telvotia.fippedclassroom.fri.activity;
 
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullListView;
 import com.alibaba.fastjson.JSONObject;
 import com.telvotia.fippedclassroom.TestSession;
+import com.telvotia.fippedclassroom.fragment.WeiboScreens;
 import com.telvotia.fippedclassroom.fri.fragment.RecomPlayFragment;
 import com.telvotia.fippedclassroom.fri.model.ActBaseEntity;
 import com.telvotia.malafippedclassroom.R;
@@ -47,7 +48,7 @@ public class PlayActivityTest {
 			assertEquals(expected[i][0], activity.getTitleBar().getTitleTextButton().getText().toString());
 			String first = expected[i][1];
 			int id = i == 0 ? R.id.tvContent : R.id.tv_playName;
-			TestSession.waitFor(() -> RecomFriActivityTest.rows(list()) > 0 && first.equals(text(row(1), id)));
+			TestSession.waitFor(() -> WeiboScreens.rows(list()) > 0 && first.equals(text(row(1), id)));
 			if (i == 0) {
 				assertEquals("出席了活动", text(row(2), R.id.tvTitle));
 				assertEquals("与student1成为了好友", text(row(4), R.id.tvTitle));
@@ -68,12 +69,12 @@ public class PlayActivityTest {
 		}
 		pick(2);
 		TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof RecomPlayFragment
-				&& RecomFriActivityTest.rows(list()) == 10);
+				&& WeiboScreens.rows(list()) == 10);
 		assertEquals("活动19", text(row(1), R.id.tv_playName));
 		list().getFooterView().performClick();
-		TestSession.waitFor(() -> RecomFriActivityTest.rows(list()) == 20);
+		TestSession.waitFor(() -> WeiboScreens.rows(list()) == 20);
 		list().getFooterView().performClick();
-		TestSession.waitFor(() -> RecomFriActivityTest.rows(list()) == 21);
+		TestSession.waitFor(() -> WeiboScreens.rows(list()) == 21);
 		assertEquals("周末春游", text(row(21), R.id.tv_playName));
 		assertEquals("2人参与", text(row(21), R.id.tv_memberCount));
 
@@ -98,9 +99,5 @@ public class PlayActivityTest {
 
 	private View row(int position) {
 		return RecomFriActivityTest.row(list(), position);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ab.view.pullview.AbPullListView;
 import com.alibaba.fastjson.JSONObject;
 import com.telvotia.fippedclassroom.TestSession;
+import com.telvotia.fippedclassroom.fragment.WeiboScreens;
 import com.telvotia.fippedclassroom.fri.model.FriendEntity;
 import com.telvotia.malafippedclassroom.R;
 
@@ -40,22 +41,18 @@ public class RecomFriActivityTest {
 	public void listsRecommendedFriendsOverTwoPagesAndOpensOne() throws Exception {
 		RecomFriActivity activity = Robolectric.setupActivity(RecomFriActivity.class);
 		AbPullListView list = (AbPullListView) activity.findViewById(R.id.mListView);
-		TestSession.waitFor(() -> rows(list) == 10);
+		TestSession.waitFor(() -> WeiboScreens.rows(list) == 10);
 		assertEquals("student2", name(list, 1));
 		assertEquals("学生", ((TextView) row(list, 1).findViewById(R.id.tv_UserType)).getText().toString());
 
 		list.getFooterView().performClick();
-		TestSession.waitFor(() -> rows(list) == 12);
+		TestSession.waitFor(() -> WeiboScreens.rows(list) == 12);
 		assertEquals("guest8", name(list, 12));
 
 		shadowOf(list).performItemClick(1);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FriDetailApplyActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(3, ((FriendEntity) next.getSerializableExtra("FriendEntity")).getId());
-	}
-
-	static int rows(AbPullListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	static android.view.View row(AbPullListView list, int position) {
