@@ -71,10 +71,11 @@ public class PubPlayActivityTest {
 		publish();
 		assertEquals("活动截止日期不能小于开始日期", ShadowToast.getTextOfLatestToast());
 		pickTime(R.id.lPlayETime, 3);
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		publish();
 
-		TestSession.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		// the progress dialog is an AlertDialog too: wait for the invite offer itself
+		TestSession.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "邀请好友一起参加活动吧~".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		List<JSONObject> mine = StubServer.db().where("activities", "name", "旅游");
 		assertEquals(1, mine.size());
 		JSONObject published = mine.get(0);
