@@ -24,8 +24,6 @@ import java.util.List;
  * 消息栏：首页微博、班级微博(及通知)的滑动标签页
  */
 public class MessageActivity extends AbActivity {
-	public static final String TAB_HOME = "首页";
-	public static final String TAB_CLASS = "班级";
 	/** 列表是否正在刷新，各列表刷新结束时置为 false */
 	public static boolean isFresh = false;
 	private AbSlidingTabView mAbSlidingTabView;
@@ -50,8 +48,8 @@ public class MessageActivity extends AbActivity {
 		mAbSlidingTabView = (AbSlidingTabView) findViewById(R.id.mAbSlidingTabView);
 		mAbSlidingTabView.getViewPager().setOffscreenPageLimit(3);
 		final List<String> titles = new ArrayList<String>();
-		titles.add(TAB_HOME);
-		titles.add(TAB_CLASS);
+		titles.add("首页");
+		titles.add("班级");
 		titles.add("通知");
 		final List<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(new MessageWeiboHomeFragment());

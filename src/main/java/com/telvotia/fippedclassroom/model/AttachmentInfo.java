@@ -35,24 +35,12 @@ public class AttachmentInfo implements Serializable {
         this.delflg = delflg;
     }
 
-    public int getFiletype() {
-        return filetype;
-    }
-
     public void setFiletype(int filetype) {
         this.filetype = filetype;
     }
 
-    public int getMesgreplyid() {
-        return mesgreplyid;
-    }
-
     public void setMesgreplyid(int mesgreplyid) {
         this.mesgreplyid = mesgreplyid;
-    }
-
-    public int getMessageid() {
-        return messageid;
     }
 
     public void setMessageid(int messageid) {
@@ -75,16 +63,8 @@ public class AttachmentInfo implements Serializable {
         this.pathname = pathname;
     }
 
-    public int getSize() {
-        return size;
-    }
-
     public void setSize(int size) {
         this.size = size;
-    }
-
-    public String getUploaddate() {
-        return uploaddate;
     }
 
     public void setUploaddate(String uploaddate) {

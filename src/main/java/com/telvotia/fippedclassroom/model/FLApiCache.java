@@ -15,9 +15,6 @@ public class FLApiCache {
 	@Column(name = "apiResult")
 	private String apiResult;
 
-	public String getApiName() {
-		return apiName;
-	}
 	public void setApiName(String apiName) {
 		this.apiName = apiName;
 	}

@@ -20,17 +20,6 @@ public class PicpathList implements Serializable {
 	@Column(name = "picpath")
 	private String picpath;
 
-	public PicpathList() {
-	}
-
-	public int get_id() {
-		return _id;
-	}
-
-	public void set_id(int _id) {
-		this._id = _id;
-	}
-
 	public int getId() {
 		return id;
 	}

@@ -10,7 +10,4 @@ public class WeiboListPojo {
 	public int page;
 	public int pageSize;
 	public List<WeiboEntity> rows;
-
-	public WeiboListPojo() {
-	}
 }

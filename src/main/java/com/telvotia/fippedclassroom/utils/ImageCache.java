@@ -36,8 +36,4 @@ public class ImageCache {
 		}
 		return cache.get(key);
 	}
-
-	public Bitmap put(String key, Bitmap bitmap) {
-		return cache.put(key, bitmap);
-	}
 }

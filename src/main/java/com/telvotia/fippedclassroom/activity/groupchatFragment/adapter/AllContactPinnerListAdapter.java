@@ -21,14 +21,10 @@ import java.util.List;
 public class AllContactPinnerListAdapter extends BaseExpandableListAdapter implements TreeView.HeaderUpdater {
 	private static final String[] GROUP_NAMES = { "好友", "学生", "老师", "校领导" };
 
-	private Activity mContext;
-	private TreeView mTreeView;
 	private List<List<User>> mChildLists;
 	private LayoutInflater mInflater;
 
 	public AllContactPinnerListAdapter(Activity context, TreeView treeView, List<List<User>> childLists) {
-		mContext = context;
-		mTreeView = treeView;
 		mChildLists = childLists;
 		mInflater = LayoutInflater.from(context);
 	}
