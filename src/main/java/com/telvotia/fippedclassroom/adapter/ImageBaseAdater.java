@@ -107,9 +107,9 @@ public abstract class ImageBaseAdater extends BaseAdapter {
 			decoder.execute(new Runnable() {
 				@Override
 				public void run() {
-					Bitmap bitmap = TextUtils.isEmpty(thumbPath) ? null : decode(thumbPath);
+					Bitmap bitmap = decode(thumbPath, MAX_SIDE, MAX_SIDE);
 					if (bitmap == null) {
-						bitmap = decode(sourcePath);
+						bitmap = decode(sourcePath, MAX_SIDE, MAX_SIDE);
 					}
 					final Bitmap result = bitmap;
 					handler.post(new Runnable() {
@@ -125,7 +125,8 @@ public abstract class ImageBaseAdater extends BaseAdapter {
 			});
 		}
 
-		private static Bitmap decode(String path) {
+		/** 按不小于 width x height 的最大 2 的幂缩小解码；路径为空或无法解码时为 null */
+		static Bitmap decode(String path, int width, int height) {
 			if (TextUtils.isEmpty(path)) {
 				return null;
 			}
@@ -133,7 +134,7 @@ public abstract class ImageBaseAdater extends BaseAdapter {
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(path, opts);
 			int sample = 1;
-			while (opts.outWidth / (sample * 2) >= MAX_SIDE && opts.outHeight / (sample * 2) >= MAX_SIDE) {
+			while (opts.outWidth / (sample * 2) >= width && opts.outHeight / (sample * 2) >= height) {
 				sample *= 2;
 			}
 			opts = new BitmapFactory.Options();

@@ -2,7 +2,6 @@ package com.telvotia.fippedclassroom.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,16 +72,7 @@ public class ImageShowAdapter extends BaseAdapter {
 	}
 
 	private Bitmap decode(String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int sample = 1;
-		while (opts.outWidth / (sample * 2) >= mWidth && opts.outHeight / (sample * 2) >= mHeight) {
-			sample *= 2;
-		}
-		opts = new BitmapFactory.Options();
-		opts.inSampleSize = sample;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		Bitmap bitmap = ImageBaseAdater.BitmapCache.decode(path, mWidth, mHeight);
 		return bitmap == null ? null : ThumbnailUtils.extractThumbnail(bitmap, mWidth, mHeight);
 	}
 }
