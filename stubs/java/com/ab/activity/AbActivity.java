@@ -28,11 +28,9 @@ import java.util.Map;
 
 public class AbActivity extends FragmentActivity {
 
-	/** Managed dialog ids: the progress dialog, and views shown at the bottom, centre or top. */
-	public static final int DIALOGPROGRESS = 0;
+	/** Managed dialog ids: the progress dialog, and views shown at the bottom (other ids show centred). */
+	private static final int DIALOGPROGRESS = 0;
 	public static final int DIALOGBOTTOM = 1;
-	public static final int DIALOGCENTER = 2;
-	public static final int DIALOGTOP = 3;
 
 	/** Debug flag. */
 	protected static boolean D = false;
@@ -105,7 +103,7 @@ public class AbActivity extends FragmentActivity {
 				}).show();
 	}
 
-	/** Shows the view as managed dialog id (DIALOGBOTTOM/CENTER/TOP), so that removeDialog(id) closes it. */
+	/** Shows the view as managed dialog id (at the bottom for DIALOGBOTTOM, else centred), so that removeDialog(id) closes it. */
 	public void showDialog(int id, View view) {
 		removeDialog(id);
 		dialogViews.put(id, view);
@@ -129,8 +127,7 @@ public class AbActivity extends FragmentActivity {
 		Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(view);
-		int gravity = id == DIALOGBOTTOM ? Gravity.BOTTOM : id == DIALOGTOP ? Gravity.TOP : Gravity.CENTER;
-		dialog.getWindow().setGravity(gravity);
+		dialog.getWindow().setGravity(id == DIALOGBOTTOM ? Gravity.BOTTOM : Gravity.CENTER);
 		dialog.setCanceledOnTouchOutside(true);
 		return dialog;
 	}
