@@ -91,7 +91,6 @@ public class EMChatManager {
 		if (TextUtils.isEmpty(to)) {
 			throw new EaseMobException("no recipient");
 		}
-		message.setFrom(from);
 		conversationOf(from, to).addMessage(message);
 		conversationOf(to, from).addMessage(message.receivedCopy());
 	}
@@ -104,7 +103,7 @@ public class EMChatManager {
 		}
 		EMConversation conversation = own.get(peer);
 		if (conversation == null) {
-			conversation = new EMConversation(peer);
+			conversation = new EMConversation();
 			own.put(peer, conversation);
 		}
 		return conversation;

@@ -5,17 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
-	private final String userName;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
-
-	EMConversation(String userName) {
-		this.userName = userName;
-	}
-
-	/** The peer's user name. */
-	public String getUserName() {
-		return userName;
-	}
 
 	/** Files a message here once; a message already held (same id) is not added again. */
 	public synchronized void addMessage(EMMessage message) {

@@ -1,4 +1,4 @@
-// Stand-in for the EaseMob chat SDK's EMMessage: one chat message with sender, recipient, body and time.
+// Stand-in for the EaseMob chat SDK's EMMessage: one chat message with its recipient and body.
 package com.easemob.chat;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -16,35 +16,26 @@ public class EMMessage {
 	private static final AtomicLong NEXT_ID = new AtomicLong(System.currentTimeMillis());
 
 	private final String msgId;
-	private final Type type;
 	private final Direct direct;
-	private String from;
 	private String to;
 	private MessageBody body;
-	private long msgTime;
 	private volatile boolean unread;
 
-	EMMessage(String msgId, Type type, Direct direct) {
+	EMMessage(String msgId, Direct direct) {
 		this.msgId = msgId;
-		this.type = type;
 		this.direct = direct;
 	}
 
-	/** A new outgoing message from the logged-in user, stamped with the current time. */
+	/** A new outgoing message (only text messages are sent). */
 	public static EMMessage createSendMessage(Type type) {
-		EMMessage message = new EMMessage(String.valueOf(NEXT_ID.incrementAndGet()), type, Direct.SEND);
-		message.from = EMChatManager.getInstance().getCurrentUser();
-		message.msgTime = System.currentTimeMillis();
-		return message;
+		return new EMMessage(String.valueOf(NEXT_ID.incrementAndGet()), Direct.SEND);
 	}
 
 	/** The recipient's unread copy of this message. */
 	EMMessage receivedCopy() {
-		EMMessage copy = new EMMessage(msgId, type, Direct.RECEIVE);
-		copy.from = from;
+		EMMessage copy = new EMMessage(msgId, Direct.RECEIVE);
 		copy.to = to;
 		copy.body = body;
-		copy.msgTime = msgTime;
 		copy.unread = true;
 		return copy;
 	}
@@ -58,24 +49,12 @@ public class EMMessage {
 		this.to = to;
 	}
 
-	void setFrom(String from) {
-		this.from = from;
-	}
-
 	public String getMsgId() {
 		return msgId;
 	}
 
-	public Type getType() {
-		return type;
-	}
-
 	public Direct getDirect() {
 		return direct;
-	}
-
-	public String getFrom() {
-		return from;
 	}
 
 	public String getTo() {
@@ -84,10 +63,6 @@ public class EMMessage {
 
 	public MessageBody getBody() {
 		return body;
-	}
-
-	public long getMsgTime() {
-		return msgTime;
 	}
 
 	public boolean isUnread() {
