@@ -3,6 +3,7 @@ package com.ab.view.pullview;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.ab.view.listener.AbOnListViewListener;
 
@@ -44,8 +45,25 @@ class AbPullController {
 		footer.setShown(enable);
 	}
 
-	/** Follows a touch; atTop says whether the list shows its first row from its top. */
-	void onTouch(MotionEvent ev, boolean atTop) {
+	/** Asks for the next page when a scroll of the list comes to rest on its last row. */
+	final AbsListView.OnScrollListener loadMoreAtEnd = new AbsListView.OnScrollListener() {
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			if (scrollState == SCROLL_STATE_IDLE && view.getCount() > 0
+					&& view.getLastVisiblePosition() == view.getCount() - 1) {
+				startLoadMore();
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	};
+
+	/** Follows a touch on the list; the header is pulled only while the list shows its first row from its top. */
+	void onTouch(MotionEvent ev, AbsListView list) {
+		boolean atTop = list.getFirstVisiblePosition() == 0
+				&& (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= list.getPaddingTop());
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();

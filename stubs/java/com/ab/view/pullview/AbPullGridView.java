@@ -4,7 +4,6 @@ package com.ab.view.pullview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -32,19 +31,7 @@ public class AbPullGridView extends LinearLayout {
 		AbListViewFooter footer = new AbListViewFooter(context);
 		controller = new AbPullController(header, footer);
 		gridView = new GridView(context);
-		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == SCROLL_STATE_IDLE && gridView.getCount() > 0
-						&& gridView.getLastVisiblePosition() == gridView.getCount() - 1) {
-					controller.startLoadMore();
-				}
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			}
-		});
+		gridView.setOnScrollListener(controller.loadMoreAtEnd);
 		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addView(gridView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -88,9 +75,7 @@ public class AbPullGridView extends LinearLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean atTop = gridView.getFirstVisiblePosition() == 0
-				&& (gridView.getChildCount() == 0 || gridView.getChildAt(0).getTop() >= gridView.getPaddingTop());
-		controller.onTouch(ev, atTop);
+		controller.onTouch(ev, gridView);
 		return super.dispatchTouchEvent(ev);
 	}
 }

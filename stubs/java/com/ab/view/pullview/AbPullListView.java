@@ -4,7 +4,6 @@ package com.ab.view.pullview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.ab.view.listener.AbOnListViewListener;
@@ -29,19 +28,7 @@ public class AbPullListView extends ListView {
 		controller = new AbPullController(header, footer);
 		addHeaderView(header, null, false);
 		addFooterView(footer, null, false);
-		setOnScrollListener(new OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == SCROLL_STATE_IDLE && getCount() > 0
-						&& getLastVisiblePosition() == getCount() - 1) {
-					controller.startLoadMore();
-				}
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			}
-		});
+		setOnScrollListener(controller.loadMoreAtEnd);
 	}
 
 	public AbListViewHeader getHeaderView() {
@@ -74,9 +61,7 @@ public class AbPullListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean atTop = getFirstVisiblePosition() == 0
-				&& (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
-		controller.onTouch(ev, atTop);
+		controller.onTouch(ev, this);
 		return super.onTouchEvent(ev);
 	}
 }
