@@ -82,7 +82,7 @@ final class HomeworkApi {
 			JSONObject voice = StubServer.db().find("voices", m.getIntValue("voiceId"));
 			row.put("voicename", voice == null ? null : voice.getString("voicename"));
 			row.put("time", m.getString("createtime"));
-			row.put("isfile", messageFiles(m.getIntValue("id")).isEmpty() ? 0 : 1);
+			row.put("isfile", NoticesApi.attachmentsOf(m.getIntValue("id")).isEmpty() ? 0 : 1);
 			row.put("isvoice", voice == null ? 0 : 1);
 			row.put("ismytop", 0);
 			JSONArray readers = m.getJSONArray("readBy");
@@ -93,15 +93,6 @@ final class HomeworkApi {
 		answer.put("total", found.size());
 		answer.put("rows", rows);
 		return Reply.json(answer);
-	}
-
-	/** Attachments of the message itself (not of its answers). */
-	static List<JSONObject> messageFiles(int messageId) {
-		List<JSONObject> files = new ArrayList<>();
-		for (JSONObject a : StubServer.db().where("attachments", "messageid", messageId)) {
-			if (a.getIntValue("mesgreplyid") == 0) files.add(a);
-		}
-		return files;
 	}
 
 	/** H3: one page of the answers to a homework, oldest first, each with its files and its voice. */
@@ -150,25 +141,7 @@ final class HomeworkApi {
 		answer.put("voiceid", req.intParam("voiceid", 0));
 		answer.put("isview", 0);
 		int id = StubServer.db().insert("homeworkAnswers", answer);
-		String list = req.param("filenamelist");
-		if (list != null) {
-			for (String item : list.split(";")) {
-				if (item.isEmpty()) continue;
-				String[] parts = item.split(",", 2);
-				byte[] stored = StubServer.db().file(parts[0]);
-				JSONObject file = new JSONObject();
-				file.put("messageid", mesgid);
-				file.put("mesgreplyid", id);
-				file.put("userid", user.getIntValue("id"));
-				file.put("name", parts.length > 1 ? parts[1] : parts[0]);
-				file.put("pathname", parts[0]);
-				file.put("filetype", 1);
-				file.put("size", stored == null ? 0 : stored.length);
-				file.put("uploaddate", now());
-				file.put("delflg", 0);
-				StubServer.db().insert("attachments", file);
-			}
-		}
+		NoticesApi.addAttachments(req.param("filenamelist"), user.getIntValue("id"), mesgid, id);
 		JSONObject reply = new JSONObject();
 		reply.put("result", "true");
 		reply.put("id", id);

@@ -139,26 +139,7 @@ final class NoticesApi {
 		readBy.add(me);
 		m.put("readBy", readBy);
 		int id = StubServer.db().insert("messages", m);
-		// filenamelist: "<stored path>,<original name>;" for each uploaded attachment
-		String files = req.param("filenamelist");
-		if (files != null) {
-			for (String entry : files.split(";")) {
-				if (entry.trim().isEmpty()) continue;
-				String[] parts = entry.split(",", 2);
-				JSONObject a = new JSONObject();
-				a.put("userid", me);
-				a.put("messageid", id);
-				a.put("mesgreplyid", 0);
-				a.put("name", parts.length > 1 ? parts[1] : parts[0]);
-				a.put("pathname", parts[0]);
-				byte[] bytes = StubServer.db().file(parts[0]);
-				a.put("size", bytes == null ? 0 : bytes.length);
-				a.put("uploaddate", now());
-				a.put("filetype", 1);
-				a.put("delflg", 0);
-				StubServer.db().insert("attachments", a);
-			}
-		}
+		addAttachments(req.param("filenamelist"), me, id, 0);
 		JSONObject answer = new JSONObject();
 		answer.put("id", id);
 		return Reply.json(answer);
@@ -199,6 +180,30 @@ final class NoticesApi {
 		JSONObject answer = new JSONObject();
 		answer.put("voiceInfo", info);
 		return Reply.json(answer);
+	}
+
+	/**
+	 * One attachment of the message (of its answer replyId, or 0 for its own) per entry of filenamelist:
+	 * "<stored path>,<original name>;" for each uploaded file.
+	 */
+	static void addAttachments(String filenamelist, int userId, int messageId, int replyId) {
+		if (filenamelist == null) return;
+		for (String entry : filenamelist.split(";")) {
+			if (entry.trim().isEmpty()) continue;
+			String[] parts = entry.split(",", 2);
+			JSONObject a = new JSONObject();
+			a.put("userid", userId);
+			a.put("messageid", messageId);
+			a.put("mesgreplyid", replyId);
+			a.put("name", parts.length > 1 ? parts[1] : parts[0]);
+			a.put("pathname", parts[0]);
+			byte[] bytes = StubServer.db().file(parts[0]);
+			a.put("size", bytes == null ? 0 : bytes.length);
+			a.put("uploaddate", now());
+			a.put("filetype", 1);
+			a.put("delflg", 0);
+			StubServer.db().insert("attachments", a);
+		}
 	}
 
 	/** The message's own attachments (not those of its replies). */
