@@ -69,6 +69,16 @@ public class Db {
 		return files.get(path.startsWith("/") ? path.substring(1) : path);
 	}
 
+	/** The array of ids under the key, put into the row first when it has none. */
+	public static JSONArray ids(JSONObject row, String key) {
+		JSONArray a = row.getJSONArray(key);
+		if (a == null) {
+			a = new JSONArray();
+			row.put(key, a);
+		}
+		return a;
+	}
+
 	/** One page of rows, page counted from 1. */
 	public static <T> List<T> page(List<T> rows, int page, int pageSize) {
 		int from = Math.max(0, (page - 1) * pageSize);

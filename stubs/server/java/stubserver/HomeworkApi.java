@@ -5,8 +5,6 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -38,10 +36,6 @@ final class HomeworkApi {
 			return Reply.json(answer);
 		});
 		r.on("/listComments.action", HomeworkApi::comments);
-	}
-
-	static String now() {
-		return LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
 	}
 
 	/** The user's fields shown beside what the user wrote. */
@@ -137,7 +131,7 @@ final class HomeworkApi {
 		answer.put("mesgid", mesgid);
 		answer.put("userid", user.getIntValue("id"));
 		answer.put("homeworkcontent", content);
-		answer.put("createtime", now());
+		answer.put("createtime", MessagesApi.now());
 		answer.put("voiceid", req.intParam("voiceid", 0));
 		answer.put("isview", 0);
 		int id = StubServer.db().insert("homeworkAnswers", answer);
@@ -156,7 +150,7 @@ final class HomeworkApi {
 		if (file == null || bytes == null) return Reply.status(404, "no such picture");
 		file.put("pathname", StubServer.db().storeFile(req.fileName("doodlefile"), bytes));
 		file.put("size", bytes.length);
-		file.put("uploaddate", now());
+		file.put("uploaddate", MessagesApi.now());
 		JSONObject reply = new JSONObject();
 		reply.put("result", "true");
 		reply.put("pathname", file.getString("pathname"));

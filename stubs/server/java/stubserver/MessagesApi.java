@@ -52,15 +52,6 @@ final class MessagesApi {
 			.comparing((JSONObject row) -> row.getString("createtime"))
 			.thenComparing(row -> row.getIntValue("id")).reversed();
 
-	private static JSONArray ids(JSONObject row, String key) {
-		JSONArray a = row.getJSONArray(key);
-		if (a == null) {
-			a = new JSONArray();
-			row.put(key, a);
-		}
-		return a;
-	}
-
 	private static boolean has(JSONArray a, int id) {
 		for (Object o : a) if (Integer.parseInt(o.toString()) == id) return true;
 		return false;
@@ -100,12 +91,12 @@ final class MessagesApi {
 			row.put("role", author.getIntValue("role"));
 			row.put("truenickname", author.getString("nickName"));
 			row.put("minImageURL", author.getString("maxImageURL"));
-			row.put("iszan", has(ids(b, "zanUserIds"), myId) ? 1 : 0);
-			row.put("zancount", ids(b, "zanUserIds").size());
+			row.put("iszan", has(Db.ids(b, "zanUserIds"), myId) ? 1 : 0);
+			row.put("zancount", Db.ids(b, "zanUserIds").size());
 			row.put("mreply", commentsOf(b.getIntValue("id")).size());
-			row.put("isread", has(ids(b, "readUserIds"), myId) ? 1 : 0);
+			row.put("isread", has(Db.ids(b, "readUserIds"), myId) ? 1 : 0);
 			row.put("picpathList", b.getJSONArray("picpathList") == null ? new JSONArray() : b.getJSONArray("picpathList"));
-			if (!has(ids(b, "readUserIds"), myId)) ids(b, "readUserIds").add(myId);
+			if (!has(Db.ids(b, "readUserIds"), myId)) Db.ids(b, "readUserIds").add(myId);
 			rows.add(row);
 		}
 		return Reply.json(page(all, rows, page, pageSize));
@@ -167,7 +158,7 @@ final class MessagesApi {
 				? StubServer.db().find("comments", req.intParam("commentid", -1))
 				: StubServer.db().find("blogs", req.intParam("blogid", -1));
 		if (liked == null) return Reply.status(404, "no such post or comment");
-		JSONArray zan = ids(liked, "zanUserIds");
+		JSONArray zan = Db.ids(liked, "zanUserIds");
 		if (!has(zan, me.getIntValue("id"))) zan.add(me.getIntValue("id"));
 		JSONObject answer = new JSONObject();
 		answer.put("result", "true");
@@ -211,8 +202,8 @@ final class MessagesApi {
 			row.put("buserid", parent == null ? 0 : parent.getIntValue("userid"));
 			row.put("delflg", 0);
 			row.put("isread", c.getIntValue("isread"));
-			row.put("iszan", has(ids(c, "zanUserIds"), myId) ? 1 : 0);
-			row.put("zancount", ids(c, "zanUserIds").size());
+			row.put("iszan", has(Db.ids(c, "zanUserIds"), myId) ? 1 : 0);
+			row.put("zancount", Db.ids(c, "zanUserIds").size());
 			rows.add(row);
 			if (related) c.put("isread", 1);
 		}

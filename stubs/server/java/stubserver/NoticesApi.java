@@ -4,9 +4,7 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /*
@@ -41,7 +39,7 @@ final class NoticesApi {
 		for (JSONObject m : StubServer.db().where("messages", "mesgtype", 1)) {
 			boolean mine = m.getIntValue("userid") == me;
 			boolean toMe = false;
-			for (Object id : ids(m, "classIds")) toMe |= myClasses.contains(((Number) id).intValue());
+			for (Object id : Db.ids(m, "classIds")) toMe |= myClasses.contains(((Number) id).intValue());
 			if (mine || toMe) found.add(m);
 		}
 		found.sort((a, b) -> {
@@ -59,7 +57,7 @@ final class NoticesApi {
 			row.put("createtime", m.get("createtime"));
 			row.put("isfile", attachmentsOf(m.getIntValue("id")).isEmpty() ? 0 : 1);
 			row.put("minImageURL", avatar(author));
-			row.put("isRead", ids(m, "readBy").contains(me));
+			row.put("isRead", Db.ids(m, "readBy").contains(me));
 			rows.add(row);
 		}
 		JSONObject answer = new JSONObject();
@@ -77,7 +75,7 @@ final class NoticesApi {
 		if (user == null) return Reply.status(401, "not logged in");
 		JSONObject m = StubServer.db().find("messages", req.intParam("messageId", 0));
 		if (m == null) return Reply.status(404, "no such message");
-		JSONArray readBy = ids(m, "readBy");
+		JSONArray readBy = Db.ids(m, "readBy");
 		if (!readBy.contains(user.getIntValue("id"))) {
 			readBy.add(user.getIntValue("id"));
 			m.put("viewnum", m.getIntValue("viewnum") + 1);
@@ -129,7 +127,7 @@ final class NoticesApi {
 		m.put("mesgcontent", content);
 		m.put("mesgtype", req.intParam("mesgtype", 1));
 		m.put("classIds", classIds);
-		m.put("createtime", now());
+		m.put("createtime", FriendsApi.now());
 		m.put("voiceId", req.intParam("voiceid", 0));
 		m.put("istop", 0);
 		m.put("toptime", null);
@@ -199,7 +197,7 @@ final class NoticesApi {
 			a.put("pathname", parts[0]);
 			byte[] bytes = StubServer.db().file(parts[0]);
 			a.put("size", bytes == null ? 0 : bytes.length);
-			a.put("uploaddate", now());
+			a.put("uploaddate", FriendsApi.now());
 			a.put("filetype", 1);
 			a.put("delflg", 0);
 			StubServer.db().insert("attachments", a);
@@ -231,18 +229,5 @@ final class NoticesApi {
 		if (user == null) return "";
 		String url = user.getString("minImageURL");
 		return url != null ? url : user.getString("maxImageURL");
-	}
-
-	private static JSONArray ids(JSONObject row, String key) {
-		JSONArray a = row.getJSONArray(key);
-		if (a == null) {
-			a = new JSONArray();
-			row.put(key, a);
-		}
-		return a;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
