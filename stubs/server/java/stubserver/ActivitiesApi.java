@@ -69,7 +69,8 @@ final class ActivitiesApi {
 		boolean keep(JSONObject activity);
 	}
 
-	private static Reply code(int code, String message) {
+	/** {code, message}: the answer of the routes that say how an action went. */
+	static Reply code(int code, String message) {
 		JSONObject answer = new JSONObject(true);
 		answer.put("code", code);
 		answer.put("message", message);

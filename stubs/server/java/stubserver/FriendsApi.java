@@ -159,28 +159,17 @@ final class FriendsApi {
 	private static Reply decide(Request req, String status) {
 		JSONObject a = StubServer.db().find("friendApplications", req.intParam("id", -1));
 		JSONObject user = req.user();
-		JSONObject answer = new JSONObject(true);
-		if (user == null) {
-			answer.put("code", 401);
-			answer.put("message", "请先登录");
-		} else if (a == null || a.getIntValue("friendId") != user.getIntValue("id")) {
-			answer.put("code", 500);
-			answer.put("message", "没有这条好友申请");
-		} else if (!"pending".equals(a.getString("status"))) {
-			answer.put("code", 500);
-			answer.put("message", "这条好友申请已经处理过了");
-		} else {
-			a.put("status", status);
-			int me = user.getIntValue("id");
-			int other = a.getIntValue("userId");
-			if ("accepted".equals(status) && !areFriends(me, other)) {
-				befriend(me, other);
-				ActivitiesApi.track("FRIEND", me, 0, other, req.param("fromDevice"));
-			}
-			answer.put("code", 200);
-			answer.put("message", "accepted".equals(status) ? "已添加为好友" : "已拒绝");
+		if (user == null) return ActivitiesApi.code(401, "请先登录");
+		if (a == null || a.getIntValue("friendId") != user.getIntValue("id")) return ActivitiesApi.code(500, "没有这条好友申请");
+		if (!"pending".equals(a.getString("status"))) return ActivitiesApi.code(500, "这条好友申请已经处理过了");
+		a.put("status", status);
+		int me = user.getIntValue("id");
+		int other = a.getIntValue("userId");
+		if ("accepted".equals(status) && !areFriends(me, other)) {
+			befriend(me, other);
+			ActivitiesApi.track("FRIEND", me, 0, other, req.param("fromDevice"));
 		}
-		return Reply.json(answer);
+		return ActivitiesApi.code(200, "accepted".equals(status) ? "已添加为好友" : "已拒绝");
 	}
 
 	static void befriend(int a, int b) {
