@@ -73,10 +73,10 @@ public class Request {
 		for (String pair : s.split("[&?]")) {
 			if (pair.isEmpty()) continue;
 			int eq = pair.indexOf('=');
-			String k = eq < 0 ? pair : pair.substring(0, eq);
-			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-			repeated.computeIfAbsent(URLDecoder.decode(k, StandardCharsets.UTF_8), x -> new java.util.ArrayList<>()).add(URLDecoder.decode(v, StandardCharsets.UTF_8));
+			String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+			String v = URLDecoder.decode(eq < 0 ? "" : pair.substring(eq + 1), StandardCharsets.UTF_8);
+			params.put(k, v);
+			repeated.computeIfAbsent(k, x -> new java.util.ArrayList<>()).add(v);
 		}
 	}
 
