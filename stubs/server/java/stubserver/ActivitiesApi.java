@@ -150,7 +150,7 @@ final class ActivitiesApi {
 		for (JSONObject a : newestFirst(StubServer.db().table("activities"))) {
 			if (filter.keep(a)) rows.add(activityRow(a));
 		}
-		return FriendsApi.page(rows, req);
+		return Reply.page(rows, req);
 	}
 
 	/** Keeps the picture; the answer is its relative path as plain text. */
@@ -207,7 +207,7 @@ final class ActivitiesApi {
 			row.put("commentCount", activity == null ? 0 : activity.getIntValue("discuss"));
 			rows.add(row);
 		}
-		return FriendsApi.page(rows, req);
+		return Reply.page(rows, req);
 	}
 
 	/** The session user invites friendId to activityId. */
@@ -309,7 +309,7 @@ final class ActivitiesApi {
 			row.put("subDiscussList", replies);
 			rows.add(row);
 		}
-		return FriendsApi.page(rows, req);
+		return Reply.page(rows, req);
 	}
 
 	/** A comment of the session user on actId: top level (parent 0, maybe with a picture "file") or a reply. */
@@ -343,7 +343,7 @@ final class ActivitiesApi {
 		for (JSONObject d : newestFirst(StubServer.db().where("discussions", "activityId", req.intParam("activityId", -1)))) {
 			if (d.getString("disImage") != null && !d.getString("disImage").isEmpty()) rows.add(commentRow(d));
 		}
-		return FriendsApi.page(rows, req);
+		return Reply.page(rows, req);
 	}
 
 	/** The people who joined, in the order they joined; isFriend is relative to the user. */
@@ -353,7 +353,7 @@ final class ActivitiesApi {
 		for (JSONObject p : StubServer.db().where("participants", "activityId", req.intParam("activityId", -1))) {
 			rows.add(FriendsApi.friendRow(StubServer.db().find("users", p.getIntValue("userId")), me));
 		}
-		return FriendsApi.page(rows, req);
+		return Reply.page(rows, req);
 	}
 
 	private static Reply privateLetter(Request req) {

@@ -94,14 +94,7 @@ final class FriendsApi {
 			int id = user.getIntValue("id");
 			if (id != me && !areFriends(me, id)) rows.add(friendRow(user, me));
 		}
-		return page(rows, req);
-	}
-
-	static Reply page(List<JSONObject> rows, Request req) {
-		JSONObject answer = new JSONObject(true);
-		answer.put("total", rows.size());
-		answer.put("rows", Db.page(rows, req.intParam("page", 1), req.intParam("pageSize", 10)));
-		return Reply.json(answer);
+		return Reply.page(rows, req);
 	}
 
 	/** A pending application from the user to friendId; answers exactly true, or false when it cannot be. */
@@ -152,7 +145,7 @@ final class FriendsApi {
 			row.put("message", a.getString("message"));
 			rows.add(row);
 		}
-		return page(rows, req);
+		return Reply.page(rows, req);
 	}
 
 	/** Accepts or rejects the pending application id addressed to the session user. */

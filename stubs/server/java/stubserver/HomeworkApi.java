@@ -66,8 +66,7 @@ final class HomeworkApi {
 		found.sort(Comparator.comparing((JSONObject m) -> m.getIntValue("istop")).reversed()
 				.thenComparing(Comparator.comparing((JSONObject m) -> m.getString("createtime")).reversed()));
 		JSONObject user = req.user();
-		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject m : Db.page(found, req.intParam("page", 1), req.intParam("pageSize", 8))) {
+		return Reply.page(found, req, 8, m -> {
 			JSONObject row = new JSONObject();
 			for (String key : new String[] {"id", "userid", "mesgname", "mesgcontent", "createtime", "mesgtype", "istop", "onlinesubmittype", "toptime", "viewnum"}) {
 				row.put(key, m.get(key));
@@ -81,12 +80,8 @@ final class HomeworkApi {
 			row.put("ismytop", 0);
 			JSONArray readers = m.getJSONArray("readBy");
 			row.put("isread", user != null && readers != null && readers.contains(user.getIntValue("id")) ? 1 : 0);
-			rows.add(row);
-		}
-		JSONObject answer = new JSONObject();
-		answer.put("total", found.size());
-		answer.put("rows", rows);
-		return Reply.json(answer);
+			return row;
+		});
 	}
 
 	/** H3: one page of the answers to a homework, oldest first, each with its files and its voice. */
@@ -95,28 +90,20 @@ final class HomeworkApi {
 		int me = user == null ? 0 : user.getIntValue("id");
 		List<JSONObject> all = new ArrayList<>(StubServer.db().where("homeworkAnswers", "mesgid", req.param("mesgid")));
 		all.sort(Comparator.comparing((JSONObject a) -> a.getString("createtime")).thenComparing(a -> a.getIntValue("id")));
-		List<JSONObject> rows = new ArrayList<>();
-		int page = req.intParam("page", 1);
-		int pageSize = req.intParam("pageSize", 8);
-		int floor = Math.max(0, (page - 1) * pageSize);
-		for (JSONObject a : Db.page(all, page, pageSize)) {
+		return Reply.page(all, req, 8, a -> {
 			JSONObject row = new JSONObject();
 			for (String key : new String[] {"id", "mesgid", "userid", "homeworkcontent", "createtime"}) {
 				row.put(key, a.get(key));
 			}
 			putAuthor(row, a.getIntValue("userid"));
-			row.put("floor", ++floor);
+			row.put("floor", all.indexOf(a) + 1);
 			row.put("isview", a.getIntValue("isview"));
 			row.put("ismytask", a.getIntValue("userid") == me ? 1 : 0);
 			JSONObject voice = a.getIntValue("voiceid") == 0 ? null : StubServer.db().find("voices", a.getIntValue("voiceid"));
 			row.put("voicename", voice == null ? null : voice.getString("voicename"));
 			row.put("fileList", StubServer.db().where("attachments", "mesgreplyid", a.get("id")));
-			rows.add(row);
-		}
-		JSONObject answer = new JSONObject();
-		answer.put("total", all.size());
-		answer.put("rows", rows);
-		return Reply.json(answer);
+			return row;
+		});
 	}
 
 	/** H5/H6: an answer of the session user to a homework, with the uploaded files named in filenamelist. */
@@ -167,18 +154,13 @@ final class HomeworkApi {
 				if (who != null && who.contains(user.getIntValue("id"))) found.add(c);
 			}
 		}
-		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject c : Db.page(found, req.intParam("page", 1), req.intParam("pageSize", 10))) {
+		return Reply.page(found, req, 10, c -> {
 			JSONObject row = new JSONObject();
 			row.put("id", c.get("id"));
 			row.put("courseName", c.get("courseName"));
 			row.put("imageUrl", c.get("imageUrl"));
-			rows.add(row);
-		}
-		JSONObject answer = new JSONObject();
-		answer.put("total", found.size());
-		answer.put("rows", rows);
-		return Reply.json(answer);
+			return row;
+		});
 	}
 
 	/** K4: one page of the comments on an object (type 0: a course), the newest first. */
@@ -188,19 +170,14 @@ final class HomeworkApi {
 			if (c.getIntValue("type") == req.intParam("type", 0)) found.add(c);
 		}
 		found.sort(Comparator.comparing((JSONObject c) -> c.getString("createtime")).thenComparing(c -> c.getIntValue("id")).reversed());
-		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject c : Db.page(found, req.intParam("page", 1), req.intParam("pageSize", 5))) {
+		return Reply.page(found, req, 5, c -> {
 			JSONObject row = new JSONObject();
 			row.put("id", c.get("id"));
 			row.put("userid", c.get("userid"));
 			row.put("content", c.get("content"));
 			row.put("createtime", c.get("createtime"));
 			putAuthor(row, c.getIntValue("userid"));
-			rows.add(row);
-		}
-		JSONObject answer = new JSONObject();
-		answer.put("total", found.size());
-		answer.put("rows", rows);
-		return Reply.json(answer);
+			return row;
+		});
 	}
 }

@@ -46,8 +46,7 @@ final class NoticesApi {
 			int c = b.getString("createtime").compareTo(a.getString("createtime"));
 			return c != 0 ? c : b.getIntValue("id") - a.getIntValue("id");
 		});
-		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject m : Db.page(found, req.intParam("page", 1), req.intParam("pageSize", 10))) {
+		return Reply.page(found, req, 10, m -> {
 			JSONObject author = StubServer.db().find("users", m.getIntValue("userid"));
 			JSONObject row = new JSONObject();
 			row.put("id", m.get("id"));
@@ -58,12 +57,8 @@ final class NoticesApi {
 			row.put("isfile", attachmentsOf(m.getIntValue("id")).isEmpty() ? 0 : 1);
 			row.put("minImageURL", avatar(author));
 			row.put("isRead", Db.ids(m, "readBy").contains(me));
-			rows.add(row);
-		}
-		JSONObject answer = new JSONObject();
-		answer.put("total", found.size());
-		answer.put("rows", rows);
-		return Reply.json(answer);
+			return row;
+		});
 	}
 
 	/**
