@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * State: "activities" {id, organizer, name, eventStartDate, eventEndDate, location, description,
@@ -65,9 +66,8 @@ final class ActivitiesApi {
 		r.on("/user/addPrivateLetter.action", ActivitiesApi::privateLetter);
 	}
 
-	private interface Filter {
-		boolean keep(JSONObject activity);
-	}
+	/** The fields of a new activity, each required and kept as given. */
+	private static final String[] PROMOTED = {"name", "eventStartDate", "eventEndDate", "location", "description", "coverImage"};
 
 	/** {code, message}: the answer of the routes that say how an action went. */
 	static Reply code(int code, String message) {
@@ -145,10 +145,10 @@ final class ActivitiesApi {
 		return sorted;
 	}
 
-	private static Reply list(Request req, Filter filter) {
+	private static Reply list(Request req, Predicate<JSONObject> filter) {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject a : newestFirst(StubServer.db().table("activities"))) {
-			if (filter.keep(a)) rows.add(activityRow(a));
+			if (filter.test(a)) rows.add(activityRow(a));
 		}
 		return Reply.page(rows, req);
 	}
@@ -164,12 +164,12 @@ final class ActivitiesApi {
 	private static Reply promote(Request req) {
 		int me = FriendsApi.me(req);
 		if (StubServer.db().find("users", me) == null) return Reply.status(401, "not logged in");
-		for (String key : new String[] {"name", "eventStartDate", "eventEndDate", "location", "description", "coverImage"}) {
+		for (String key : PROMOTED) {
 			if (req.param(key) == null || req.param(key).trim().isEmpty()) return Reply.status(400, "missing " + key);
 		}
 		JSONObject a = new JSONObject();
 		a.put("organizer", me);
-		for (String key : new String[] {"name", "eventStartDate", "eventEndDate", "location", "description", "coverImage"}) {
+		for (String key : PROMOTED) {
 			a.put(key, req.param(key));
 		}
 		a.put("visible", req.intParam("visible", 2));
