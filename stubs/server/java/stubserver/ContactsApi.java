@@ -25,9 +25,7 @@ final class ContactsApi {
 			answer.put("rows", rows);
 			return Reply.json(answer);
 		});
-		r.on("/user/getAddressBook.action", req -> {
-			JSONObject me = req.user();
-			if (me == null) return Reply.status(401, "not logged in");
+		r.onUser("/user/getAddressBook.action", (req, me) -> {
 			List<JSONObject> students = new ArrayList<>(), teachers = new ArrayList<>(), presidents = new ArrayList<>();
 			for (int id : classmateIds(me.getIntValue("id"))) {
 				JSONObject user = StubServer.db().find("users", id);

@@ -21,26 +21,15 @@ final class MessagesApi {
 	}
 
 	static void register(Routes r) {
-		r.on("/reverse/selFriendBlogInfo.action", loggedIn(MessagesApi::blogs));
-		r.on("/reverse/publishBlog.action", loggedIn(MessagesApi::publish));
-		r.on("/reverse/addBlogPicture.action", loggedIn(MessagesApi::picture));
-		r.on("/reverse/deleteMicroBlogInfo.action", loggedIn(MessagesApi::deleteBlog));
-		r.on("/reverse/isBlogZan.action", loggedIn(MessagesApi::zan));
-		r.on("/reverse/getFriendReplyInfo.action", loggedIn(MessagesApi::comments));
-		r.on("/reverse/replyComment.action", loggedIn(MessagesApi::comment));
-		r.on("/reverse/deleteSingleComment.action", loggedIn(MessagesApi::deleteComment));
-		r.on("/reverse/getNoticeCount.action", loggedIn(MessagesApi::noticeCount));
-	}
-
-	private interface UserRoute {
-		Reply handle(Request req, JSONObject me) throws Exception;
-	}
-
-	private static Route loggedIn(UserRoute route) {
-		return req -> {
-			JSONObject me = req.user();
-			return me == null ? Reply.status(401, "not logged in") : route.handle(req, me);
-		};
+		r.onUser("/reverse/selFriendBlogInfo.action", MessagesApi::blogs);
+		r.onUser("/reverse/publishBlog.action", MessagesApi::publish);
+		r.onUser("/reverse/addBlogPicture.action", MessagesApi::picture);
+		r.onUser("/reverse/deleteMicroBlogInfo.action", MessagesApi::deleteBlog);
+		r.onUser("/reverse/isBlogZan.action", MessagesApi::zan);
+		r.onUser("/reverse/getFriendReplyInfo.action", MessagesApi::comments);
+		r.onUser("/reverse/replyComment.action", MessagesApi::comment);
+		r.onUser("/reverse/deleteSingleComment.action", MessagesApi::deleteComment);
+		r.onUser("/reverse/getNoticeCount.action", MessagesApi::noticeCount);
 	}
 
 	static String now() {

@@ -21,17 +21,15 @@ final class NoticesApi {
 	}
 
 	static void register(Routes r) {
-		r.on("/reverse/selClientMessageInfo.action", NoticesApi::list);
-		r.on("/reverse/selMessageDetailInfo.action", NoticesApi::detail);
-		r.on("/reverse/addMessageInfo.action", NoticesApi::add);
-		r.on("/reverse/deleteMessageInfo.action", NoticesApi::delete);
-		r.on("/reverse/uploadVoiceInfo.action", NoticesApi::uploadVoice);
+		r.onUser("/reverse/selClientMessageInfo.action", NoticesApi::list);
+		r.onUser("/reverse/selMessageDetailInfo.action", NoticesApi::detail);
+		r.onUser("/reverse/addMessageInfo.action", NoticesApi::add);
+		r.onUser("/reverse/deleteMessageInfo.action", NoticesApi::delete);
+		r.onUser("/reverse/uploadVoiceInfo.action", NoticesApi::uploadVoice);
 	}
 
 	/** The notices in the user's classes or written by the user, newest first, one page. */
-	static Reply list(Request req) {
-		JSONObject user = req.user();
-		if (user == null) return Reply.status(401, "not logged in");
+	static Reply list(Request req, JSONObject user) {
 		int me = user.getIntValue("id");
 		List<Integer> myClasses = new ArrayList<>();
 		for (JSONObject c : CoreApi.classesOf(user)) myClasses.add(c.getIntValue("id"));
@@ -65,9 +63,7 @@ final class NoticesApi {
 	 * One message (notice or homework) with its own attachments. The reader is counted once in
 	 * readBy and viewnum.
 	 */
-	static Reply detail(Request req) {
-		JSONObject user = req.user();
-		if (user == null) return Reply.status(401, "not logged in");
+	static Reply detail(Request req, JSONObject user) {
 		JSONObject m = StubServer.db().find("messages", req.intParam("messageId", 0));
 		if (m == null) return Reply.status(404, "no such message");
 		JSONArray readBy = Db.ids(m, "readBy");
@@ -100,9 +96,7 @@ final class NoticesApi {
 	}
 
 	/** A new message from the session user to the classes of classIdList ("1,<id>;1,<id>"). */
-	static Reply add(Request req) {
-		JSONObject user = req.user();
-		if (user == null) return Reply.status(401, "not logged in");
+	static Reply add(Request req, JSONObject user) {
 		String name = req.param("mesgname");
 		String content = req.param("mesgcontent");
 		if (name == null || name.trim().isEmpty() || content == null) return Reply.status(400, "mesgname and mesgcontent are needed");
@@ -139,9 +133,7 @@ final class NoticesApi {
 	}
 
 	/** Deletes a message and its attachments; only its author may. */
-	static Reply delete(Request req) {
-		JSONObject user = req.user();
-		if (user == null) return Reply.status(401, "not logged in");
+	static Reply delete(Request req, JSONObject user) {
 		JSONObject m = StubServer.db().find("messages", req.intParam("messageId", 0));
 		if (m == null) return Reply.status(404, "no such message");
 		if (m.getIntValue("userid") != user.getIntValue("id")) return Reply.status(403, "not the author");
@@ -153,9 +145,7 @@ final class NoticesApi {
 	}
 
 	/** Stores voicefile under upload/voice/; answers its voiceInfo (id, voicename). */
-	static Reply uploadVoice(Request req) {
-		JSONObject user = req.user();
-		if (user == null) return Reply.status(401, "not logged in");
+	static Reply uploadVoice(Request req, JSONObject user) {
 		byte[] bytes = req.file("voicefile");
 		if (bytes == null || bytes.length == 0) return Reply.status(400, "no voicefile");
 		JSONObject v = new JSONObject();
