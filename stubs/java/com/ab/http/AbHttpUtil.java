@@ -56,18 +56,8 @@ public class AbHttpUtil {
 	}
 
 	/** POST the params (form-urlencoded, or multipart with files); the body comes back as text. */
-	public void post(final String url, final AbRequestParams params, final AbStringHttpResponseListener listener) {
-		start(listener, new Runnable() {
-			@Override
-			public void run() {
-				try {
-					Response r = send("POST", url, params);
-					deliverString(listener, r.code, new String(r.body, "UTF-8"));
-				} catch (Throwable e) {
-					deliverFailure(listener, 0, null, e);
-				}
-			}
-		});
+	public void post(String url, AbRequestParams params, AbStringHttpResponseListener listener) {
+		sendForText("POST", url, params, listener);
 	}
 
 	/** POST through the caller's client, so that its CookieStore takes the Set-Cookie of the answer. */
@@ -136,12 +126,17 @@ public class AbHttpUtil {
 	}
 
 	/** GET with the params as the query string. */
-	public void get(final String url, final AbRequestParams params, final AbStringHttpResponseListener listener) {
+	public void get(String url, AbRequestParams params, AbStringHttpResponseListener listener) {
+		sendForText("GET", url, params, listener);
+	}
+
+	private void sendForText(final String method, final String url, final AbRequestParams params,
+			final AbStringHttpResponseListener listener) {
 		start(listener, new Runnable() {
 			@Override
 			public void run() {
 				try {
-					Response r = send("GET", url, params);
+					Response r = send(method, url, params);
 					deliverString(listener, r.code, new String(r.body, "UTF-8"));
 				} catch (Throwable e) {
 					deliverFailure(listener, 0, null, e);
