@@ -59,15 +59,10 @@ public class AbDBHelper extends SQLiteOpenHelper {
 		return fields;
 	}
 
-	/** SQLite type of a field: INTEGER for whole numbers and booleans (0/1), REAL, else TEXT. */
+	/** SQLite type of a field (the model classes have int, boolean and String ones): INTEGER for ints and booleans (0/1), else TEXT. */
 	static String sqlType(Class<?> t) {
-		if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == short.class
-				|| t == Short.class || t == byte.class || t == Byte.class || t == boolean.class
-				|| t == Boolean.class) {
+		if (t == int.class || t == Integer.class || t == boolean.class || t == Boolean.class) {
 			return "INTEGER";
-		}
-		if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
-			return "REAL";
 		}
 		return "TEXT";
 	}

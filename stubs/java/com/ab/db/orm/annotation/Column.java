@@ -10,8 +10,4 @@ import java.lang.annotation.Target;
 @Target(ElementType.FIELD)
 public @interface Column {
 	String name();
-
-	String type() default "";
-
-	int length() default 0;
 }

@@ -94,7 +94,10 @@ public class AbDBDaoImpl<T> {
 		}
 	}
 
-	/** Inserts the entity, leaving the @Id column to auto-increment; returns the new row id (-1 on error). */
+	/**
+	 * Inserts the entity, leaving the @Id column to auto-increment; returns the new row id (-1 on error).
+	 * Columns are int, boolean or String fields: the types the model classes have.
+	 */
 	public long insert(T entity) {
 		ContentValues values = new ContentValues();
 		try {
@@ -110,16 +113,6 @@ public class AbDBDaoImpl<T> {
 					values.put(name, ((Boolean) v) ? 1 : 0);
 				} else if (v instanceof Integer) {
 					values.put(name, (Integer) v);
-				} else if (v instanceof Long) {
-					values.put(name, (Long) v);
-				} else if (v instanceof Short) {
-					values.put(name, (Short) v);
-				} else if (v instanceof Byte) {
-					values.put(name, (Byte) v);
-				} else if (v instanceof Double) {
-					values.put(name, (Double) v);
-				} else if (v instanceof Float) {
-					values.put(name, (Float) v);
 				} else {
 					values.put(name, String.valueOf(v));
 				}
@@ -151,18 +144,8 @@ public class AbDBDaoImpl<T> {
 					}
 				} else if (t == int.class || t == Integer.class) {
 					f.set(entity, cursor.getInt(i));
-				} else if (t == long.class || t == Long.class) {
-					f.set(entity, cursor.getLong(i));
-				} else if (t == short.class || t == Short.class) {
-					f.set(entity, cursor.getShort(i));
-				} else if (t == byte.class || t == Byte.class) {
-					f.set(entity, (byte) cursor.getInt(i));
 				} else if (t == boolean.class || t == Boolean.class) {
 					f.set(entity, cursor.getInt(i) != 0);
-				} else if (t == double.class || t == Double.class) {
-					f.set(entity, cursor.getDouble(i));
-				} else if (t == float.class || t == Float.class) {
-					f.set(entity, cursor.getFloat(i));
 				} else if (t == String.class) {
 					f.set(entity, cursor.getString(i));
 				}
