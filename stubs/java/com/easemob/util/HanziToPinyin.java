@@ -6,13 +6,10 @@ import java.util.Locale;
 
 public class HanziToPinyin {
 	public static class Token {
-		/** the character as given */
-		public String source;
-		/** its pinyin for a Chinese character (upper case), else the character itself */
+		/** a character's pinyin for a Chinese character (upper case), else the character itself */
 		public String target;
 
-		public Token(String source, String target) {
-			this.source = source;
+		Token(String target) {
 			this.target = target;
 		}
 	}
@@ -46,7 +43,7 @@ public class HanziToPinyin {
 					target = pinyin;
 				}
 			}
-			tokens.add(new Token(source, target.toUpperCase(Locale.ENGLISH)));
+			tokens.add(new Token(target.toUpperCase(Locale.ENGLISH)));
 			i += Character.charCount(codePoint);
 		}
 		return tokens;
