@@ -2,37 +2,13 @@
 package com.ab.view.pullview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-public class AbListViewFooter extends LinearLayout {
-
-	private final LinearLayout container;
-	private final ProgressBar progressBar;
-	private final TextView tipsText;
+public class AbListViewFooter extends AbPullRow {
 
 	public AbListViewFooter(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
-				getResources().getDisplayMetrics());
-		container = new LinearLayout(context);
-		container.setGravity(Gravity.CENTER);
-		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		progressBar.setVisibility(View.GONE);
-		container.addView(progressBar);
-		tipsText = new TextView(context);
-		tipsText.setTextColor(Color.DKGRAY);
-		tipsText.setPadding(12, 0, 0, 0);
-		tipsText.setText("载入更多");
-		container.addView(tipsText);
-		addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, height));
+		super(context, "载入更多", 48);
 	}
 
 	public void setFooterProgressBarDrawable(Drawable drawable) {

@@ -2,43 +2,21 @@
 package com.ab.view.pullview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-public class AbListViewHeader extends LinearLayout {
+public class AbListViewHeader extends AbPullRow {
 
 	public static final int STATE_NORMAL = 0;
 	public static final int STATE_READY = 1;
 	public static final int STATE_REFRESHING = 2;
 
-	private final LinearLayout container;
-	private final ProgressBar progressBar;
-	private final TextView tipsText;
 	private final int fullHeight;
 	private int state = STATE_NORMAL;
 
 	public AbListViewHeader(Context context) {
-		super(context);
-		setOrientation(VERTICAL);
-		fullHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56,
-				getResources().getDisplayMetrics());
-		container = new LinearLayout(context);
-		container.setGravity(Gravity.CENTER);
-		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		progressBar.setVisibility(View.GONE);
-		container.addView(progressBar);
-		tipsText = new TextView(context);
-		tipsText.setTextColor(Color.DKGRAY);
-		tipsText.setPadding(12, 0, 0, 0);
-		tipsText.setText("下拉刷新");
-		container.addView(tipsText);
-		addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		super(context, "下拉刷新", 0);
+		fullHeight = dip(56);
 	}
 
 	public void setHeaderProgressBarDrawable(Drawable drawable) {
