@@ -21,7 +21,7 @@ final class UserApi {
 		r.on("/reverse/modifyPassword.action", req -> change(req, "password"));
 		r.on("/reverse/modifyNickName.action", req -> change(req, "nickName"));
 		r.on("/client/getClientVersion.action", req -> {
-			JSONObject release = release("client", req.param("client"));
+			JSONObject release = release(req.param("client"));
 			if (release == null) return Reply.status(404, "no client " + req.param("client"));
 			JSONObject answer = new JSONObject();
 			answer.put("version", release.getString("version"));
@@ -68,9 +68,9 @@ final class UserApi {
 		return Reply.json(answer);
 	}
 
-	/** The newest (last) release row whose key has that value. */
-	private static JSONObject release(String key, String value) {
-		java.util.List<JSONObject> rows = StubServer.db().where("clientReleases", key, value);
+	/** The newest (last) release row of that client. */
+	private static JSONObject release(String client) {
+		java.util.List<JSONObject> rows = StubServer.db().where("clientReleases", "client", client);
 		return rows.isEmpty() ? null : rows.get(rows.size() - 1);
 	}
 }
