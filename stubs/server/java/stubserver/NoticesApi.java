@@ -53,7 +53,7 @@ final class NoticesApi {
 			row.put("nickName", author == null ? "" : author.getString("nickName"));
 			row.put("createtime", m.get("createtime"));
 			row.put("isfile", attachmentsOf(m.getIntValue("id")).isEmpty() ? 0 : 1);
-			row.put("minImageURL", avatar(author));
+			row.put("minImageURL", author == null ? "" : author.getString("maxImageURL"));
 			row.put("isRead", Db.ids(m, "readBy").contains(me));
 			return row;
 		});
@@ -71,7 +71,6 @@ final class NoticesApi {
 			readBy.add(user.getIntValue("id"));
 			m.put("viewnum", m.getIntValue("viewnum") + 1);
 		}
-		JSONObject author = StubServer.db().find("users", m.getIntValue("userid"));
 		JSONObject voice = StubServer.db().find("voices", m.getIntValue("voiceId"));
 		JSONObject info = new JSONObject();
 		info.put("id", m.get("id"));
@@ -84,9 +83,7 @@ final class NoticesApi {
 		info.put("istop", m.getIntValue("istop"));
 		info.put("onlinesubmittype", m.getIntValue("onlinesubmittype"));
 		info.put("viewnum", m.getIntValue("viewnum"));
-		info.put("role", author == null ? 0 : author.getIntValue("role"));
-		info.put("nickName", author == null ? "" : author.getString("nickName"));
-		info.put("minImageURL", avatar(author));
+		HomeworkApi.putAuthor(info, m.getIntValue("userid"));
 		List<JSONObject> files = new ArrayList<>();
 		for (JSONObject a : attachmentsOf(m.getIntValue("id"))) files.add(attachment(a));
 		JSONObject answer = new JSONObject();
@@ -208,11 +205,5 @@ final class NoticesApi {
 			row.put(key, a.getString(key) == null ? "" : a.getString(key));
 		}
 		return row;
-	}
-
-	private static String avatar(JSONObject user) {
-		if (user == null) return "";
-		String url = user.getString("minImageURL");
-		return url != null ? url : user.getString("maxImageURL");
 	}
 }
