@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * State: "activities" {id, organizer, name, eventStartDate, eventEndDate, location, description,
@@ -65,11 +66,11 @@ final class ActivitiesApi {
 		r.on("/user/addPrivateLetter.action", ActivitiesApi::privateLetter);
 	}
 
-	private interface Filter {
-		boolean keep(JSONObject activity);
-	}
+	/** The fields of a new activity, each required and kept as given. */
+	private static final String[] PROMOTED = {"name", "eventStartDate", "eventEndDate", "location", "description", "coverImage"};
 
-	private static Reply code(int code, String message) {
+	/** {code, message}: the answer of the routes that say how an action went. */
+	static Reply code(int code, String message) {
 		JSONObject answer = new JSONObject(true);
 		answer.put("code", code);
 		answer.put("message", message);
@@ -144,12 +145,12 @@ final class ActivitiesApi {
 		return sorted;
 	}
 
-	private static Reply list(Request req, Filter filter) {
+	private static Reply list(Request req, Predicate<JSONObject> filter) {
 		List<JSONObject> rows = new ArrayList<>();
 		for (JSONObject a : newestFirst(StubServer.db().table("activities"))) {
-			if (filter.keep(a)) rows.add(activityRow(a));
+			if (filter.test(a)) rows.add(activityRow(a));
 		}
-		return FriendsApi.page(rows, req);
+		return Reply.page(rows, req);
 	}
 
 	/** Keeps the picture; the answer is its relative path as plain text. */
@@ -163,12 +164,12 @@ final class ActivitiesApi {
 	private static Reply promote(Request req) {
 		int me = FriendsApi.me(req);
 		if (StubServer.db().find("users", me) == null) return Reply.status(401, "not logged in");
-		for (String key : new String[] {"name", "eventStartDate", "eventEndDate", "location", "description", "coverImage"}) {
+		for (String key : PROMOTED) {
 			if (req.param(key) == null || req.param(key).trim().isEmpty()) return Reply.status(400, "missing " + key);
 		}
 		JSONObject a = new JSONObject();
 		a.put("organizer", me);
-		for (String key : new String[] {"name", "eventStartDate", "eventEndDate", "location", "description", "coverImage"}) {
+		for (String key : PROMOTED) {
 			a.put(key, req.param(key));
 		}
 		a.put("visible", req.intParam("visible", 2));
@@ -206,7 +207,7 @@ final class ActivitiesApi {
 			row.put("commentCount", activity == null ? 0 : activity.getIntValue("discuss"));
 			rows.add(row);
 		}
-		return FriendsApi.page(rows, req);
+		return Reply.page(rows, req);
 	}
 
 	/** The session user invites friendId to activityId. */
@@ -308,7 +309,7 @@ final class ActivitiesApi {
 			row.put("subDiscussList", replies);
 			rows.add(row);
 		}
-		return FriendsApi.page(rows, req);
+		return Reply.page(rows, req);
 	}
 
 	/** A comment of the session user on actId: top level (parent 0, maybe with a picture "file") or a reply. */
@@ -342,7 +343,7 @@ final class ActivitiesApi {
 		for (JSONObject d : newestFirst(StubServer.db().where("discussions", "activityId", req.intParam("activityId", -1)))) {
 			if (d.getString("disImage") != null && !d.getString("disImage").isEmpty()) rows.add(commentRow(d));
 		}
-		return FriendsApi.page(rows, req);
+		return Reply.page(rows, req);
 	}
 
 	/** The people who joined, in the order they joined; isFriend is relative to the user. */
@@ -352,7 +353,7 @@ final class ActivitiesApi {
 		for (JSONObject p : StubServer.db().where("participants", "activityId", req.intParam("activityId", -1))) {
 			rows.add(FriendsApi.friendRow(StubServer.db().find("users", p.getIntValue("userId")), me));
 		}
-		return FriendsApi.page(rows, req);
+		return Reply.page(rows, req);
 	}
 
 	private static Reply privateLetter(Request req) {

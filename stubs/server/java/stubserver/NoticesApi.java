@@ -4,9 +4,7 @@ package stubserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /*
@@ -23,17 +21,15 @@ final class NoticesApi {
 	}
 
 	static void register(Routes r) {
-		r.on("/reverse/selClientMessageInfo.action", NoticesApi::list);
-		r.on("/reverse/selMessageDetailInfo.action", NoticesApi::detail);
-		r.on("/reverse/addMessageInfo.action", NoticesApi::add);
-		r.on("/reverse/deleteMessageInfo.action", NoticesApi::delete);
-		r.on("/reverse/uploadVoiceInfo.action", NoticesApi::uploadVoice);
+		r.onUser("/reverse/selClientMessageInfo.action", NoticesApi::list);
+		r.onUser("/reverse/selMessageDetailInfo.action", NoticesApi::detail);
+		r.onUser("/reverse/addMessageInfo.action", NoticesApi::add);
+		r.onUser("/reverse/deleteMessageInfo.action", NoticesApi::delete);
+		r.onUser("/reverse/uploadVoiceInfo.action", NoticesApi::uploadVoice);
 	}
 
 	/** The notices in the user's classes or written by the user, newest first, one page. */
-	static Reply list(Request req) {
-		JSONObject user = req.user();
-		if (user == null) return Reply.status(401, "not logged in");
+	static Reply list(Request req, JSONObject user) {
 		int me = user.getIntValue("id");
 		List<Integer> myClasses = new ArrayList<>();
 		for (JSONObject c : CoreApi.classesOf(user)) myClasses.add(c.getIntValue("id"));
@@ -41,15 +37,14 @@ final class NoticesApi {
 		for (JSONObject m : StubServer.db().where("messages", "mesgtype", 1)) {
 			boolean mine = m.getIntValue("userid") == me;
 			boolean toMe = false;
-			for (Object id : ids(m, "classIds")) toMe |= myClasses.contains(((Number) id).intValue());
+			for (Object id : Db.ids(m, "classIds")) toMe |= myClasses.contains(((Number) id).intValue());
 			if (mine || toMe) found.add(m);
 		}
 		found.sort((a, b) -> {
 			int c = b.getString("createtime").compareTo(a.getString("createtime"));
 			return c != 0 ? c : b.getIntValue("id") - a.getIntValue("id");
 		});
-		List<JSONObject> rows = new ArrayList<>();
-		for (JSONObject m : Db.page(found, req.intParam("page", 1), req.intParam("pageSize", 10))) {
+		return Reply.page(found, req, 10, m -> {
 			JSONObject author = StubServer.db().find("users", m.getIntValue("userid"));
 			JSONObject row = new JSONObject();
 			row.put("id", m.get("id"));
@@ -58,31 +53,24 @@ final class NoticesApi {
 			row.put("nickName", author == null ? "" : author.getString("nickName"));
 			row.put("createtime", m.get("createtime"));
 			row.put("isfile", attachmentsOf(m.getIntValue("id")).isEmpty() ? 0 : 1);
-			row.put("minImageURL", avatar(author));
-			row.put("isRead", ids(m, "readBy").contains(me));
-			rows.add(row);
-		}
-		JSONObject answer = new JSONObject();
-		answer.put("total", found.size());
-		answer.put("rows", rows);
-		return Reply.json(answer);
+			row.put("minImageURL", author == null ? "" : author.getString("maxImageURL"));
+			row.put("isRead", Db.ids(m, "readBy").contains(me));
+			return row;
+		});
 	}
 
 	/**
 	 * One message (notice or homework) with its own attachments. The reader is counted once in
 	 * readBy and viewnum.
 	 */
-	static Reply detail(Request req) {
-		JSONObject user = req.user();
-		if (user == null) return Reply.status(401, "not logged in");
+	static Reply detail(Request req, JSONObject user) {
 		JSONObject m = StubServer.db().find("messages", req.intParam("messageId", 0));
 		if (m == null) return Reply.status(404, "no such message");
-		JSONArray readBy = ids(m, "readBy");
+		JSONArray readBy = Db.ids(m, "readBy");
 		if (!readBy.contains(user.getIntValue("id"))) {
 			readBy.add(user.getIntValue("id"));
 			m.put("viewnum", m.getIntValue("viewnum") + 1);
 		}
-		JSONObject author = StubServer.db().find("users", m.getIntValue("userid"));
 		JSONObject voice = StubServer.db().find("voices", m.getIntValue("voiceId"));
 		JSONObject info = new JSONObject();
 		info.put("id", m.get("id"));
@@ -95,9 +83,7 @@ final class NoticesApi {
 		info.put("istop", m.getIntValue("istop"));
 		info.put("onlinesubmittype", m.getIntValue("onlinesubmittype"));
 		info.put("viewnum", m.getIntValue("viewnum"));
-		info.put("role", author == null ? 0 : author.getIntValue("role"));
-		info.put("nickName", author == null ? "" : author.getString("nickName"));
-		info.put("minImageURL", avatar(author));
+		HomeworkApi.putAuthor(info, m.getIntValue("userid"));
 		List<JSONObject> files = new ArrayList<>();
 		for (JSONObject a : attachmentsOf(m.getIntValue("id"))) files.add(attachment(a));
 		JSONObject answer = new JSONObject();
@@ -107,9 +93,7 @@ final class NoticesApi {
 	}
 
 	/** A new message from the session user to the classes of classIdList ("1,<id>;1,<id>"). */
-	static Reply add(Request req) {
-		JSONObject user = req.user();
-		if (user == null) return Reply.status(401, "not logged in");
+	static Reply add(Request req, JSONObject user) {
 		String name = req.param("mesgname");
 		String content = req.param("mesgcontent");
 		if (name == null || name.trim().isEmpty() || content == null) return Reply.status(400, "mesgname and mesgcontent are needed");
@@ -129,7 +113,7 @@ final class NoticesApi {
 		m.put("mesgcontent", content);
 		m.put("mesgtype", req.intParam("mesgtype", 1));
 		m.put("classIds", classIds);
-		m.put("createtime", now());
+		m.put("createtime", FriendsApi.now());
 		m.put("voiceId", req.intParam("voiceid", 0));
 		m.put("istop", 0);
 		m.put("toptime", null);
@@ -139,35 +123,14 @@ final class NoticesApi {
 		readBy.add(me);
 		m.put("readBy", readBy);
 		int id = StubServer.db().insert("messages", m);
-		// filenamelist: "<stored path>,<original name>;" for each uploaded attachment
-		String files = req.param("filenamelist");
-		if (files != null) {
-			for (String entry : files.split(";")) {
-				if (entry.trim().isEmpty()) continue;
-				String[] parts = entry.split(",", 2);
-				JSONObject a = new JSONObject();
-				a.put("userid", me);
-				a.put("messageid", id);
-				a.put("mesgreplyid", 0);
-				a.put("name", parts.length > 1 ? parts[1] : parts[0]);
-				a.put("pathname", parts[0]);
-				byte[] bytes = StubServer.db().file(parts[0]);
-				a.put("size", bytes == null ? 0 : bytes.length);
-				a.put("uploaddate", now());
-				a.put("filetype", 1);
-				a.put("delflg", 0);
-				StubServer.db().insert("attachments", a);
-			}
-		}
+		addAttachments(req.param("filenamelist"), me, id, 0);
 		JSONObject answer = new JSONObject();
 		answer.put("id", id);
 		return Reply.json(answer);
 	}
 
 	/** Deletes a message and its attachments; only its author may. */
-	static Reply delete(Request req) {
-		JSONObject user = req.user();
-		if (user == null) return Reply.status(401, "not logged in");
+	static Reply delete(Request req, JSONObject user) {
 		JSONObject m = StubServer.db().find("messages", req.intParam("messageId", 0));
 		if (m == null) return Reply.status(404, "no such message");
 		if (m.getIntValue("userid") != user.getIntValue("id")) return Reply.status(403, "not the author");
@@ -179,9 +142,7 @@ final class NoticesApi {
 	}
 
 	/** Stores voicefile under upload/voice/; answers its voiceInfo (id, voicename). */
-	static Reply uploadVoice(Request req) {
-		JSONObject user = req.user();
-		if (user == null) return Reply.status(401, "not logged in");
+	static Reply uploadVoice(Request req, JSONObject user) {
 		byte[] bytes = req.file("voicefile");
 		if (bytes == null || bytes.length == 0) return Reply.status(400, "no voicefile");
 		JSONObject v = new JSONObject();
@@ -199,6 +160,30 @@ final class NoticesApi {
 		JSONObject answer = new JSONObject();
 		answer.put("voiceInfo", info);
 		return Reply.json(answer);
+	}
+
+	/**
+	 * One attachment of the message (of its answer replyId, or 0 for its own) per entry of filenamelist:
+	 * "<stored path>,<original name>;" for each uploaded file.
+	 */
+	static void addAttachments(String filenamelist, int userId, int messageId, int replyId) {
+		if (filenamelist == null) return;
+		for (String entry : filenamelist.split(";")) {
+			if (entry.trim().isEmpty()) continue;
+			String[] parts = entry.split(",", 2);
+			JSONObject a = new JSONObject();
+			a.put("userid", userId);
+			a.put("messageid", messageId);
+			a.put("mesgreplyid", replyId);
+			a.put("name", parts.length > 1 ? parts[1] : parts[0]);
+			a.put("pathname", parts[0]);
+			byte[] bytes = StubServer.db().file(parts[0]);
+			a.put("size", bytes == null ? 0 : bytes.length);
+			a.put("uploaddate", FriendsApi.now());
+			a.put("filetype", 1);
+			a.put("delflg", 0);
+			StubServer.db().insert("attachments", a);
+		}
 	}
 
 	/** The message's own attachments (not those of its replies). */
@@ -220,24 +205,5 @@ final class NoticesApi {
 			row.put(key, a.getString(key) == null ? "" : a.getString(key));
 		}
 		return row;
-	}
-
-	private static String avatar(JSONObject user) {
-		if (user == null) return "";
-		String url = user.getString("minImageURL");
-		return url != null ? url : user.getString("maxImageURL");
-	}
-
-	private static JSONArray ids(JSONObject row, String key) {
-		JSONArray a = row.getJSONArray(key);
-		if (a == null) {
-			a = new JSONArray();
-			row.put(key, a);
-		}
-		return a;
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }
