@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -38,7 +37,6 @@ public class ChatActivity extends AbActivity implements View.OnClickListener {
 	private MessageChatAdapter mAdapter;
 	private ListView mListView;
 	private EditText et_msg;
-	private Button bt_send;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +55,7 @@ public class ChatActivity extends AbActivity implements View.OnClickListener {
 
 		mListView = (ListView) findViewById(R.id.listview);
 		et_msg = (EditText) findViewById(R.id.et_msg);
-		bt_send = (Button) findViewById(R.id.send);
-		bt_send.setOnClickListener(this);
+		findViewById(R.id.send).setOnClickListener(this);
 
 		// 历史消息
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
