@@ -3,16 +3,16 @@ package com.telvotia.fippedclassroom.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static com.telvotia.fippedclassroom.fragment.MessageWeiboFragmentTest.pullDown;
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.row;
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.rows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -139,13 +139,6 @@ public class MessageNoticeFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void pullDown(AbPullListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 310, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 310, 0));
-	}
-
 	private static void addNotice(int author, String name, String time) {
 		JSONObject m = new JSONObject();
 		m.put("userid", author);
@@ -158,17 +151,7 @@ public class MessageNoticeFragmentTest {
 		StubServer.db().insert("messages", m);
 	}
 
-	/** Notice rows: the adapter's count without the pull header and footer. */
-	private static int rows(AbPullListView list) {
-		ListAdapter a = list.getAdapter();
-		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(AbPullListView list, int index) {
-		return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
-	}
-
 	private static String text(AbPullListView list, int index, int id) {
-		return ((TextView) row(list, index).findViewById(id)).getText().toString();
+		return WeiboScreens.text(row(list, index), id);
 	}
 }
