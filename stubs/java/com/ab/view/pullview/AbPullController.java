@@ -112,9 +112,9 @@ class AbPullController {
 		header.setState(AbListViewHeader.STATE_NORMAL);
 	}
 
-	/** Asks for the next page, unless loading is disabled or one is still running. */
+	/** Asks for the next page, unless loading is disabled, one is still running or a refresh runs. */
 	void startLoadMore() {
-		if (!loadEnabled || loading) {
+		if (!loadEnabled || loading || refreshing) {
 			return;
 		}
 		loading = true;

@@ -785,6 +785,8 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 				 et_text.setText("");
 				 closeKeyBorad(et_text);
 				 studyHomeworkPicAdapter.notifyDataSetChanged();
+				 isLoadmore = false;
+				 currentPage = 1;
 				 getStuAnswer();
 			}
 
@@ -844,6 +846,8 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 						 imgPaths.clear();
 						 imm.hideSoftInputFromWindow(et_text.getWindowToken(), 0); //强制隐藏键盘
 						 studyHomeworkPicAdapter.notifyDataSetChanged();
+						 isLoadmore = false;
+						 currentPage = 1;
 						 getStuAnswer();
 					 }
 

@@ -261,6 +261,8 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
     private void loadData() {
         // ll_pb stays visible until a response hides it through stopFresh or the success path.
         ll_pb.setVisibility(View.VISIBLE);
+        isLoadmore = false;
+        currentPage = 1;
         get();
     }
 
@@ -521,6 +523,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
 
         ll_pb.setVisibility(View.GONE);
         mAbPullListView.stopRefresh();
+        mAbPullListView.stopLoadMore();
         // Clears the activity-wide refresh flag, so it drops as soon as this list finishes a
         // request.
         MessageActivity.isFresh = false;

@@ -160,6 +160,8 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 	
 	private  void  loadData(){
 		ll_pb.setVisibility(View.VISIBLE);
+		isLoadmore = false;
+		currentPage = 1;
 		get();  //默认直接获取全部信息
 	}
 
@@ -462,6 +464,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 	public void  stopFresh(){
 		ll_pb.setVisibility(View.GONE);
 		mAbPullListView.stopRefresh();
+		mAbPullListView.stopLoadMore();
 		MessageActivity.isFresh = false;
 	}
 

@@ -165,6 +165,8 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
      */
     private void loadData() {
         ll_pb.setVisibility(View.VISIBLE);
+        isLoadmore = false;
+        currentPage = 1;
         get();
     }
 
@@ -431,6 +433,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
     public void stopFresh(){
         ll_pb.setVisibility(View.GONE);
         mAbPullListView.stopRefresh();
+        mAbPullListView.stopLoadMore();
         MessageActivity.isFresh = false;
     }
     @SuppressLint("NewApi")

@@ -18,7 +18,7 @@ import com.telvotia.malafippedclassroom.R;
 import java.util.ArrayList;
 
 /**
- * Hosts a ViewPager whose only page is a single MyClassFragment.
+ * Hosts a ViewPager of three pages: MyClassFragment, StudyClassWorkFragment and StudyCourseFragment.
  */
 public class MainCourseActivity extends AbActivity{
 

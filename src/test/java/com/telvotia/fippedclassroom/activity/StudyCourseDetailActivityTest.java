@@ -6,6 +6,7 @@ import static com.telvotia.fippedclassroom.fragment.WeiboScreens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.ab.view.pullview.AbPullListView;
 import com.alibaba.fastjson.JSONObject;
@@ -35,6 +36,7 @@ public class StudyCourseDetailActivityTest {
 
 		AbPullListView list = activity.findViewById(R.id.mListView);
 		TestSession.waitFor(() -> rows(list) == 5);
+		assertEquals(View.GONE, activity.findViewById(R.id.ll_pb).getVisibility());
 		assertEquals("第7条讨论", text(row(list, 0), R.id.tvContent));
 		assertEquals("小明", text(row(list, 0), R.id.tvName));
 		assertEquals("2026-09-06 10:00:00", text(row(list, 1), R.id.tvTime));

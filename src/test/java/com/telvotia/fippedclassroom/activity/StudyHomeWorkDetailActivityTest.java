@@ -147,6 +147,7 @@ public class StudyHomeWorkDetailActivityTest {
 		assertEquals(2, pictures.getAdapter().getCount());
 
 		((EditText) activity.findViewById(R.id.et_text)).setText("x=3");
+		answers.getFooterView().performClick();
 		activity.findViewById(R.id.sendMsg).performClick();
 		TestSession.waitFor(() -> rows(answers) == 2);
 		assertEquals("作业提交成功!", ShadowToast.getTextOfLatestToast());
@@ -178,6 +179,7 @@ public class StudyHomeWorkDetailActivityTest {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.recording_container).getVisibility());
 
 		activity.findViewById(R.id.takeRecordVoice).performClick();
+		answers.getFooterView().performClick();
 		touch(speak, MotionEvent.ACTION_DOWN, 10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		assertEquals("03", text(activity.getWindow().getDecorView(), R.id.sec));

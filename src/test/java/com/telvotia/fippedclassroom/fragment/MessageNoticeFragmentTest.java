@@ -33,12 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageNoticeFragmentTest {
+	private ActivityController<MessageActivity> controller;
 	private MessageActivity activity;
 	private View page;
 
@@ -79,6 +81,25 @@ public class MessageNoticeFragmentTest {
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.badge).getVisibility());
 	}
 
+	/** 22 notices come in three pages; coming back after writing a notice reloads page 1 alone, newest first. */
+	@Test
+	public void loadsAThirdPageAndReloadsFromTheTopAfterALoadMore() throws Exception {
+		TestSession.logIn("student1", "pass1");
+		for (int i = 1; i <= 19; i++) addNotice(2, "旧通知" + i, "2026-11-" + (10 + i) + " 09:00:00");
+		open();
+		AbPullListView list = page.findViewById(R.id.mListView);
+		TestSession.waitFor(() -> rows(list) == 10);
+		list.getFooterView().performClick();
+		TestSession.waitFor(() -> rows(list) == 20);
+		list.getFooterView().performClick();
+		TestSession.waitFor(() -> rows(list) == 22);
+
+		addNotice(2, "明天停课", "2026-12-11 07:00:00");
+		FLMsgManager.getInstance(activity).setNewNotify(true);
+		controller.pause().stop().restart().start().resume();
+		TestSession.waitFor(() -> rows(list) == 10 && "明天停课".equals(text(list, 0, R.id.tvTitle)));
+	}
+
 	@Test
 	public void withNoNoticesTheScreenSaysSoAndReloadAsksAgain() throws Exception {
 		TestSession.logIn("parent1", "pass5");
@@ -94,6 +115,11 @@ public class MessageNoticeFragmentTest {
 		TestSession.waitFor(() -> rows(list) == 1);
 		assertEquals(View.GONE, page.findViewById(R.id.netError).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.ll_pb).getVisibility());
+
+		// a pull-down on a list that fits the screen shows each row once
+		addNotice(5, "周五开放日", "2026-12-13 09:00:00");
+		pullDown(list);
+		TestSession.waitFor(() -> rows(list) == 2 && "周五开放日".equals(text(list, 0, R.id.tvTitle)));
 	}
 
 	@Test
@@ -115,7 +141,8 @@ public class MessageNoticeFragmentTest {
 	}
 
 	private void open() {
-		activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MessageActivity.class).setup();
+		activity = controller.get();
 		page = noticePage();
 	}
 

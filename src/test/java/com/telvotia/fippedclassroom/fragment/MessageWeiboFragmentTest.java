@@ -24,10 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** J6: the class microblog loads page by page, refreshes, and reloads after showing that it has nothing. */
+/** J6: the class microblog loads page by page, reloads from the top after a new post, refreshes, and reloads after showing that it has nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageWeiboFragmentTest {
 	@Before
@@ -37,11 +38,12 @@ public class MessageWeiboFragmentTest {
 	}
 
 	@Test
-	public void classListLoadsTwoPagesRefreshesAndReloads() throws Exception {
-		for (int i = 0; i < 25; i++) {
+	public void classListLoadsThreePagesReloadsRefreshesAndReloads() throws Exception {
+		for (int i = 0; i < 50; i++) {
 			addBlog(4, 1, "班级通知" + i, "2026-12-10T08:" + (10 + i) + ":00");
 		}
-		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
+		MessageActivity a = c.get();
 		TestSession.waitFor(() -> rows(list(a, CLASS)) == 25);
 		ListView list = list(a, CLASS);
 		View pinned = row(list, 0);
@@ -49,11 +51,19 @@ public class MessageWeiboFragmentTest {
 		assertEquals(View.VISIBLE, pinned.findViewById(R.id.tvisTop).getVisibility());
 		assertEquals("王老师", text(pinned, R.id.tvName));
 		assertEquals("老师", text(pinned, R.id.tvType));
-		assertEquals("班级通知24", text(row(list, 1), R.id.tvContent));
+		assertEquals("班级通知49", text(row(list, 1), R.id.tvContent));
 
 		((com.ab.view.pullview.AbPullListView) list).getFooterView().performClick();
-		TestSession.waitFor(() -> rows(list) == 28);
-		assertEquals("本周五下午班会，请同学们准时参加。", text(row(list, 27), R.id.tvContent));
+		TestSession.waitFor(() -> rows(list) == 50);
+		((com.ab.view.pullview.AbPullListView) list).getFooterView().performClick();
+		TestSession.waitFor(() -> rows(list) == 53);
+		assertEquals("本周五下午班会，请同学们准时参加。", text(row(list, 52), R.id.tvContent));
+
+		// back from writing a post: the list reloads its first page alone, the new post first under the pinned one
+		addBlog(2, 1, "明天考试", "2026-12-11T08:00:00");
+		FLMsgManager.getInstance(a).setNewWeibo(true);
+		c.pause().stop().restart().start().resume();
+		TestSession.waitFor(() -> rows(list) == 25 && "明天考试".equals(text(row(list, 1), R.id.tvContent)));
 
 		// everything is deleted on the server: a pull-down refresh empties the list and offers a reload
 		StubServer.db().table("blogs").clear();
@@ -66,7 +76,7 @@ public class MessageWeiboFragmentTest {
 		assertEquals("新学期快乐", text(row(list, 0), R.id.tvContent));
 	}
 
-	static void pullDown(ListView list) {
+	public static void pullDown(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 60; y <= 1000; y += 50) {

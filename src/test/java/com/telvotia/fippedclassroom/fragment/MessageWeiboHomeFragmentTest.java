@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ab.view.pullview.AbPullListView;
 import com.telvotia.fippedclassroom.TestSession;
 import com.telvotia.fippedclassroom.activity.MessageActivity;
 import com.telvotia.fippedclassroom.manager.FLMsgManager;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J13: the home microblog lists the home posts and reloads once after a new home post. */
+/** J13: the home microblog lists the home posts, reloads once after a new home post, and pages to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageWeiboHomeFragmentTest {
 	@Before
@@ -51,12 +52,23 @@ public class MessageWeiboHomeFragmentTest {
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ivDelete).getVisibility());
 		assertEquals(View.GONE, first.findViewById(R.id.ivDelete).getVisibility());
 
-		// a home post was written (the composer sets the home flag): the list reloads once and clears that flag
+		// a home post was written (the composer sets the home flag), after a load-more found no more: the list reloads once and clears that flag
+		((AbPullListView) list).getFooterView().performClick();
 		addBlog(3, 2, "明天春游", "2026-12-12T07:00:00");
 		FLMsgManager.getInstance(a).setNewHomeWeibo(true);
 		c.pause().stop().restart().start().resume();
 		TestSession.waitFor(() -> rows(list) == 4);
 		assertEquals("明天春游", text(row(list, 0), R.id.tvContent));
 		assertFalse(FLMsgManager.getInstance(a).isNewHomeWeibo());
+
+		for (int i = 0; i < 50; i++) {
+			addBlog(5, 2, "旧帖" + i, "2026-11-01T08:" + (10 + i) + ":00");
+		}
+		MessageWeiboFragmentTest.pullDown(list);
+		TestSession.waitFor(() -> rows(list) == 25);
+		((AbPullListView) list).getFooterView().performClick();
+		TestSession.waitFor(() -> rows(list) == 50);
+		((AbPullListView) list).getFooterView().performClick();
+		TestSession.waitFor(() -> rows(list) == 54);
 	}
 }

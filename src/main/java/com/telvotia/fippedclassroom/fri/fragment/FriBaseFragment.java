@@ -82,6 +82,8 @@ abstract public class FriBaseFragment extends Fragment {
 
     public void loadData() {
         ll_pb.setVisibility(View.VISIBLE);
+        isLoadmore = false;
+        currentPage = 1;
         get();
     }
     

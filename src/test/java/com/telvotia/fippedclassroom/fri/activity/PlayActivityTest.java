@@ -59,14 +59,7 @@ public class PlayActivityTest {
 	/** Twenty-one open activities come in three pages; a tapped row opens its detail. */
 	@Test
 	public void recommendedListLoadsThreePagesAndOpensTheDetail() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			JSONObject a = new JSONObject();
-			a.put("organizer", 2);
-			a.put("name", "活动" + i);
-			a.put("visible", 2);
-			a.put("status", "ACTIVE");
-			StubServer.db().insert("activities", a);
-		}
+		addActivities(2, 20);
 		pick(2);
 		TestSession.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content) instanceof RecomPlayFragment
 				&& WeiboScreens.rows(list()) == 10);
@@ -82,6 +75,31 @@ public class PlayActivityTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PlayDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(31, ((ActBaseEntity) detail.getSerializableExtra("ActivityEntity")).getId());
+	}
+
+	/** A load-more on 我发布的, then 我参加的 and back: the list starts again from its first page. */
+	@Test
+	public void myListStartsAgainFromItsFirstPageAfterASwitch() throws Exception {
+		addActivities(1, 13);
+		pick(3);
+		TestSession.waitFor(() -> WeiboScreens.rows(list()) == 10);
+		list().getFooterView().performClick();
+		TestSession.waitFor(() -> WeiboScreens.rows(list()) == 14);
+		pick(4);
+		TestSession.waitFor(() -> WeiboScreens.rows(list()) > 0 && "周末春游".equals(text(row(1), R.id.tv_playName)));
+		pick(3);
+		TestSession.waitFor(() -> WeiboScreens.rows(list()) == 10 && "活动12".equals(text(row(1), R.id.tv_playName)));
+	}
+
+	private static void addActivities(int organizer, int count) {
+		for (int i = 0; i < count; i++) {
+			JSONObject a = new JSONObject();
+			a.put("organizer", organizer);
+			a.put("name", "活动" + i);
+			a.put("visible", 2);
+			a.put("status", "ACTIVE");
+			StubServer.db().insert("activities", a);
+		}
 	}
 
 	private void pick(int index) throws Exception {
