@@ -7,6 +7,7 @@ import com.ab.db.orm.dao.AbDBDaoImpl;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telvotia.fippedclassroom.api.PMap;
+import com.telvotia.fippedclassroom.dao.UserDao;
 import com.telvotia.fippedclassroom.db.DBInsideHelper;
 import com.telvotia.fippedclassroom.db.DBSharedPreferences;
 import com.telvotia.fippedclassroom.model.FLApiCache;
@@ -61,6 +62,11 @@ public class FLApplication extends Application {
 	}
 
 	public Map<String, User> getContactList() {
+		if (contactList.isEmpty()) {
+			for (User user : new UserDao(this).getContactList()) {
+				contactList.put(user.getUsername(), user);
+			}
+		}
 		return contactList;
 	}
 

@@ -36,4 +36,14 @@ public class UserDao extends AbDBDaoImpl<User> {
 		}
 		closeDatabase(false);
 	}
+
+	/**
+	 * 读取联系人列表
+	 */
+	public List<User> getContactList() {
+		startReadableDatabase(false);
+		List<User> contactList = queryList();
+		closeDatabase(false);
+		return contactList;
+	}
 }

@@ -19,10 +19,12 @@ import com.markmao.treeview.widget.TreeView;
 import com.telvotia.fippedclassroom.FLApplication;
 import com.telvotia.fippedclassroom.activity.groupchatFragment.AllContanctFragment;
 import com.telvotia.fippedclassroom.activity.groupchatFragment.GroupChatContactFragment;
+import com.telvotia.fippedclassroom.dao.UserDao;
 import com.telvotia.fippedclassroom.model.User;
 import com.telvotia.malafippedclassroom.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +50,18 @@ public class ContactlistActivityTest {
 
 	@Test
 	public void treeGroupsTheContactsAndATapOpensTheChat() {
+		treeGroupsTheContactsAndATapOpensTheChat(activity);
+	}
+
+	/** A restart while logged in: nothing in memory, the address book saved at login shows. */
+	@Test
+	public void aRestartShowsTheSavedAddressBook() {
+		new UserDao(activity).saveContactList(new ArrayList<User>(FLApplication.getInstance().getContactList().values()));
+		FLApplication.getInstance().setContactList(new HashMap<String, User>());
+		treeGroupsTheContactsAndATapOpensTheChat(Robolectric.buildActivity(ContactlistActivity.class).setup().get());
+	}
+
+	private static void treeGroupsTheContactsAndATapOpensTheChat(ContactlistActivity activity) {
 		TreeView tree = (TreeView) activity.findViewById(R.id.mListView);
 		ExpandableListAdapter adapter = tree.getExpandableListAdapter();
 		assertEquals(4, adapter.getGroupCount());

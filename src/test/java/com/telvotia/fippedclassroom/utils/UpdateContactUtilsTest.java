@@ -15,7 +15,6 @@ import com.telvotia.fippedclassroom.model.User;
 import com.telvotia.fippedclassroom.service.ContactIntentService;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -51,13 +50,6 @@ public class UpdateContactUtilsTest {
 		assertEquals(ContactIntentService.class.getName(), save.getComponent().getClassName());
 		Robolectric.buildService(ContactIntentService.class, save).create().startCommand(0, 1);
 		UserDao dao = new UserDao(app);
-		TestSession.waitFor(() -> stored(dao).size() == 3);
-	}
-
-	private static List<User> stored(UserDao dao) {
-		dao.startReadableDatabase(false);
-		List<User> users = dao.queryList();
-		dao.closeDatabase(false);
-		return users;
+		TestSession.waitFor(() -> dao.getContactList().size() == 3);
 	}
 }
