@@ -5,6 +5,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,14 +20,14 @@ public class Db {
 	private final Map<String, byte[]> files = new LinkedHashMap<>();
 	private int nextId = 1000;
 
-	Db(String seed) {
-		JSONObject all = JSON.parseObject(seed);
+	Db(Path seed) throws IOException {
+		JSONObject all = JSON.parseObject(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8));
 		for (String name : all.keySet()) {
 			JSONArray rows = all.getJSONArray(name);
 			for (int i = 0; i < rows.size(); i++) table(name).add(rows.getJSONObject(i));
 		}
-		// seeded files: rows {path, text} of table "files", served like uploads
-		for (JSONObject f : table("files")) files.put(f.getString("path"), f.getString("text").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		// seeded files: rows {path, text} or {path, file (a file beside the seed)} of table "files", served like uploads
+		for (JSONObject f : table("files")) files.put(f.getString("path"), f.containsKey("file") ? Files.readAllBytes(seed.resolveSibling(f.getString("file"))) : f.getString("text").getBytes(StandardCharsets.UTF_8));
 	}
 
 	public synchronized List<JSONObject> table(String name) {

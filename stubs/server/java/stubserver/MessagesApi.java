@@ -183,7 +183,7 @@ final class MessagesApi {
 			row.put("role", author.getIntValue("role"));
 			row.put("commentcontent", c.getString("commentcontent"));
 			row.put("createtime", c.getString("createtime"));
-			row.put("blogtime", c.getString("createtime"));
+			row.put("blogtime", c.getString("createtime").replace('T', ' '));
 			row.put("blogcontent", blog == null ? null : blog.getString("blogcontent"));
 			row.put("commentid", parent == null ? 0 : parent.getIntValue("id"));
 			row.put("bcommentcontent", parent == null ? null : parent.getString("commentcontent"));

@@ -12,8 +12,6 @@ import javax.net.ssl.SSLContext;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Map;
@@ -61,7 +59,7 @@ public final class StubServer {
 	/** Back to the seed: tables, files and sessions. */
 	public static synchronized void reset() {
 		try {
-			db = new Db(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json"))), StandardCharsets.UTF_8));
+			db = new Db(Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

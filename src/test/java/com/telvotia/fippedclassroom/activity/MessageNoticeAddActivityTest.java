@@ -123,6 +123,7 @@ public class MessageNoticeAddActivityTest {
 
 		// held and let go: uploaded
 		touch(speak, MotionEvent.ACTION_DOWN, 10);
+		SystemClock.sleep(1000);
 		touch(speak, MotionEvent.ACTION_UP, 10);
 		TestSession.waitFor(() -> voice.getVisibility() == View.VISIBLE);
 		File recorded = new File((String) voice.getTag());

@@ -56,6 +56,7 @@ public class MessageOneWeiboActivityTest {
 		assertEquals("11", text(post, R.id.tv_comment_count));
 		assertEquals("第9条", text(row(comments, 0), R.id.tv_comment_content));
 		assertEquals("小红", text(row(comments, 0), R.id.tv_username));
+		assertEquals("2026-12-05 10:09:00", text(row(comments, 0), R.id.tv_comment_time));
 
 		((AbPullListView) comments).getFooterView().performClick();
 		TestSession.waitFor(() -> rows(comments) == 11);

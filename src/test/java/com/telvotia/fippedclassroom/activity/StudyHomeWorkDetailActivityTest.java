@@ -161,7 +161,7 @@ public class StudyHomeWorkDetailActivityTest {
 	}
 
 	@Test
-	public void answersByVoiceThenPlaysItAndACancelledRecordingSendsNothing() throws Exception {
+	public void answersByVoiceThenPlaysItAndACancelledOrTooShortRecordingSendsNothing() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StudyHomeWorkDetailActivity activity = open();
 		AbPullListView answers = activity.findViewById(R.id.listview);
@@ -176,6 +176,9 @@ public class StudyHomeWorkDetailActivityTest {
 		assertEquals(activity.getString(R.string.release_to_cancel), text(activity.getWindow().getDecorView(), R.id.recording_hint));
 		touch(speak, MotionEvent.ACTION_UP, -60);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.recording_container).getVisibility());
+		touch(speak, MotionEvent.ACTION_DOWN, 10);
+		touch(speak, MotionEvent.ACTION_UP, 10);
+		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
 
 		activity.findViewById(R.id.takeRecordVoice).performClick();
 		touch(speak, MotionEvent.ACTION_DOWN, 10);

@@ -26,8 +26,6 @@ import com.telvotia.fippedclassroom.fri.activity.FriendApplyListAllActivity;
 import com.telvotia.malafippedclassroom.R;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +46,6 @@ public class UserActivityTest {
 		TestSession.logIn("student1", "pass1");
 		StubServer.db().find("users", 1).put("experiencevalue", 60);
 		StubServer.db().insert("friendApplications", JSON.parseObject("{\"userId\":4,\"friendId\":1,\"status\":\"pending\"}"));
-		String avatar = StubServer.db().storeFile("1.png", Files.readAllBytes(Paths.get("src/main/res/drawable/tree1.png")));
-		FLApplication.dbsp.putString("minImageURL", "http://classroom.example/" + avatar);
 		UserActivity user = Robolectric.buildActivity(UserActivity.class).setup().get();
 		ImageView avatarView = user.findViewById(R.id.user_image);
 		TestSession.waitFor(() -> user.userFriendApply.getUnreadedCount() == 1 && avatarView.getDrawable() instanceof BitmapDrawable

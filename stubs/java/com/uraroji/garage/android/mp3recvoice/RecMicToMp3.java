@@ -62,14 +62,14 @@ public class RecMicToMp3 {
 	}
 
 	/**
-	 * Ends the recording: one silent frame per 72 ms recorded (at least one) is in the file when
+	 * Ends the recording: one silent frame per whole 72 ms recorded (none for less) is in the file when
 	 * this returns. Does nothing when not recording.
 	 */
 	public synchronized void stop() {
 		if (mOut == null) {
 			return;
 		}
-		long frames = Math.max(1, (SystemClock.elapsedRealtime() - mStartedAt) / FRAME_MS);
+		long frames = (SystemClock.elapsedRealtime() - mStartedAt) / FRAME_MS;
 		try {
 			byte[] frame = silentFrame();
 			for (long i = 0; i < frames; i++) {
