@@ -8,12 +8,8 @@ import android.os.Looper;
 
 import com.ab.util.AbFileUtil;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
+import org.apache.http.impl.cookie.BasicClientCookie;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,8 +17,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,27 +59,27 @@ public class AbHttpUtil {
 		sendForText("POST", url, params, listener);
 	}
 
-	/** POST through the caller's client, so that its CookieStore takes the Set-Cookie of the answer. */
+	/**
+	 * POST as the three-argument form does; the answer's Set-Cookie goes into the caller's client's CookieStore,
+	 * where the caller reads it. (The host's android-all has its own https socket factory, which DefaultHttpClient
+	 * cannot use, so the request does not go through the client itself.)
+	 */
 	public void post(final String url, final AbRequestParams params, final DefaultHttpClient httpClient,
 			final AbStringHttpResponseListener listener) {
 		start(listener, new Runnable() {
 			@Override
 			public void run() {
 				try {
-					HttpPost post = new HttpPost(url);
-					AbRequestParams p = params != null ? params : new AbRequestParams();
-					for (Map.Entry<String, String> h : p.headers.entrySet()) {
-						post.addHeader(h.getKey(), h.getValue());
+					Response r = send("POST", url, params);
+					for (String header : r.setCookies) {
+						for (HttpCookie c : HttpCookie.parse(header)) {
+							BasicClientCookie cookie = new BasicClientCookie(c.getName(), c.getValue());
+							cookie.setDomain(c.getDomain() != null ? c.getDomain() : new URL(url).getHost());
+							cookie.setPath(c.getPath() != null ? c.getPath() : "/");
+							httpClient.getCookieStore().addCookie(cookie);
+						}
 					}
-					Object[] body = p.toBody();
-					ByteArrayEntity entity = new ByteArrayEntity((byte[]) body[1]);
-					entity.setContentType((String) body[0]);
-					post.setEntity(entity);
-					HttpResponse response = httpClient.execute(post);
-					int code = response.getStatusLine().getStatusCode();
-					HttpEntity e = response.getEntity();
-					String content = e == null ? "" : EntityUtils.toString(e, "UTF-8");
-					deliverString(listener, code, content);
+					deliverString(listener, r.code, new String(r.body, "UTF-8"));
 				} catch (Throwable e) {
 					deliverFailure(listener, 0, null, e);
 				}
@@ -194,6 +193,7 @@ public class AbHttpUtil {
 	private static final class Response {
 		int code;
 		byte[] body;
+		final List<String> setCookies = new ArrayList<String>();
 	}
 
 	private static Response send(String method, String url, AbRequestParams params) throws IOException {
@@ -237,6 +237,11 @@ public class AbHttpUtil {
 			}
 			Response r = new Response();
 			r.code = conn.getResponseCode();
+			for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+				if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
+					r.setCookies.addAll(h.getValue());
+				}
+			}
 			InputStream in = r.code >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			r.body = in == null ? new byte[0] : readAll(in);
 			return r;
