@@ -97,7 +97,7 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 	}
 	
 	public void login(){
-		String url = "http://classroom.example//MLKT/Login.do?";
+		String url = "https://classroom.example//MLKT/Login.do?";
 		AbRequestParams params = new AbRequestParams();  
 
 		eUsername = et_username.getText().toString();
@@ -215,7 +215,7 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
     
 	//访问我的好友，取到数据后再下载通讯录
 			public void getFriendsContact(final PMap map) {
-				String url = "http://classroom.example/activity/myFriends.do?";
+				String url = "https://classroom.example/activity/myFriends.do?";
 				AbRequestParams params = new AbRequestParams();
 				int id = FLApplication.dbsp.getInteger("id");
 				params.put("userId", id+"");
@@ -258,7 +258,7 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 	
 
 	public void downContact(final PMap map) {
-		String url = "http://classroom.example/user/getAddressBook.action?";
+		String url = "https://classroom.example/user/getAddressBook.action?";
 		AbRequestParams params = new AbRequestParams();
 		DBSharedPreferences dbsp = new DBSharedPreferences(mContext);
 		String cookie = dbsp.getString("cookie");

@@ -57,7 +57,7 @@ public class RegisterActivity extends AbActivity {
 	}
 
 	public void register(String username, String password) {
-		String url = "http://classroom.example//MLKT/Register.do?";
+		String url = "https://classroom.example//MLKT/Register.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("userName", username);
 		params.put("password", password);

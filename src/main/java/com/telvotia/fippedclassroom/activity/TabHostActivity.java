@@ -147,7 +147,7 @@ public class TabHostActivity extends TabActivity {
 		return EMChatManager.getInstance().getUnreadMsgsCount();
 	}
 	private void get() {
-		String url = "http://server.example/reverse/getUserClassid.action?";
+		String url = "https://server.example/reverse/getUserClassid.action?";
 		AbRequestParams params = new AbRequestParams();
 
 		DBSharedPreferences dbSharedPreferences = new DBSharedPreferences(mContext);

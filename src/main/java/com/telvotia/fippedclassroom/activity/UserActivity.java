@@ -85,7 +85,7 @@ public class UserActivity extends AbActivity {
     }
 
     public void updateExperienceValue() {
-        String url = "http://server.example/reverse/selExperienceVaule.action";
+        String url = "https://server.example/reverse/selExperienceVaule.action";
         AbRequestParams params = new AbRequestParams();
         DBSharedPreferences dbSharedPreferences = new DBSharedPreferences(mContext);
         String cookie = dbSharedPreferences.getString("cookie");
@@ -340,7 +340,7 @@ public class UserActivity extends AbActivity {
 
     public void friendApplyCount() {
 
-        String url = "http://server.example/friendship/friendApplyCount.do?";
+        String url = "https://server.example/friendship/friendApplyCount.do?";
         AbRequestParams params = new AbRequestParams();
         DBSharedPreferences dbSharedPreferences = new DBSharedPreferences(mContext);
         String cookie = dbSharedPreferences.getString("cookie");

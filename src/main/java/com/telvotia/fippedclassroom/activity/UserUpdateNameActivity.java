@@ -78,7 +78,7 @@ public class UserUpdateNameActivity extends AbActivity {
      * @param username
      */
     public void updateName(final String username) {
-        String url = "http://classroom.example/reverse/modifyNickName.action?";
+        String url = "https://classroom.example/reverse/modifyNickName.action?";
         AbRequestParams params = new AbRequestParams();
         String cookie = FLApplication.dbsp.getString("cookie");
         if (cookie != null) {

@@ -33,7 +33,7 @@ public class ReLoginReceiver extends BroadcastReceiver{
 	}
 
 	public void login() {
-		String url = "http://api.school.example/login.action?";
+		String url = "https://api.school.example/login.action?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("userName", db.getString("userName"));
 		params.put("password", db.getString("password"));

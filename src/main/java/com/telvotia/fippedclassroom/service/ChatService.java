@@ -67,7 +67,7 @@ public class ChatService extends IntentService {
      * 登录服务器并保存cookie
      */
     public void login() {
-        String url = "http://api.classroom.example/login.action?";
+        String url = "https://api.classroom.example/login.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("userName", db.getString("userName"));
         params.put("password", db.getString("password"));

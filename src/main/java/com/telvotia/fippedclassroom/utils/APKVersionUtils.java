@@ -142,7 +142,7 @@ public class APKVersionUtils implements Serializable {
      */
     public void checkUpdateVersion() {
 
-        String URL = "http://api.classroom.example/client/getClientVersion.action?";
+        String URL = "https://api.classroom.example/client/getClientVersion.action?";
         AbHttpUtil httpUtll = AbHttpUtil.getInstance(context);
 
         AbRequestParams params = new AbRequestParams();
@@ -194,7 +194,7 @@ public class APKVersionUtils implements Serializable {
      */
     public void checkUpdate() {
 
-        String URL = "http://api.classroom.example/client/getClientVersion.action?";
+        String URL = "https://api.classroom.example/client/getClientVersion.action?";
         AbHttpUtil httpUtll = AbHttpUtil.getInstance(context);
 
         AbRequestParams params = new AbRequestParams();

@@ -51,7 +51,7 @@ public class UpdateContactUtils {
 	private FriendUserEntityListPojo pojoFriendUser;
 
 	public void getFriendsContact() {
-		String strURL = "http://api.classroom.example/activity/myFriends.do?";
+		String strURL = "https://api.classroom.example/activity/myFriends.do?";
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", FLApplication.dbsp.getInteger("id") + "");
@@ -182,7 +182,7 @@ public class UpdateContactUtils {
 
 	public void downContact() {
 
-		String strURL = "http://api.classroom.example/user/getAddressBook.action?";
+		String strURL = "https://api.classroom.example/user/getAddressBook.action?";
 
 		AbRequestParams params = new AbRequestParams();
 
