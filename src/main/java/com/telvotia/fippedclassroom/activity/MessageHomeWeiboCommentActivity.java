@@ -69,7 +69,7 @@ public class MessageHomeWeiboCommentActivity extends AbActivity {
 			if (TextUtils.isEmpty(etContent.getText().toString().trim())) {
 				showToast(R.string.write_comment);
 			} else {
-				String url = "http://api.classroom.example/reverse/replyComment.action?";
+				String url = "https://api.classroom.example/reverse/replyComment.action?";
 				AbRequestParams params = new AbRequestParams();
 				params.put("blogid", String.valueOf(Constant.currentCommentHomeWeibo.getId()));
 				params.put("commenttype", String.valueOf(1));

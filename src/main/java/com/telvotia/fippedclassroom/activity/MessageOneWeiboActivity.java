@@ -143,7 +143,7 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
 
 	@SuppressWarnings("static-access")
 	private void deleteCom(final CommentEntity commentEntity) {
-		String url = "http://classroom.example/reverse/deleteSingleComment.action?";
+		String url = "https://classroom.example/reverse/deleteSingleComment.action?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("commentid", String.valueOf(commentEntity.getId()));
 		params.put("blogid", String.valueOf(commentEntity.getBlogid()));
@@ -305,7 +305,7 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
      * 获取回复
      */
     private void get() {
-        String url = "http://classroom.example/reverse/getFriendReplyInfo.action?";
+        String url = "https://classroom.example/reverse/getFriendReplyInfo.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("hottype", "1");
         params.put("page", String.valueOf(currentPage));
@@ -392,7 +392,7 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
     }
 
     public void commentStar(final TextView tv_comment_star,final CommentEntity mCommentEntity) {
-        String url = "http://classroom.example/reverse/isBlogZan.action?";
+        String url = "https://classroom.example/reverse/isBlogZan.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("blogid", String.valueOf(mCommentEntity.getBlogid()));
         params.put("commentid", String.valueOf(mCommentEntity.getId()));
@@ -443,7 +443,7 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
         }
     }
     private void star(final TextView view,final WeiboEntity weibo){
-        String url = "http://classroom.example/reverse/isBlogZan.action?";
+        String url = "https://classroom.example/reverse/isBlogZan.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("blogid", String.valueOf(weibo.getId()));
         String cookie = new DBSharedPreferences(mContext).getString("cookie");

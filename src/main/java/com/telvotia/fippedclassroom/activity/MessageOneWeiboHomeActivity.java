@@ -164,7 +164,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
     // 删除评论
     private void deleteCom(final CommentEntity commentEntity) {
 
-        String url = "http://api.classroom.example/reverse/deleteSingleComment.action?";
+        String url = "https://api.classroom.example/reverse/deleteSingleComment.action?";
 
         final AbRequestParams params = new AbRequestParams();
         params.put("commentid", String.valueOf(commentEntity.getId()));
@@ -341,7 +341,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
      */
     private void get() {
 
-        String url = "http://api.classroom.example/reverse/getFriendReplyInfo.action?";
+        String url = "https://api.classroom.example/reverse/getFriendReplyInfo.action?";
 
         final AbRequestParams params = new AbRequestParams();
         params.put("hottype", "1");
@@ -435,7 +435,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
 
     private void star(final TextView tv_comment_star, final WeiboEntity weibo) {
 
-        String url = "http://api.classroom.example/reverse/isBlogZan.action?";
+        String url = "https://api.classroom.example/reverse/isBlogZan.action?";
 
         final AbRequestParams params = new AbRequestParams();
         params.put("blogid", String.valueOf(weibo.getId()));
@@ -523,7 +523,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
 
     public void commentStar(final TextView tv_comment_star, final CommentEntity mCommentEntity) {
 
-        String url = "http://api.classroom.example/reverse/isBlogZan.action?";
+        String url = "https://api.classroom.example/reverse/isBlogZan.action?";
 
         final AbRequestParams params = new AbRequestParams();
         params.put("blogid", String.valueOf(mCommentEntity.getBlogid()));

@@ -89,7 +89,7 @@ public class MessageReplyCommentAndWeiboActivity extends AbActivity {
 				showToast(R.string.write_comment);
 			}else {
 				//POST：
-				String url = "http://api.classroom.example/reverse/replyComment.action?";
+				String url = "https://api.classroom.example/reverse/replyComment.action?";
 				if(mReplyEntity!=null) {
 					//参数
 					AbRequestParams params = new AbRequestParams();

@@ -153,7 +153,7 @@ public class MessageReplyDetailActivity  extends AbActivity implements MessageWe
     }
     
     public void get() {
-        String url = "http://api.classroom.example/reverse/getFriendReplyInfo.action?";
+        String url = "https://api.classroom.example/reverse/getFriendReplyInfo.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("page",String.valueOf(currentPage));//第几页
         params.put("pageSize", String.valueOf(pageSize));//每页多少条

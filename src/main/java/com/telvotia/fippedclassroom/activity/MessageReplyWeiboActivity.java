@@ -92,7 +92,7 @@ public class MessageReplyWeiboActivity extends AbActivity {
 				showToast(R.string.write_comment);
 			}else {
 				//POST：
-				String url = "http://api.classroom.example/reverse/replyComment.action?";
+				String url = "https://api.classroom.example/reverse/replyComment.action?";
 				if(mCommentEntity!=null) {
 					//参数
 					AbRequestParams params = new AbRequestParams();

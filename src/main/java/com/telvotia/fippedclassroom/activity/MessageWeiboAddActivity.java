@@ -93,7 +93,7 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 	private RelativeLayout rl_switch_theme;
 	private AbHttpUtil mAbHttpUtil;
 	private List<String> filenamelist;
-	String picUrl = "http://classroom.example/reverse/addBlogPicture.action?";
+	String picUrl = "https://classroom.example/reverse/addBlogPicture.action?";
 	private String mFileName;
 	private List<String> getmImagePaths;
 	private boolean isTheme =false;
@@ -367,7 +367,7 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
         }else if(role == Constant.TEACHER || role == Constant.LEADER){
         	blogtype = "1";
         }
-        String url = "http://classroom.example/reverse/publishBlog.action"+"?blogcontent="+blogcontent+"&sendtype=1"+"&themetype="+themetype+"&blogtype="+blogtype+sb.toString();
+        String url = "https://classroom.example/reverse/publishBlog.action"+"?blogcontent="+blogcontent+"&sendtype=1"+"&themetype="+themetype+"&blogtype="+blogtype+sb.toString();
         Log.d(TAG, "url" + url);
         mAbHttpUtil.post(url, params, new AbStringHttpResponseListener(){
 

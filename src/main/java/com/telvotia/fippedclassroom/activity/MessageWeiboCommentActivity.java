@@ -69,7 +69,7 @@ public class MessageWeiboCommentActivity extends AbActivity {
 			if (TextUtils.isEmpty(etContent.getText().toString().trim())) {
 				showToast(R.string.write_comment);
 			} else {
-				String url = "http://classroom.example/reverse/replyComment.action?";
+				String url = "https://classroom.example/reverse/replyComment.action?";
 				AbRequestParams params = new AbRequestParams();
 				params.put("blogid", String.valueOf(Constant.currentCommentWeibo.getId()));
 				params.put("commenttype", String.valueOf(1));

@@ -212,7 +212,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 	 * 微博的点赞信息
 	 * */
 	private void star(final TextView view, final WeiboEntity weibo) {
-		String url = "http://classroom.example/reverse/isBlogZan.action?";
+		String url = "https://classroom.example/reverse/isBlogZan.action?";
 		// 设置请求参数
 		AbRequestParams params = new AbRequestParams();
 		// 设置请求参数
@@ -254,7 +254,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 	 */
 
 	protected void deleteBlog(final int position, final WeiboEntity weibo) {
-		String url = "http://classroom.example/reverse/deleteMicroBlogInfo.action?";
+		String url = "https://classroom.example/reverse/deleteMicroBlogInfo.action?";
 		// 设置请求参数
 		AbRequestParams params = new AbRequestParams();
 		// 设置请求参数
@@ -298,7 +298,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 	 */
 	private void get() {
 		System.out.println("下拉刷新-----");
-		String url = "http://classroom.example/reverse/selFriendBlogInfo.action?";
+		String url = "https://classroom.example/reverse/selFriendBlogInfo.action?";
 		// 设置请求参数
 		AbRequestParams params = new AbRequestParams();
 		// 设置请求参数
@@ -404,7 +404,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 	 * 回复数目
 	 */
 	private void getReplayCount(){
-		String url = "http://classroom.example/reverse/getNoticeCount.action?";
+		String url = "https://classroom.example/reverse/getNoticeCount.action?";
 		// 设置请求参数
 		AbRequestParams params = new AbRequestParams();
 		DBSharedPreferences sp = new DBSharedPreferences(mActivity);

@@ -240,7 +240,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
      *
      */
     private void star(final TextView tvStar, final WeiboEntity weibo) {
-        String url = "http://api.example/reverse/isBlogZan.action?";
+        String url = "https://api.example/reverse/isBlogZan.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("blogid", String.valueOf(weibo.getId()));
         String coookie = new DBSharedPreferences(mActivity).getString("cookie");
@@ -284,7 +284,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
      *
      */
     protected void deleteBlog(final int position, final WeiboEntity weibo) {
-        String url = "http://api.example/reverse/deleteMicroBlogInfo.action?";
+        String url = "https://api.example/reverse/deleteMicroBlogInfo.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("blogid", String.valueOf(weibo.getId()));
         String coookie = new DBSharedPreferences(mActivity).getString("cookie");
@@ -328,7 +328,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
      */
     private void get() {
         System.out.println("下拉刷新-----");
-        String url = "http://api.example/reverse/selFriendBlogInfo.action?";
+        String url = "https://api.example/reverse/selFriendBlogInfo.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("hottype", "1");
         params.put("page", String.valueOf(currentPage));
@@ -535,7 +535,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
         rl_reply_count.setVisibility(View.VISIBLE);
     }
     private void getReplayCount() {
-        String url = "http://api.example/reverse/getNoticeCount.action?";
+        String url = "https://api.example/reverse/getNoticeCount.action?";
 		AbRequestParams params = new AbRequestParams();
 		DBSharedPreferences sp;
 		sp = new DBSharedPreferences(mActivity);
