@@ -129,7 +129,7 @@ public class MessageNoticeAddActivity extends AbActivity {
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String url = "http://classroom.example/reverse/addMessageInfo.action?";
+				String url = "https://classroom.example/reverse/addMessageInfo.action?";
 				String name = etTitle.getText().toString().trim();
 				String content = etContent.getText().toString().trim();
 				if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(content)) {
@@ -413,7 +413,7 @@ public class MessageNoticeAddActivity extends AbActivity {
 	}
 
 	public void uploadVoice(final File file) {
-		String attachUrl = "http://classroom.example//reverse/uploadVoiceInfo.action?";
+		String attachUrl = "https://classroom.example//reverse/uploadVoiceInfo.action?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("voicefile", file);
 

@@ -89,13 +89,13 @@ public class MessageNoticeContentActivity extends AbActivity{
 				AttachmentInfo attach = mAttachmentInfos.get(position);
 				String attachPath = attach.getPathname();
 				String end = AbFileUtil.getSuffixFromNetUrl(attachPath);
-				DocumentReadUtils.downloadAttach("http://classroom.example/"
+				DocumentReadUtils.downloadAttach("https://classroom.example/"
 						+ attachPath, end, mContext, httpUtil);
 			}
 		});
 	}
 	private void get(){
-		String url="http://classroom.example/reverse/selMessageDetailInfo.action?";
+		String url="https://classroom.example/reverse/selMessageDetailInfo.action?";
 		AbRequestParams params=new AbRequestParams();
 		params.put("messageId",String.valueOf(Constant.currentShowNotice.getId()));
 		DBSharedPreferences dbs=new DBSharedPreferences(this);
@@ -135,7 +135,7 @@ public class MessageNoticeContentActivity extends AbActivity{
 						Log.d(TAG,voicename);
 					}
 					if(voicename!=null){
-						String voiceurl="http://classroom.example/upload/voice/"+voicename;
+						String voiceurl="https://classroom.example/upload/voice/"+voicename;
 						voice_ll.setVisibility(View.VISIBLE);
 						voice_ll.setTag(voiceurl);
 						voice_ll.setOnClickListener(new WorkVoicePlayClickListener(voice,mContext));

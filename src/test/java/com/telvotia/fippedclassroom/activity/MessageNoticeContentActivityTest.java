@@ -67,7 +67,7 @@ public class MessageNoticeContentActivityTest {
 	public void playsTheVoiceDownloadedOnceAndASecondTapStopsIt() throws Exception {
 		TestSession.logIn("student1", "pass1");
 		MessageNoticeContentActivity a = open(101);
-		File local = downloaded("http://classroom.example/upload/voice/201_kaoshi.mp3");
+		File local = downloaded("https://classroom.example/upload/voice/201_kaoshi.mp3");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
 		View voice = a.findViewById(R.id.voice_ll);
 
@@ -94,7 +94,7 @@ public class MessageNoticeContentActivityTest {
 		files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
 		TestSession.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent viewer = shadowOf(a).getNextStartedActivity();
-		File local = downloaded("http://classroom.example/upload/files/301_fanwei.doc");
+		File local = downloaded("https://classroom.example/upload/files/301_fanwei.doc");
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("application/msword", viewer.getType());
 		assertEquals(Uri.fromFile(local), viewer.getData());
