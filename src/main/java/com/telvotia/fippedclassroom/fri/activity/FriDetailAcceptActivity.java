@@ -113,7 +113,7 @@ public class FriDetailAcceptActivity extends AbActivity {
 	}
 
 	private void acceptFriend(int userId) {
-		String url = "http://classroom.example//friendship/accept.do?";
+		String url = "https://classroom.example//friendship/accept.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("id", String.valueOf(userId));
 		params.put("fromDevice", String.valueOf(1));
@@ -166,7 +166,7 @@ public class FriDetailAcceptActivity extends AbActivity {
 	}
 
 	private void rejectFriend(int userId) {
-		String url = "http://classroom.example//friendship/reject.do?";
+		String url = "https://classroom.example//friendship/reject.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("id", String.valueOf(userId));
 		params.put("fromDevice", String.valueOf(1));

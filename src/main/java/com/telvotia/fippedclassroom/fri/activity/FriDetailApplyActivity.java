@@ -118,7 +118,7 @@ public class FriDetailApplyActivity extends AbActivity {
         finish();
     }
     private void requestFriend(int userId, int friendId ){
-        String url = "http://mlkt.example//friendship/addFriendApply.do?";
+        String url = "https://mlkt.example//friendship/addFriendApply.do?";
         AbRequestParams params = new AbRequestParams();
         params.put("userId", String.valueOf(userId));
         params.put("friendId",String.valueOf(friendId));

@@ -79,7 +79,7 @@ public class FriendApplyListAllActivity extends AbActivity implements FriendAppl
         mAbTitleBar.setTitleText("申请列表");
     }
     private void get() {
-        String url = "http://mlkt.example//friendship/friendApply.do?";
+        String url = "https://mlkt.example//friendship/friendApply.do?";
         AbRequestParams params = new AbRequestParams();
         params.put("userId", "" + FLApplication.dbsp.getInteger("id"));
         params.put("pageSize", String.valueOf(pageSize));

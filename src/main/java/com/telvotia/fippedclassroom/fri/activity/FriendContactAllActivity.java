@@ -90,7 +90,7 @@ public class FriendContactAllActivity extends AbActivity implements FriendContac
     }
 
     private void get() {
-        String url = "http://mlkt.example/activity/myFriends.do?";
+        String url = "https://mlkt.example/activity/myFriends.do?";
         AbRequestParams params = new AbRequestParams();
         params.put("userId", "" + FLApplication.dbsp.getInteger("id"));
         String cookie = new DBSharedPreferences(mContext).getString("cookie");
@@ -134,7 +134,7 @@ public class FriendContactAllActivity extends AbActivity implements FriendContac
 
 
     public void pubInvite(FriendEntity mFriendEntity) {
-        String url = "http://mlkt.example/activity/inviteOneFriend.do?";
+        String url = "https://mlkt.example/activity/inviteOneFriend.do?";
         AbRequestParams params = new AbRequestParams();
         params.put("friendId", String.valueOf(mFriendEntity.getId()));
         params.put("activityId", String.valueOf(activityId));
@@ -195,7 +195,7 @@ public class FriendContactAllActivity extends AbActivity implements FriendContac
 
     }
     public void sendTextMsg(String recipient,String mTextmsg) {
-        String url = "http://mlkt.example/user/addPrivateLetter.action?";
+        String url = "https://mlkt.example/user/addPrivateLetter.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("hottype", "1");
         params.put("recipient", recipient);

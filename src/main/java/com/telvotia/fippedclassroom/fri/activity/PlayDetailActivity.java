@@ -297,7 +297,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 
 	/** 某一用户对于某次活动邀请的参与状态 Reject **/
 	private void confuseWithInviteReject(int inviteId) {
-		String url = "http://app.example/activity/reject.do?";
+		String url = "https://app.example/activity/reject.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("id", inviteId + "");
 		DBSharedPreferences mDbsp = new DBSharedPreferences(mActivity);
@@ -338,7 +338,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 
 	/** 某一用户对于某次活动邀请的参与状态 Confuse (犹豫) **/
 	private void confuseWithInviteConfuse(int inviteId) {
-		String url = "http://app.example/activity/hesitate.do?";
+		String url = "https://app.example/activity/hesitate.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("id", inviteId + "");
 
@@ -380,7 +380,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 
 	/** 用户参与某个未收到好友邀请的活动 **/
 	private void confuseWithInviteJoin() {
-		String url = "http://app.example/activity/joinActivity.do?";
+		String url = "https://app.example/activity/joinActivity.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", String.valueOf(FLApplication.dbsp.getInteger("id")));
 		params.put("activityId", String.valueOf(activityId));
@@ -425,7 +425,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 	 * 好友邀请后状态更新到服务器
 	 * **/
 	private void confuseWithInviteAccept(int inviteId) {
-		String url = "http://app.example/activity/accept.do?";
+		String url = "https://app.example/activity/accept.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("id", String.valueOf(inviteId));
 		params.put("fromDevice", String.valueOf(1));
@@ -468,7 +468,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 
 	/** 活动取消 **/
 	private void cancle_act() {
-		String url = "http://app.example/activity/cancel.do?";
+		String url = "https://app.example/activity/cancel.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("actId", activityId + "");
 		DBSharedPreferences mDbsp = new DBSharedPreferences(mActivity);
@@ -518,7 +518,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 
 	// 查询当前用户对该活动的邀请状态
 	private void askForIsJoinAct() {
-		String url = "http://app.example/activity/actInvitation.do?";
+		String url = "https://app.example/activity/actInvitation.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", FLApplication.dbsp.getInteger("id") + "");
 		params.put("activityId", activityId + "");

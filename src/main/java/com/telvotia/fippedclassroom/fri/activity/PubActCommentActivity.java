@@ -104,7 +104,7 @@ public class PubActCommentActivity extends AbActivity {
 	}
 
 	private void sendComment(String content) {
-		String url = "http://api.school.example/activity/addDiscuss.do?";
+		String url = "https://api.school.example/activity/addDiscuss.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("actId", String.valueOf(actId));
 		params.put("content", content);

@@ -598,7 +598,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	}
 
 	private void sendPicFileToServer(String picFilePath) {
-		String urlPic = "http://classroom.example/activity/uploadPic.do?";
+		String urlPic = "https://classroom.example/activity/uploadPic.do?";
 		AbRequestParams params = new AbRequestParams();
 		File picFile = new File(picFilePath);
 
@@ -628,7 +628,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	}
 
 	public void post() {
-		String url = "http://classroom.example/activity/promoteActivity.do?";
+		String url = "https://classroom.example/activity/promoteActivity.do?";
 		AbRequestParams params = new AbRequestParams();
 
 		String actName = et_playName.getText().toString();
@@ -775,7 +775,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	}
 
 	public void getInvitationCount() {
-		String url = "http://classroom.example/activity/invitationCount.do?";
+		String url = "https://classroom.example/activity/invitationCount.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", String.valueOf(FLApplication.dbsp
 				.getInteger("id").intValue()));

@@ -25,7 +25,7 @@ public class MyJoinFragment extends FriBaseFragment {
     
     @Override
     public void get(){
-		String url = "http://school.example/activity/myAttendActivity.do?";
+		String url = "https://school.example/activity/myAttendActivity.do?";
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", String.valueOf(FLApplication.dbsp.getInteger("id").intValue()));

@@ -27,7 +27,7 @@ public class NewsFragment extends FriBaseFragment {
 	
 	@Override
 	public void get() {
-		String url = "http://school.example//activity/recentActTracks.do?";
+		String url = "https://school.example//activity/recentActTracks.do?";
 
 		AbRequestParams params = new AbRequestParams();
 		params.put("userId", String.valueOf(FLApplication.dbsp.getInteger("id").intValue()));

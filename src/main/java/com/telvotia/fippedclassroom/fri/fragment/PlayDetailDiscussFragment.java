@@ -112,7 +112,7 @@ public class PlayDetailDiscussFragment extends StickyHeaderBaseFragment implemen
 		refreshComment();
 	}
 	private void getCommentAct() {  
-    	String url = "http://api.school.example/activity/activityDiscuss.do?";
+    	String url = "https://api.school.example/activity/activityDiscuss.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("activityId", String.valueOf(getActivityId()));  
 		params.put("pageSize", String.valueOf(pageSize));
@@ -268,7 +268,7 @@ public class PlayDetailDiscussFragment extends StickyHeaderBaseFragment implemen
 				params.putHeader("Cookie", cookie);
 				params.putHeader("User-Agent", "Telvotia Android Client");
 			}
-			String url = "http://api.school.example/activity/addSubdiscuss.do?";
+			String url = "https://api.school.example/activity/addSubdiscuss.do?";
 			// 获取数据
 			mAbHttpUtil.post(url, params,new AbStringHttpResponseListener() {
 				@Override

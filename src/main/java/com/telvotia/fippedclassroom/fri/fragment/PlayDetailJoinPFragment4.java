@@ -120,7 +120,7 @@ public class PlayDetailJoinPFragment4 extends StickyHeaderBaseFragment
 	}
 
 	public void getUserJoinList() {
-		String url = "http://api.school.example/activity/usersInActivity.do?";
+		String url = "https://api.school.example/activity/usersInActivity.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("activityId", String.valueOf(getActivityId()));
 		params.put("pageSize", String.valueOf(pageSize));

@@ -92,7 +92,7 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
 	public boolean isLoadmore = false;
     
 	private void getPhotosAct(){
-        String url = "http://service.example/activity/activityPicture.do?";
+        String url = "https://service.example/activity/activityPicture.do?";
         AbRequestParams params = new AbRequestParams();
         params.put("activityId", String.valueOf(getActivityId()));
         params.put("pageSize", String.valueOf(pageSize));

@@ -51,7 +51,7 @@ public class PubFriendPlayFragment extends FriBaseFragment{
 		@Override
 		public void get() {
 			
-			String url = "http://service.example//activity/friendsActivity.do?";
+			String url = "https://service.example//activity/friendsActivity.do?";
 
 			AbRequestParams params = new AbRequestParams();
 			

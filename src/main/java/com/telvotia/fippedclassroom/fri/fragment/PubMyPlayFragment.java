@@ -49,7 +49,7 @@ public class PubMyPlayFragment extends FriBaseFragment{
 	//下拉刷新数据
 		@Override
 		public void get() {
-			String url = "http://service.example/activity/myOrganizedActivity.do?";
+			String url = "https://service.example/activity/myOrganizedActivity.do?";
 
 			AbRequestParams params = new AbRequestParams();
 			params.put("userId", String.valueOf(

@@ -49,7 +49,7 @@ public class RecomPlayFragment extends FriBaseFragment{
 	//下拉刷新数据
 			@Override
 			public void get() {
-				String url = "http://service.example/activity/recommendActivity.do?";
+				String url = "https://service.example/activity/recommendActivity.do?";
 
 				AbRequestParams params = new AbRequestParams();
 				params.put("userId", String.valueOf(
