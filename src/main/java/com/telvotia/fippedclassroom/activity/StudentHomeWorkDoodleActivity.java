@@ -525,7 +525,7 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 	 */
 	private void uploadPic(File file,int imageId) {
 		final ProgressDialog pd = new ProgressDialog(mContext);
-		String url = "http://classroom.example/reverse/updateTaskPic.action?";
+		String url = "https://classroom.example/reverse/updateTaskPic.action?";
 		// 获取RequestParams对象
 		AbRequestParams params = new AbRequestParams();
 		String cookie = FLApplication.dbsp.getString("cookie");

@@ -194,7 +194,7 @@ public class StudyHomeWorkActivity extends AbActivity {
 			getDatafromCache();
 		} else {
 
-			String url = "http://mlkt.example/reverse/selTeacherMessageInfo.action?";
+			String url = "https://mlkt.example/reverse/selTeacherMessageInfo.action?";
 			AbRequestParams params = new AbRequestParams();
 			params.put("classId", String.valueOf(classid));// 传入课程ID
 

@@ -194,7 +194,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 				String pathname = mAttachmentInfos.get(position).getPathname();
 				suffix = AbFileUtil.getSuffixFromNetUrl(pathname);
 				Log.d(TAG, suffix);
-				DocumentReadUtils.downloadAttach("http://classroom.example/" + pathname, 
+				DocumentReadUtils.downloadAttach("https://classroom.example/" + pathname, 
 						suffix, mContext, httpUtil);
 			}
 		});
@@ -446,7 +446,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	}
 	public void get(){
 		Log.d(TAG, "get()");
-		 String url = "http://classroom.example/reverse/selMessageDetailInfo.action?";
+		 String url = "https://classroom.example/reverse/selMessageDetailInfo.action?";
 		 AbRequestParams params = new AbRequestParams();
 		 params.put("hottype", "1");
 		 params.put("messageId", String.valueOf(homeWork_id));
@@ -505,7 +505,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 							mesgcontent = Html.fromHtml(mesgcontent).toString();
 							tv_content.setText(mHomeWorkEntity.getMesgname()+":"+mesgcontent);
 							if(!"null".equals(mJsonDetail.getString("voicename"))){
-								String path = "http://classroom.example/upload/voice/"+mHomeWorkEntity.getVoicename();
+								String path = "https://classroom.example/upload/voice/"+mHomeWorkEntity.getVoicename();
 								voice_ll.setVisibility(View.VISIBLE);
 								voice_ll.setTag(path);
 								voice_ll.setOnClickListener(new WorkVoicePlayClickListener(voice,mContext));
@@ -580,7 +580,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	private int currentPage = 1;
 	public void getStuAnswer(){
 		Log.d(TAG, "getStuAnswer()");
-		String url = "http://classroom.example/reverse/selStuOrTeacherTaskInfo.action?";
+		String url = "https://classroom.example/reverse/selStuOrTeacherTaskInfo.action?";
 		 AbRequestParams params = new AbRequestParams();
 		 params.put("hottype", "1");
 		 params.put("mesgid", String.valueOf(homeWork_id));
@@ -711,7 +711,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 
 	
 	public void uploadAttach(final File file){
-		 String attachUrl = "http://classroom.example/reverse/addAttachment.action?";
+		 String attachUrl = "https://classroom.example/reverse/addAttachment.action?";
 		 AbRequestParams params = new AbRequestParams();
 		 params.put("file", file);
 
@@ -755,7 +755,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	}
 	
 	public void sendVoice(final int voiceid){
-		String url = "http://classroom.example/reverse/addMesgReplyInfo.action?";
+		String url = "https://classroom.example/reverse/addMesgReplyInfo.action?";
 		 AbRequestParams params = new AbRequestParams();
 		 StringBuffer sb = new StringBuffer();
 		 for(String path:filenamelist){
@@ -815,7 +815,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	}
 	
 	public void sendHomeWork(){
-		String url = "http://classroom.example/reverse/addMesgReplyInfo.action?";
+		String url = "https://classroom.example/reverse/addMesgReplyInfo.action?";
 		 AbRequestParams params = new AbRequestParams();
 			 StringBuffer sb = new StringBuffer();
 			 for(String path:filenamelist){
@@ -897,7 +897,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	
 	//发送录音
 	public void uploadVoice(final File file,final int mesgid){
-		 String attachUrl = "http://classroom.example//reverse/uploadVoiceInfo.action?";
+		 String attachUrl = "https://classroom.example//reverse/uploadVoiceInfo.action?";
 		 AbRequestParams params = new AbRequestParams();
 		 params.put("voicefile", file);
 		 params.put("mesgid",String.valueOf(mesgid));

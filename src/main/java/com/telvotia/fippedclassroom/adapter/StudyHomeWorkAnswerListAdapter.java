@@ -37,7 +37,7 @@ public class StudyHomeWorkAnswerListAdapter extends BaseAdapter {
 			.getSimpleName();
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
-	public static final String VOICE_UPLOAD = "http://media.classroom.example/upload/voice/";
+	public static final String VOICE_UPLOAD = "https://media.classroom.example/upload/voice/";
 	int role = 0;
 	// item views cached per position
 	WeakHashMap<Integer, View> map = new WeakHashMap<Integer, View>();

@@ -117,7 +117,7 @@ public class StudyClassWorkFragment extends Fragment {
 	}
 
 	private void get() {
-		String url = "http://classroom.example/reverse/getUserClassid.action?";
+		String url = "https://classroom.example/reverse/getUserClassid.action?";
 		AbRequestParams params = new AbRequestParams();
 		DBSharedPreferences dbSharedPreferences = new DBSharedPreferences(
 				mActivity);

@@ -110,7 +110,7 @@ public class StudyHomeWorkDetailActivityTest {
 		StudyHomeWorkDetailActivity activity = open();
 		TestSession.waitFor(() -> activity.findViewById(R.id.voice_ll).getVisibility() == View.VISIBLE);
 		String url = (String) activity.findViewById(R.id.voice_ll).getTag();
-		assertEquals("http://classroom.example/upload/voice/251_hw402.mp3", url);
+		assertEquals("https://classroom.example/upload/voice/251_hw402.mp3", url);
 		assertEquals(View.GONE, activity.findViewById(R.id.lv_fujian).getVisibility());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
