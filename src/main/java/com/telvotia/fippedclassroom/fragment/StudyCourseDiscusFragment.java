@@ -96,7 +96,7 @@ public class StudyCourseDiscusFragment extends Fragment {
 	}
 
 	private void get() {
-		String url = "http://classroom.example//listComments.action?";
+		String url = "https://classroom.example//listComments.action?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("type", "0");
 		params.put("outId", course_id + "");

@@ -120,14 +120,14 @@ public class StudyCourseFragment extends Fragment {
 		int role = dbSharedPreferences.getInteger("role");
 		AbRequestParams params = new AbRequestParams();
 		if (role == 0) {
-			url = "http://classroom.example//reverse/getStudentCourseList.action";
+			url = "https://classroom.example//reverse/getStudentCourseList.action";
 			params.put("hottype", "1");
 			params.put("page", String.valueOf(currentPage));// 要获取第几页
 			params.put("pageSize", String.valueOf(pageSize));// 每页显示几条
 			params.put("endType", String.valueOf(1));
 			params.put("pageType", String.valueOf(2));
 		} else {
-			url = "http://classroom.example//reverse/getCourseInfo.action";
+			url = "https://classroom.example//reverse/getCourseInfo.action";
 			params.put("hottype", "1");
 			params.put("page", String.valueOf(currentPage));// 要获取第几页
 			params.put("pageSize", String.valueOf(pageSize));// 每页显示几条
@@ -220,7 +220,7 @@ public class StudyCourseFragment extends Fragment {
 	private void playCourseVideo(final CourseEntity courseEntity) {
 		int CourseID = courseEntity.getId();
 		AbRequestParams params = new AbRequestParams();
-		String url = "http://classroom.example//reverse/getCourseVideoUrl.action?";
+		String url = "https://classroom.example//reverse/getCourseVideoUrl.action?";
 		params.put("courseId", String.valueOf(CourseID));
 		String cookie = new DBSharedPreferences(mActivity)
 				.getString("cookie");

@@ -97,7 +97,7 @@ public class MyClassFragment extends Fragment implements
 	}
 
 	public void get() {
-		String url = "http://www.course-portal.example/main.asmx/Get_Student_CourseName_Info";
+		String url = "https://www.course-portal.example/main.asmx/Get_Student_CourseName_Info";
 		AbRequestParams params = new AbRequestParams();
 
 		String cookie = new DBSharedPreferences(getActivity()).getString("cookie");

@@ -136,7 +136,7 @@ public class VideoListItemFragment extends Fragment implements
 
 
 	public void get() {
-		String url = "http://www.course-portal.example/main.asmx/getChapterByCourseName";
+		String url = "https://www.course-portal.example/main.asmx/getChapterByCourseName";
 		AbRequestParams params = new AbRequestParams();
 
 		String cookie = new DBSharedPreferences(getActivity()).getString("cookie");
