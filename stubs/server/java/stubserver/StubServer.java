@@ -1,10 +1,12 @@
 // Server stand-in for the app's backend: one in-memory state behind every host name of the app, on
-// 127.0.0.1 (or -Dstub.ip) port 80 (http) and 443 (https), routed on the path alone. Not the real server.
+// 127.0.0.1 (or -Dstub.ip) port 80 (http) and 443 (https), routed on the path alone. Plain http serves files
+// alone: a request that carries a session cookie or posts a form is refused there. Not the real server.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -104,7 +106,9 @@ public final class StubServer {
 		try {
 			Request req = new Request(ex);
 			Route route = routes.byPath.get(req.path);
-			if (route != null) {
+			if (!(ex instanceof HttpsExchange) && (ex.getRequestHeaders().containsKey("Cookie") || "POST".equals(ex.getRequestMethod()))) {
+				reply = Reply.status(403, "https only");
+			} else if (route != null) {
 				reply = route.handle(req);
 			} else {
 				byte[] file = db.file(req.path);

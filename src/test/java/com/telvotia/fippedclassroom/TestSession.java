@@ -30,7 +30,7 @@ public final class TestSession {
 
 	/** Signs another user in on the running server stand-in, keeping its state. */
 	public static void switchTo(String userName, String password) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://classroom.example//MLKT/Login.do?").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://classroom.example//MLKT/Login.do?").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(("userName=" + userName + "&password=" + password + "&inJson=true").getBytes(StandardCharsets.UTF_8));
