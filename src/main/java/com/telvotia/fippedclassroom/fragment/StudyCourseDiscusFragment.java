@@ -91,6 +91,8 @@ public class StudyCourseDiscusFragment extends Fragment {
 				}
 			}
 		});
+		isLoadmore = false;
+		currentPage = 1;
 		get();
 	
 	}
@@ -118,10 +120,10 @@ public class StudyCourseDiscusFragment extends Fragment {
 					Log.d("RESULT", content);
 					pojo = JSON.parseObject(content,
 							CourseDiscusListPojo.class);
-					System.out.println(pojo.rows.size()+"---讨论区大学");
-					if (currentPage == 1)
-						total = pojo.total;
 					if (pojo != null) {
+						System.out.println(pojo.rows.size()+"---讨论区大学");
+						if (currentPage == 1)
+							total = pojo.total;
 						if (isLoadmore) {
 							for (CourseDiscusEntity courseDiscusEntity : pojo.rows) {
 								list.add(courseDiscusEntity);

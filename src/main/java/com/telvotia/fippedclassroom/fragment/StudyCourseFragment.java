@@ -102,6 +102,8 @@ public class StudyCourseFragment extends Fragment {
 				}
 			}
 		});
+		isLoadmore = false;
+		currentPage = 1;
 		list.clear();
 		get();
 
@@ -147,9 +149,9 @@ public class StudyCourseFragment extends Fragment {
 					Log.d("RESULT", content);
 					pojo = JSON.parseObject(content, CourseListPojo.class);
 
-					if (currentPage == 1)
-						total = pojo.total;
 					if (pojo != null) {
+						if (currentPage == 1)
+							total = pojo.total;
 						if (isLoadmore) {
 							for (CourseEntity courseEntity : pojo.rows) {
 								list.add(courseEntity);

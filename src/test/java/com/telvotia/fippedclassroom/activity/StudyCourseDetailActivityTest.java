@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -32,7 +33,8 @@ public class StudyCourseDetailActivityTest {
 			comment(202, i % 2 == 0 ? 3 : 1, "第" + i + "条讨论", "2026-09-0" + i + "T10:00:00");
 		}
 		comment(203, 1, "别的课程", "2026-09-09T10:00:00");
-		StudyCourseDetailActivity activity = open(202, "数学", "v202");
+		ActivityController<StudyCourseDetailActivity> screen = open(202, "数学", "v202");
+		StudyCourseDetailActivity activity = screen.get();
 
 		AbPullListView list = activity.findViewById(R.id.mListView);
 		TestSession.waitFor(() -> rows(list) == 5);
@@ -44,17 +46,22 @@ public class StudyCourseDetailActivityTest {
 		list.getFooterView().performClick();
 		TestSession.waitFor(() -> rows(list) == 7);
 		assertEquals("第1条讨论", text(row(list, 6), R.id.tvContent));
+
+		screen.pause().stop().restart().resume(); // back on the course: its first page again, no rows twice
+		TestSession.waitFor(() -> rows(list) != 7);
+		assertEquals(5, rows(list));
+		assertEquals("第7条讨论", text(row(list, 0), R.id.tvContent));
 	}
 
 	/** The course screen as the course grid opens it. */
-	private static StudyCourseDetailActivity open(int id, String name, String vid) {
+	private static ActivityController<StudyCourseDetailActivity> open(int id, String name, String vid) {
 		CourseEntity course = new CourseEntity();
 		course.setId(id);
 		course.setCourseName(name);
 		course.setVid(vid);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyCourseDetailActivity.class)
 				.putExtra("layout", "0").putExtra("CourseEntity", course);
-		return Robolectric.buildActivity(StudyCourseDetailActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(StudyCourseDetailActivity.class, intent).setup();
 	}
 
 	private static void comment(int courseId, int userId, String content, String time) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,8 @@ public class StudyCourseFragmentTest {
 	@Test
 	public void listsTheStudentsCoursesOverTwoPagesAndPlaysOneWithAVideo() throws Exception {
 		TestSession.logIn("student1", "pass1");
-		MainCourseActivity activity = coursePage();
+		ActivityController<MainCourseActivity> page = coursePage();
+		MainCourseActivity activity = page.get();
 		AbPullGridView courses = activity.findViewById(R.id.mCourseGridView);
 		GridView grid = courses.getGridView();
 		TestSession.waitFor(() -> grid.getAdapter().getCount() == 10);
@@ -41,6 +43,10 @@ public class StudyCourseFragmentTest {
 		courses.getFooterView().performClick();
 		TestSession.waitFor(() -> grid.getAdapter().getCount() == 12);
 		assertEquals("体育", name(grid, 11));
+
+		page.pause().stop().restart().resume(); // back from a course: the grid starts again at its first page
+		TestSession.waitFor(() -> grid.getAdapter().getCount() > 0);
+		assertEquals(10, grid.getAdapter().getCount());
 
 		grid.performItemClick(null, 0, 0);
 		Thread.sleep(300);
@@ -65,7 +71,7 @@ public class StudyCourseFragmentTest {
 	@Test
 	public void saysSoWhenTheUserHasNoCourses() throws Exception {
 		TestSession.logIn("leader1", "pass4");
-		MainCourseActivity activity = coursePage();
+		MainCourseActivity activity = coursePage().get();
 		TextView alert = activity.findViewById(R.id.tv_alert);
 		TestSession.waitFor(() -> "暂无课程".equals(alert.getText().toString()));
 		assertEquals(View.VISIBLE, ((View) alert.getParent()).getVisibility());
@@ -73,11 +79,11 @@ public class StudyCourseFragmentTest {
 	}
 
 	/** The study tab turned to its course grid. */
-	private static MainCourseActivity coursePage() {
-		MainCourseActivity activity = Robolectric.buildActivity(MainCourseActivity.class).setup().get();
-		((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+	private static ActivityController<MainCourseActivity> coursePage() {
+		ActivityController<MainCourseActivity> page = Robolectric.buildActivity(MainCourseActivity.class).setup();
+		((ViewPager) page.get().findViewById(R.id.viewpager)).setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return page;
 	}
 
 	private static String name(GridView grid, int position) {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.telvotia.fippedclassroom.TestSession;
 import com.telvotia.fippedclassroom.mala.MainCourseActivity;
 import com.telvotia.malafippedclassroom.R;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -46,6 +50,19 @@ public class VideoPlayerActivityTest {
 		ListView again = Robolectric.buildActivity(VideoPlayerActivity.class, physics).setup().get().findViewById(R.id.mListView);
 		TestSession.waitFor(() -> true);
 		assertEquals(1, again.getAdapter().getCount());
+	}
+
+	@Test
+	public void aChapterLackingAFieldLeavesNoHalfListAndSaysSo() throws Exception {
+		TestSession.logIn("student1", "pass1");
+		JSONObject chapter = new JSONObject();
+		chapter.put("courseId", 22);
+		chapter.put("seid", 4);
+		chapter.put("sename", "第二章 运动");
+		StubServer.db().insert("portalChapters", chapter);
+		ListView chapters = Robolectric.buildActivity(VideoPlayerActivity.class, tapCourse(1)).setup().get().findViewById(R.id.mListView);
+		TestSession.waitFor(() -> "该课程暂无视频资源".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, chapters.getAdapter().getCount());
 	}
 
 	/** Taps the course in the study tab's course list; returns the intent it starts. */

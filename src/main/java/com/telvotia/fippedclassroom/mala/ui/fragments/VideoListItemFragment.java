@@ -218,6 +218,8 @@ public class VideoListItemFragment extends Fragment implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							subVideoDataSet.clear();
+							mAdapter.notifyDataSetChanged();
 
 							if (subVideoDataSet != null
 									&& subVideoDataSet.size() == 0) {
