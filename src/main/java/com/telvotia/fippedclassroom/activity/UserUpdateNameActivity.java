@@ -45,7 +45,7 @@ public class UserUpdateNameActivity extends AbActivity {
                 String username = et_username.getText().toString();
 
                 if (TextUtils.isEmpty(username)
-                        && !(AbStrUtil.isChinese(username))) {
+                        || !(AbStrUtil.isChinese(username))) {
                     showToast("用户名不合法");
                 } else {
                     updateName(username);

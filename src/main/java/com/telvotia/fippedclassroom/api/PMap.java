@@ -32,12 +32,11 @@ public class PMap extends HashMap<String, Object> {
 			String str_json = json.getString(key);
 			if (isJSONArray(str_json)) {
 				final JSONArray childJsar = json.getJSONArray(key);
-				List<PMap> mapList = new ArrayList<PMap>();
+				List<Object> mapList = new ArrayList<Object>();
 				int size = childJsar.length();
 				for (int i = 0; i < size; i++) {
-					JSONObject o = childJsar.getJSONObject(i);
-					PMap childMap = parseJsonToPMap(o);
-					mapList.add(childMap);
+					Object o = childJsar.get(i);
+					mapList.add(o instanceof JSONObject ? parseJsonToPMap((JSONObject) o) : o);
 				}
 				result.put(key, mapList);
 			} else if (isJSONObject(str_json)) {

@@ -26,7 +26,7 @@ public class ClickReceiver extends BroadcastReceiver{
 			realIntent.setComponent(target);
 			realIntent.setFlags(realIntent.getFlags()
 					& ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+			context.startActivity(realIntent);
 		}
-		context.startActivity(realIntent);
 	}
 }

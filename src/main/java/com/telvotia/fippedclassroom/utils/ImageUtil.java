@@ -127,6 +127,7 @@ public class ImageUtil {
                 imageFile = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                tmpFile.delete();
                 imageFile = null;
             }
         } else {

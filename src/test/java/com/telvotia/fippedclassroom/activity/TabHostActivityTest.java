@@ -2,6 +2,7 @@ package com.telvotia.fippedclassroom.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TabHost;
 import com.telvotia.fippedclassroom.Constant;
 import com.telvotia.fippedclassroom.FLApplication;
 import com.telvotia.fippedclassroom.TestSession;
+import com.telvotia.fippedclassroom.boradcast.ClickReceiver;
 import com.telvotia.fippedclassroom.utils.NotificationUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -62,6 +64,9 @@ public class TabHostActivityTest {
 		assertEquals(3, host.getTabHost().getCurrentTab());
 		assertEquals(0, FLApplication.dbsp.getInteger("msgCount").intValue());
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+		new ClickReceiver().onReceive(app, new Intent(app, ClickReceiver.class));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
