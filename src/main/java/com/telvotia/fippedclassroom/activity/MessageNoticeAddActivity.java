@@ -264,8 +264,8 @@ public class MessageNoticeAddActivity extends AbActivity {
 					addTimeUsed();
 					updateClockUI(); // update the clock display only while
 										// recording
+					uiHandle.sendEmptyMessageDelayed(1, 1000);
 				}
-				uiHandle.sendEmptyMessageDelayed(1, 1000);
 				break;
 
 			case YES:
@@ -404,6 +404,7 @@ public class MessageNoticeAddActivity extends AbActivity {
 			}
 			if (wakeLock.isHeld())
 				wakeLock.release();
+			mRecMicToMp3.stop();
 
 			if (WorkVoicePlayClickListener.isPlaying
 					&& WorkVoicePlayClickListener.currentPlayListener != null)
@@ -446,6 +447,7 @@ public class MessageNoticeAddActivity extends AbActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							removeProgressDialog();
 						}
 
 					}
@@ -546,6 +548,7 @@ public class MessageNoticeAddActivity extends AbActivity {
 				}
 				handle = true;
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
 				if (isSuperTime()) {
@@ -563,8 +566,8 @@ public class MessageNoticeAddActivity extends AbActivity {
 					if (wakeLock.isHeld())
 						wakeLock.release();
 
-					if (event.getY() < 0) {
-						// released above the button: discard the recording
+					if (event.getY() < 0 || event.getAction() == MotionEvent.ACTION_CANCEL) {
+						// released above the button or cancelled: discard the recording
 						uploadRecordFile = new File(mRecMicToMp3.getmFilePath());
 						uploadRecordFile.delete();
 						mRecMicToMp3.stop();

@@ -30,7 +30,7 @@ public class NoticePojo  implements Serializable{
      * NoticeInfo is an inner, non-static class. Each instance keeps a reference to its enclosing
      * NoticePojo and can only be created through one.
      */
-    public class NoticeInfo{
+    public class NoticeInfo implements Serializable{
         private String createtime;
         public String getVoicename() {
             return voicename;

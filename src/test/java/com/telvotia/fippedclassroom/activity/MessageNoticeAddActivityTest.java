@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ab.util.AbFileUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telvotia.fippedclassroom.Constant;
@@ -37,11 +38,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -142,6 +145,27 @@ public class MessageNoticeAddActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, voice.getVisibility());
 		assertFalse(recorded.exists());
+	}
+
+	/** A touch the system cancels discards the recording and its clock stops; a pause while the button is held stops the recorder. */
+	@Test
+	public void aCancelledTouchOrAPauseEndsTheRecording() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		View speak = a.findViewById(R.id.btn_press_to_speak);
+		File dir = new File(Environment.getExternalStorageDirectory() + AbFileUtil.getDownPathFileDir());
+		touch(speak, MotionEvent.ACTION_DOWN, 10);
+		SystemClock.sleep(200);
+		touch(speak, MotionEvent.ACTION_CANCEL, 10);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.recording_container).getVisibility());
+		assertEquals(0, dir.list().length);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
+		touch(speak, MotionEvent.ACTION_DOWN, 10);
+		SystemClock.sleep(200);
+		controller.pause();
+		assertTrue(dir.listFiles()[0].length() > 0);
 	}
 
 	private static void touch(View v, int action, float y) {

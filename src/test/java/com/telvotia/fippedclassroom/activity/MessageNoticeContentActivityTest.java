@@ -20,6 +20,7 @@ import com.telvotia.fippedclassroom.Constant;
 import com.telvotia.fippedclassroom.TestSession;
 import com.telvotia.fippedclassroom.adapter.WorkVoicePlayClickListener;
 import com.telvotia.fippedclassroom.model.NoticeEntity;
+import com.telvotia.fippedclassroom.model.NoticePojo;
 import com.telvotia.malafippedclassroom.R;
 
 import org.junit.Before;
@@ -30,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -99,6 +102,12 @@ public class MessageNoticeContentActivityTest {
 		assertEquals("application/msword", viewer.getType());
 		assertEquals(Uri.fromFile(local), viewer.getData());
 		assertEquals("exam scope: ch.1-4", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aNoticeWithItsDetailSerializes() throws Exception {
+		NoticePojo notice = JSON.parseObject("{\"fzMesgDetailInfo\":{\"id\":102,\"mesgname\":\"家长会通知\"}}", NoticePojo.class);
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(notice);
 	}
 
 	/** Opens the notice as a tap on its list row does, and waits for its title. */
