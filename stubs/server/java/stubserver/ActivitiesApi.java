@@ -295,7 +295,7 @@ final class ActivitiesApi {
 		return row;
 	}
 
-	/** Top-level comments of the activity, newest first, each with its replies oldest first. */
+	/** Top-level comments of the activity, newest first, each with its replies oldest first (null when it has none). */
 	private static Reply discussion(Request req) {
 		List<JSONObject> all = StubServer.db().where("discussions", "activityId", req.intParam("activityId", -1));
 		List<JSONObject> rows = new ArrayList<>();
@@ -306,7 +306,7 @@ final class ActivitiesApi {
 			for (JSONObject sub : all) {
 				if (sub.getIntValue("parentId") == d.getIntValue("id")) replies.add(commentRow(sub));
 			}
-			row.put("subDiscussList", replies);
+			row.put("subDiscussList", replies.isEmpty() ? null : replies);
 			rows.add(row);
 		}
 		return Reply.page(rows, req);

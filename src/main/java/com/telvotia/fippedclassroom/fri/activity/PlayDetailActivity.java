@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -310,8 +311,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 			public void onSuccess(int statusCode, String content) {
 
 				try {
-					Toast.makeText(mActivity, "拒绝参加成功", Toast.LENGTH_SHORT).show();
-					dismissAlert();
+					showAnswer(content, "拒绝参加成功");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -352,8 +352,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 			public void onSuccess(int statusCode, String content) {
 
 				try {
-					Toast.makeText(mActivity, "犹豫参加", Toast.LENGTH_SHORT).show();
-					dismissAlert();
+					showAnswer(content, "犹豫参加");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -395,8 +394,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 			public void onSuccess(int statusCode, String content) {
 
 				try {
-					Toast.makeText(mActivity, "参加成功", Toast.LENGTH_SHORT).show();
-					dismissAlert();
+					showAnswer(content, "参加成功");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -440,8 +438,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 
 				try {
 
-					Toast.makeText(mActivity, "参加成功！", Toast.LENGTH_SHORT).show();
-					dismissAlert();
+					showAnswer(content, "参加成功！");
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -578,6 +575,17 @@ public class PlayDetailActivity extends FragmentActivity implements
 
 			}
 		});
+	}
+
+	/** Reads the server's {code, message} answer: on success tells so and hides the buttons, else shows the message. */
+	private void showAnswer(String content, String success) throws JSONException {
+		JSONObject json = new JSONObject(content);
+		if (json.getInt("code") == 200) {
+			Toast.makeText(mActivity, success, Toast.LENGTH_SHORT).show();
+			dismissAlert();
+		} else {
+			Toast.makeText(mActivity, json.getString("message"), Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	public void dismissAlert() {

@@ -87,8 +87,9 @@ public class PubActCommentActivity extends AbActivity {
 			String path = null;
 			Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (cursor.moveToFirst() && columnIndex != -1) {
+					path = cursor.getString(columnIndex);
 				}
 				cursor.close();
 			} else {

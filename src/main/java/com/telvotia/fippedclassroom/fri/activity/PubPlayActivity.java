@@ -523,9 +523,9 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		Cursor cursor = getContentResolver().query(selectedImage, null, null,
 				null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			String picturePath = cursor.getString(columnIndex);
+			String picturePath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 
 			if (picturePath == null || picturePath.equals("null")) {

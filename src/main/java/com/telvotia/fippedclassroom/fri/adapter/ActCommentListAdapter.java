@@ -107,6 +107,8 @@ public class ActCommentListAdapter extends BaseAdapter {
 					mActCommentEntity.getSubDiscussList());
 			holder.lv_listView.setAdapter(mAdapter);
 
+		} else {
+			holder.lv_listView.setAdapter(null);
 		}
 
 		// The handler is replaced on each bind and captures this row's entity. A reply therefore

@@ -3,6 +3,7 @@ package com.telvotia.fippedclassroom.fri.activity;
 import static com.telvotia.fippedclassroom.fragment.WeiboScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,8 @@ public class DisCussActivityTest {
 		View asked = RecomFriActivityTest.row(comments, 3);
 		assertEquals("天气好的话我带相机", text(asked, R.id.tv_mainContent));
 		assertEquals(1, ((ListView) asked.findViewById(R.id.lv_listView)).getAdapter().getCount());
+		View reused = comments.getAdapter().getView(1, RecomFriActivityTest.row(comments, 3), comments); // a comment without replies
+		assertNull(((ListView) reused.findViewById(R.id.lv_listView)).getAdapter());
 
 		asked.findViewById(R.id.iv_comment_reply).performClick();
 		View page = page(0);

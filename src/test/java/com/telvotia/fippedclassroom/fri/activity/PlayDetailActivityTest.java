@@ -75,6 +75,31 @@ public class PlayDetailActivityTest {
 		assertEquals(View.GONE, cancelled.findViewById(R.id.ll_isActOpenOrInvite).getVisibility());
 	}
 
+	/** Answers the server refuses (a second join, an invitation already answered) show its message and keep the buttons. */
+	@Test
+	public void refusedAnswersKeepTheButtons() throws Exception {
+		TestSession.logIn("parent1", "pass5");
+		PlayDetailActivity first = open(34);
+		PlayDetailActivity second = open(34);
+		first.findViewById(R.id.bt_join).performClick();
+		TestSession.waitFor(() -> "参加成功".equals(ShadowToast.getTextOfLatestToast()));
+		second.findViewById(R.id.bt_join).performClick();
+		TestSession.waitFor(() -> "已经参加了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, second.findViewById(R.id.bt_join).getVisibility());
+
+		TestSession.switchTo("student2", "pass3");
+		PlayDetailActivity accepting = open(31);
+		PlayDetailActivity rejecting = open(31);
+		TestSession.waitFor(() -> accepting.findViewById(R.id.bt_refuse).getVisibility() == View.VISIBLE
+				&& rejecting.findViewById(R.id.bt_refuse).getVisibility() == View.VISIBLE);
+		accepting.findViewById(R.id.bt_join).performClick();
+		TestSession.waitFor(() -> "参加成功！".equals(ShadowToast.getTextOfLatestToast()));
+		rejecting.findViewById(R.id.bt_refuse).performClick();
+		TestSession.waitFor(() -> "已经答复过这个邀请".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, rejecting.findViewById(R.id.bt_refuse).getVisibility());
+		assertEquals("ACCEPT", StubServer.db().find("invitations", 51).getString("status"));
+	}
+
 	/** Opens the detail with the activity as the lists pass it: the server's row. */
 	private static PlayDetailActivity open(int activityId) {
 		JSONObject row = StubServer.db().find("activities", activityId);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,9 @@ public class PubPlayActivityTest {
 		activity.findViewById(R.id.lPlayType).performClick();
 		activity.getPopupDialog().getContentView().findViewById(R.id.typeFri).performClick();
 		assertEquals("好友可见", text(R.id.type));
-		choosePicture();
+		File picture = File.createTempFile("cover", ".png");
+		Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+		choosePicture(Uri.fromFile(picture));
 		pickTime(R.id.lPlayETime, 1);
 		activity.findViewById(R.id.lPlayBTime).performClick(); // the start stays at now
 		activity.getPopupDialog().dismiss();
@@ -115,6 +118,29 @@ public class PubPlayActivityTest {
 		assertEquals("班级聚会", text(R.id.et_playName));
 	}
 
+	/** A gallery answer with no row is refused with a message, and the screen stays. */
+	@Test
+	public void pickedPictureWithoutARowIsRefused() {
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(activity.getContentResolver()).setCursor(picked, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return false;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		choosePicture(picked);
+		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+	}
+
 	private void publish() {
 		ShadowToast.reset();
 		((android.view.View) activity.getTitleBar().findViewById(R.id.btnPub)).performClick();
@@ -139,14 +165,12 @@ public class PubPlayActivityTest {
 		activity.getPopupDialog().dismiss();
 	}
 
-	private void choosePicture() throws Exception {
-		File picture = File.createTempFile("cover", ".png");
-		Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+	private void choosePicture(Uri picked) {
 		activity.findViewById(R.id.lPlayAddPhone).performClick();
 		activity.getPopupDialog().getContentView().findViewById(R.id.tvHeaderFromSD).performClick();
 		Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, asked.getAction());
-		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	private String text(int id) {
