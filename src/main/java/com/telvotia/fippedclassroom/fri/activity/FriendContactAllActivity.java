@@ -133,15 +133,12 @@ public class FriendContactAllActivity extends AbActivity implements FriendContac
     }
 
 
-    public void pubInvite(FriendEntity mFriendEntity) {
+    public void pubInvite(final FriendEntity mFriendEntity) {
         String url = "https://mlkt.example/activity/inviteOneFriend.do?";
         AbRequestParams params = new AbRequestParams();
         params.put("friendId", String.valueOf(mFriendEntity.getId()));
         params.put("activityId", String.valueOf(activityId));
         params.put("fromDevice", String.valueOf(1));
-        toChatUsername = String.valueOf(mFriendEntity.getId());
-        toChatUserNick=mFriendEntity.getUserName();
-        conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 
         String cookie = new DBSharedPreferences(mContext).getString("cookie");
         if (cookie != null) {
@@ -158,6 +155,9 @@ public class FriendContactAllActivity extends AbActivity implements FriendContac
                     String message = json.getString("message");
                     if (code == 200){
                         Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
+                        toChatUsername = String.valueOf(mFriendEntity.getId());
+                        toChatUserNick=mFriendEntity.getUserName();
+                        conversation = EMChatManager.getInstance().getConversation(toChatUsername);
                         sendText("hi,我发起了一个新活动，邀请您来参加！");
                     }else if (code == 500){
                         Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
@@ -229,6 +229,8 @@ public class FriendContactAllActivity extends AbActivity implements FriendContac
 //发送环信消息
     private void sendText(final String  content){
         sendTextMsg(toChatUserNick,content);
+        final String receipt = toChatUsername;
+        final EMConversation mConversation = conversation;
 
         if (content.length() > 0) {
             new AsyncTask<Void, Void, Void>() {
@@ -242,9 +244,9 @@ public class FriendContactAllActivity extends AbActivity implements FriendContac
 
                     message.addBody(txtBody);
                     // 设置接收人
-                    message.setReceipt(toChatUsername);
+                    message.setReceipt(receipt);
                     // 把messgage加到conversation中
-                    conversation.addMessage(message);
+                    mConversation.addMessage(message);
                     // 发送消息
                     try {
                         EMChatManager.getInstance().sendMessage(message);

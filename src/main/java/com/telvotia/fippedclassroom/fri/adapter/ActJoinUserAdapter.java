@@ -157,7 +157,7 @@ public class ActJoinUserAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only the four listed role codes set a label. Any other code leaves tv_UserType as it was.
+	 * Each role code sets its label; any other code clears the text the recycled row had.
 	 */
 	private void setRole(ViewHolder holder, FriendEntity mFriendEntity) {
 		int role = mFriendEntity.getRole();
@@ -169,6 +169,10 @@ public class ActJoinUserAdapter extends BaseAdapter {
 			holder.tv_UserType.setText("校领导");
 		} else if (role == Constant.FAMILY) {
 			holder.tv_UserType.setText("家长");
+		} else if (role == Constant.EDUCATION) {
+			holder.tv_UserType.setText("教育局");
+		} else {
+			holder.tv_UserType.setText("");
 		}
 
 	}

@@ -117,8 +117,7 @@ public class FriendApplyListAdapter extends BaseAdapter {
 		mImageLoader.displayImage(mApplyFriendEntity.getImage(),
 				holder.ivAvatar);
 
-		// Only the four listed role codes set a label. Any other code leaves tv_UserType as the
-		// recycled row had it.
+		// Each role code sets its label; any other code clears the text the recycled row had.
 		int role = mApplyFriendEntity.getUserRole();
 
 		if (role == Constant.TEACHER) {
@@ -129,6 +128,10 @@ public class FriendApplyListAdapter extends BaseAdapter {
 			holder.tv_UserType.setText("校领导");
 		} else if (role == Constant.FAMILY) {
 			holder.tv_UserType.setText("家长");
+		} else if (role == Constant.EDUCATION) {
+			holder.tv_UserType.setText("教育局");
+		} else {
+			holder.tv_UserType.setText("");
 		}
 
 		// The handler is replaced on each bind and captures this row's entity, so agreeing always

@@ -124,8 +124,7 @@ public class RecomFriActivityAdapter extends BaseAdapter {
     }
 
     /**
-     * Sets the label for four role codes. Any other code leaves tv_UserType with the text it
-     * already had.
+     * Sets the label for each role code; any other code clears the text the recycled row had.
      */
     private void setRole(ViewHolder holder, FriendEntity entity) {
         int role = entity.getRole();
@@ -137,6 +136,10 @@ public class RecomFriActivityAdapter extends BaseAdapter {
             holder.tv_UserType.setText("校领导");
         } else if (role == Constant.FAMILY) {
             holder.tv_UserType.setText("家长");
+        } else if (role == Constant.EDUCATION) {
+            holder.tv_UserType.setText("教育局");
+        } else {
+            holder.tv_UserType.setText("");
         }
     }
 
