@@ -156,7 +156,10 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
 			public void onSuccess(int statusCode, String content) {
 				try {
 					JSONObject json = new JSONObject(content);
-					json.getBoolean("result");
+					if (!json.getBoolean("result")) {
+						Toast.makeText(mContext, R.string.error_data, Toast.LENGTH_SHORT).show();
+						return;
+					}
 					int mReply = json.getInt("mreply");
 					tvComment.setText(String.valueOf(mReply));
 				} catch (JSONException e) {
@@ -298,6 +301,7 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
 
 		currentPage = 1;
 		list.clear();
+		mMessageWeiboCommentListAdapter.notifyDataSetChanged();
 		get();
 	}
     /**
@@ -323,7 +327,7 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
                     Log.d("RESULT", content);
                     pojo = JSON.parseObject(content,
                             CommentListPojo.class);
-                    if(currentPage == 1){
+                    if(currentPage == 1 && pojo != null){
                         total = pojo.total;
                     }
                     if(pojo != null ){

@@ -183,7 +183,10 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
             public void onSuccess(int statusCode, String content) {
                 try {
                     JSONObject json = new JSONObject(content);
-                    json.getBoolean("result");
+                    if (!json.getBoolean("result")) {
+                        Toast.makeText(mContext, R.string.error_data, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     int mReply = json.getInt("mreply");
                     tvComment.setText(String.valueOf(mReply));
                 } catch (JSONException e) {
@@ -333,6 +336,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
         // 第一次获取数据
         currentPage = 1;
         list.clear();
+        mMessageWeiboCommentListAdapter.notifyDataSetChanged();
         get();
     }
 
@@ -364,7 +368,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
                 try {
                     Log.d("RESULT", content);
                     pojo = JSON.parseObject(content, CommentListPojo.class);
-                    if (currentPage == 1) {
+                    if (currentPage == 1 && pojo != null) {
                         total = pojo.total;
                     }
                     if (pojo != null) {

@@ -149,6 +149,7 @@ public class MessageReplyDetailActivity  extends AbActivity implements MessageWe
         super.onStart();
         currentPage = 1;
         list.clear();
+        messageWeiboReplyListAdapter.notifyDataSetChanged();
         get();
     }
     
@@ -171,7 +172,7 @@ public class MessageReplyDetailActivity  extends AbActivity implements MessageWe
             	try {
             		pojo = JSON.parseObject(content,ReplyListPojo.class);
             		//初始化总记录数
-            		if(currentPage==1){
+            		if(currentPage==1 && pojo!=null){
             			total = pojo.total;
             		}
             		if(pojo!=null) {

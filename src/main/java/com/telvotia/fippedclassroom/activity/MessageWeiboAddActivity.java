@@ -55,7 +55,9 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,6 +95,7 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 	private RelativeLayout rl_switch_theme;
 	private AbHttpUtil mAbHttpUtil;
 	private List<String> filenamelist;
+	private Map<String, String> filenames = new HashMap<String, String>();// 图片路径 → 上传后的文件名
 	String picUrl = "https://classroom.example/reverse/addBlogPicture.action?";
 	private String mFileName;
 	private List<String> getmImagePaths;
@@ -109,6 +112,9 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.message_weibo_add_activity);
 		context =this;
+		if (savedInstanceState != null) {
+			mCurrentPhotoFile = (File) savedInstanceState.getSerializable("mCurrentPhotoFile");
+		}
 		role = FLApplication.dbsp.getInteger("role");
 		etContent = (EditText) findViewById(R.id.etContent);
 		filenamelist = new ArrayList<String>();
@@ -221,8 +227,8 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 						@Override
 						public void onClick(DialogInterface dialog,
 								int which) {
-							mPhotoList.remove(selectIndex);
-							filenamelist.remove(selectIndex);
+							String path = mPhotoList.remove(selectIndex);
+							filenamelist.remove(filenames.remove(path));
 							mImagePathAdapter.notifyDataSetChanged();
 							camIndex--;
 						}
@@ -320,6 +326,7 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 		if (!AbStrUtil.isEmpty(uri.getAuthority())) {
 	        String[] projection = { MediaStore.Images.Media.DATA };
 	        Cursor cursor =  managedQuery(uri, projection, null, null, null);
+	        if (cursor == null || cursor.getCount() == 0) return null;
 	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	        cursor.moveToFirst();
 	        result = cursor.getString(column_index);
@@ -394,7 +401,7 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 			}	
         });
 	}
-	public void uploadPic(File f) {
+	public void uploadPic(final File f) {
 		AbRequestParams params = new AbRequestParams();
 		params.put("picfile",f);
 		String cookie = new DBSharedPreferences(this).getString("cookie");
@@ -410,7 +417,10 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 					JSONObject jo = new JSONObject(content);
 					JSONArray ja = (JSONArray) jo.get("realname");
 					String filename = ja.getString(0);
-					filenamelist.add(filename);
+					if (mPhotoList.contains(f.getPath())) {// 上传完成前已删除的图片不发送
+						filenames.put(f.getPath(), filename);
+						filenamelist.add(filename);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -429,6 +439,11 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 				removeProgressDialog();
 			}	
         });
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("mCurrentPhotoFile", mCurrentPhotoFile);// 相机返回前本页可能被回收
 	}
 	@Override  
 	protected void onResume() {  

@@ -40,7 +40,7 @@ public class MessageWeiboHomeAdapter extends BaseAdapter {
 	ImageLoader imageLoader;
 
 	/**
-	 * The listener may be null. Star and comment taps check for this and do nothing.
+	 * The listener may be null. Star, comment and delete taps check for this and do nothing.
 	 */
 	public MessageWeiboHomeAdapter(Context context, List<WeiboEntity> data,
 			OnMessageWeiboClickListener mOnMessageWeiboClickListener) {
@@ -231,7 +231,9 @@ public class MessageWeiboHomeAdapter extends BaseAdapter {
 		holder.ivDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onMessageWeiboClickListener.onDeleteClick(position, weibo);
+				if (onMessageWeiboClickListener != null) {
+					onMessageWeiboClickListener.onDeleteClick(position, weibo);
+				}
 			}
 		});
 		imageLoader.displayImage(weibo.getMinImageURL(), holder.ivAvatar);

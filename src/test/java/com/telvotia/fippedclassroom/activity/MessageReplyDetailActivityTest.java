@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,10 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** J12, J20: the new-comments banner opens the related-to-me list, which reloads after a failed load. */
+/** J12, J20: the new-comments banner opens the related-to-me list, which reloads after a failed load and on return. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReplyDetailActivityTest {
 	@Before
@@ -47,7 +50,8 @@ public class MessageReplyDetailActivityTest {
 		// the first load fails (the session is gone): the reload control shows
 		String cookie = FLApplication.dbsp.getString("cookie");
 		FLApplication.dbsp.putString("cookie", "JSESSIONID=gone;");
-		MessageReplyDetailActivity d = Robolectric.buildActivity(MessageReplyDetailActivity.class, started).setup().get();
+		ActivityController<MessageReplyDetailActivity> dc = Robolectric.buildActivity(MessageReplyDetailActivity.class, started).setup();
+		MessageReplyDetailActivity d = dc.get();
 		View netError = d.findViewById(R.id.netError);
 		TestSession.waitFor(() -> netError.getVisibility() == View.VISIBLE);
 		FLApplication.dbsp.putString("cookie", cookie);
@@ -62,5 +66,13 @@ public class MessageReplyDetailActivityTest {
 		assertEquals("2026-12-03 20:00:00", text(first, R.id.tv_createtime));
 		assertEquals("收到，老师", text(row(related, 1), R.id.tv_orangle_content));
 		assertEquals(1, StubServer.db().find("comments", 303).getIntValue("isread"));
+
+		// back in the foreground, the screen lays out what asked for it and draws before the reload answers
+		dc.pause().stop().restart().start();
+		View root = d.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, root.getWidth(), root.getHeight());
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		TestSession.waitFor(() -> rows(related) == 2);
 	}
 }

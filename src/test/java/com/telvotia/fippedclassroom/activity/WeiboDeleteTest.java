@@ -1,6 +1,7 @@
 package com.telvotia.fippedclassroom.activity;
 
 import static com.telvotia.fippedclassroom.fragment.WeiboScreens.CLASS;
+import static com.telvotia.fippedclassroom.fragment.WeiboScreens.HOME;
 import static com.telvotia.fippedclassroom.fragment.WeiboScreens.contextMenu;
 import static com.telvotia.fippedclassroom.fragment.WeiboScreens.list;
 import static com.telvotia.fippedclassroom.fragment.WeiboScreens.openDetail;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J9, J19: deleting one's own comment and post; another user's comment is refused and its post offers no delete. */
+/** J9, J19: deleting one's own comment and post; another user's comment is refused and its post offers no delete; a refused delete is not shown as done. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboDeleteTest {
 	@Before
@@ -68,5 +69,18 @@ public class WeiboDeleteTest {
 		assertEquals("删除成功。", ShadowToast.getTextOfLatestToast());
 		assertNull(StubServer.db().find("blogs", 101));
 		assertNotNull(StubServer.db().find("blogs", 102));
+	}
+
+	@Test
+	public void aDeleteTheServerRefusesIsNotShownAsDone() throws Exception {
+		TestSession.switchTo("student2", "pass3");
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		TestSession.waitFor(() -> rows(list(a, HOME)) == 3);
+		MessageOneWeiboHomeActivity d = Robolectric.buildActivity(MessageOneWeiboHomeActivity.class, openDetail(a, HOME, 1)).setup().get();
+		ListView comments = (ListView) d.findViewById(R.id.mlistview);
+		TestSession.waitFor(() -> rows(comments) == 1);
+		StubServer.db().table("comments").remove(StubServer.db().find("comments", 303)); // meanwhile deleted elsewhere
+		assertTrue(contextMenu(comments, 2, 1));
+		TestSession.waitFor(() -> d.getString(R.string.error_data).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
