@@ -56,6 +56,7 @@ final class HomeworkApi {
 
 	/** H1: one page of the messages of a type sent to a class, the top ones first, then the newest. */
 	static Reply homeworkOfClass(Request req) {
+		if (req.user() == null) return Reply.status(403, "not logged in");
 		int classId = req.intParam("classId", 0);
 		int type = req.intParam("mesgtype", 2);
 		List<JSONObject> found = new ArrayList<>();

@@ -131,11 +131,12 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 				if (!(new File(path).exists())) {
 					new File(path).getParentFile().mkdir();
 				}
-				new Thread() {
+				final Thread saving = new Thread() {
 					public void run() {
 						savePicByPNG(mDoodle.getBitmap(), path);
 					};
-				}.start();
+				};
+				saving.start();
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);//使用对话框形式
 				builder.setMessage("真的要上传这个图片吗？");
 				// 点击上传后进行实现
@@ -143,6 +144,10 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 
 									@Override
 									public void onClick(DialogInterface dialog,int which) {
+										try {
+											saving.join(); // 等图片写完再上传
+										} catch (InterruptedException e) {
+										}
 										File file = new File(path);
 										if (file.length() > 0) {
 											uploadPic(file,imageId);
@@ -172,7 +177,7 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				setPencil(CurrentPencilSize);
+				setPencil(dip2px(CurrentPencilSize));
 				showPopupWindowPencilSize();
 			}
 		});
@@ -398,7 +403,7 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 				long id) {
 			String strColor = colors.get(position);
 			CurrentPencilColor = strColor;
-			setPencil(CurrentPencilSize);
+			setPencil(dip2px(CurrentPencilSize));
 			MyColorAdapter.ViewHolder tag = (MyColorAdapter.ViewHolder) view.getTag();
 			popupWindow2.dismiss();
 		}

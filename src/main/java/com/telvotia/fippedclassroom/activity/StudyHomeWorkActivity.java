@@ -67,8 +67,8 @@ public class StudyHomeWorkActivity extends AbActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Results are dropped when no list exists for this class id. Load-more appends rows; a
-			// refresh replaces the list and rewrites the whole cache from the new rows.
+			// Load-more appends rows; a refresh replaces the list and rewrites the whole cache from the
+			// new rows.
 			if (lists != null && pojo != null) {
 				if (pojo.rows.size() == 0) {
 					Toast.makeText(context, "该课程暂无作业", Toast.LENGTH_LONG).show();
@@ -240,7 +240,13 @@ public class StudyHomeWorkActivity extends AbActivity {
 
 				@Override
 				public void onFailure(int statusCode, String content, Throwable error) {
-
+					Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
+					if (isLoadmore) {
+						currentPage = currentPage - 1;
+						mAbPullListView.stopLoadMore();
+					} else {
+						mAbPullListView.stopRefresh();
+					}
 				}
 
 				@Override
@@ -275,6 +281,9 @@ public class StudyHomeWorkActivity extends AbActivity {
 		mAbPullListView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
 		//按课程ID提取作业列表数据
 		lists = (ArrayList<HomeWorkEntity>) Constant.homeworkList.get(classid);
+		if (lists == null) {
+			lists = new ArrayList<HomeWorkEntity>();
+		}
 		mStudyHomeWorkListStudentAdapter = new StudyHomeWorkListStudentAdapter(this, lists);
 		httpUtil = AbHttpUtil.getInstance(context);
 		mHomeWorkEntitySDDao = new HomeWorkEntitySDDao(this);

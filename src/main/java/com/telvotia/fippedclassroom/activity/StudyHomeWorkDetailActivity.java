@@ -723,6 +723,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 
 				@Override
 				public void onSuccess(int statusCode, String content) {
+					if (filenamelist == null) return; // 页面已销毁
 					try {
 						JSONObject jo = new JSONObject(content);
 						String mUrlpath = (String) jo.get("realname");
@@ -755,6 +756,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	}
 	
 	public void sendVoice(final int voiceid){
+		if (filenamelist == null) return; // 页面已销毁
 		String url = "https://classroom.example/reverse/addMesgReplyInfo.action?";
 		 AbRequestParams params = new AbRequestParams();
 		 StringBuffer sb = new StringBuffer();
@@ -780,6 +782,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				showToast("录音作业提交成功!");
+				if (filenamelist == null) return; // 页面已销毁
 				  filenamelist.clear();
 					imgPaths.clear();
 				 et_text.setText("");
@@ -840,6 +843,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 					 @Override
 					 public void onSuccess(int statusCode, String content) {
 						 showToast("作业提交成功!");
+						 if (filenamelist == null) return; // 页面已销毁
 						 et_text.setText("");
 
 						 filenamelist.clear();
@@ -918,6 +922,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 						 removeProgressDialog();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(statusCode, content, e);
 					}
 
 				}
@@ -992,6 +997,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	                recordingHint.setBackgroundColor(Color.TRANSPARENT);
 	            }
 	            return true;
+	        case MotionEvent.ACTION_CANCEL:
 	        case MotionEvent.ACTION_UP:
 	        	
 	        	if(isSuperTime()){
@@ -1009,7 +1015,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	            	recordingContainer.setVisibility(View.INVISIBLE);
 	            if (wakeLock.isHeld())
 	                wakeLock.release();
-	            if (event.getY() < 0) {
+	            if (event.getY() < 0 || event.getAction() == MotionEvent.ACTION_CANCEL) {
 	                // discard the recorded audio.
 	            	uploadRecordFile = new File( mRecMicToMp3.getmFilePath());
 		            uploadRecordFile.delete();
@@ -1110,8 +1116,8 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 				     
         		addTimeUsed();
         		updateClockUI();
-				}
         		uiHandle.sendEmptyMessageDelayed(1, 1000);
+				}
     		    
 	        }
 			

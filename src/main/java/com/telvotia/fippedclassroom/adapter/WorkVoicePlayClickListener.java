@@ -61,11 +61,12 @@ public class WorkVoicePlayClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * This must run only after showAnimation has set voiceAnimation. It restores the static icon
-	 * and releases the player.
+	 * Stops the animation if showAnimation has set one (a clip that failed to prepare has none),
+	 * restores the static icon and releases the player.
 	 */
 	public void stopPlayVoice() {
-		voiceAnimation.stop();
+		if (voiceAnimation != null)
+			voiceAnimation.stop();
 		voiceIconView
 				.setImageResource(R.drawable.chatfrom_voice_playing);
 

@@ -29,12 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -95,6 +99,23 @@ public class StudentHomeWorkDoodleActivityTest {
 		Intent back = shadowOf(doodle).getNextStartedActivity();
 		assertEquals(StudyHomeWorkDetailActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void thePencilAndItsColorsDrawWithTheChosenWidthInDp() throws Exception {
+		File local = StudyHomeWorkDetailActivityTest.picture("page.png");
+		Files.write(local.toPath(), png(40, 30));
+		Intent open = new Intent().putExtra("bitmap", local.getPath());
+		StudentHomeWorkDoodleActivity doodle = Robolectric.buildActivity(StudentHomeWorkDoodleActivity.class, open).setup().get();
+		View board = doodle.findViewById(R.id.doodle_surfaceview);
+		Field width = Doodle.class.getDeclaredField("size");
+		width.setAccessible(true);
+		doodle.findViewById(R.id.rbPencil).performClick();
+		assertEquals(4, width.getInt(board));
+		GridView colors = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.paintSize);
+		colors.performItemClick(colors.getAdapter().getView(5, null, colors), 5, 5);
+		assertEquals(4, width.getInt(board));
 	}
 
 	private static byte[] png(int w, int h) {

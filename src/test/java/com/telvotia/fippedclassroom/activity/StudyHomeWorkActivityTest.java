@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ab.view.pullview.AbPullListView;
 import com.telvotia.fippedclassroom.Constant;
+import com.telvotia.fippedclassroom.FLApplication;
 import com.telvotia.fippedclassroom.TestSession;
 import com.telvotia.fippedclassroom.model.ClassEntity;
 import com.telvotia.fippedclassroom.model.HomeWorkEntity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ public class StudyHomeWorkActivityTest {
 
 	@Test
 	public void listsTheClassHomeworkPageByPageAndOpensOne() throws Exception {
-		StudyHomeWorkActivity activity = open();
+		StudyHomeWorkActivity activity = open(11);
 		AbPullListView list = activity.findViewById(R.id.mListView);
 		TestSession.waitFor(() -> titles(list).size() == 8);
 		assertEquals("有理数练习", titles(list).get(0));
@@ -56,15 +58,42 @@ public class StudyHomeWorkActivityTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreEndsAndTheNextOneLoadsTheSamePage() throws Exception {
+		AbPullListView list = open(11).findViewById(R.id.mListView);
+		TestSession.waitFor(() -> titles(list).size() == 8);
+		FLApplication.dbsp.putString("cookie", "JSESSIONID=gone;");
+		list.getFooterView().performClick();
+		TestSession.waitFor(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+		TestSession.switchTo("student1", "pass1");
+		list.getFooterView().performClick();
+		TestSession.waitFor(() -> titles(list).size() == 10);
+	}
+
+	@Test
+	public void withNoSharedListTheClassHomeworkShowsOnlineAndOffline() throws Exception {
+		Constant.homeworkList.clear();
+		ActivityController<StudyHomeWorkActivity> created = Robolectric.buildActivity(StudyHomeWorkActivity.class, intent(11)).create();
+		Constant.homeworkList.put(11, new ArrayList<HomeWorkEntity>());
+		AbPullListView online = created.start().resume().visible().get().findViewById(R.id.mListView);
+		TestSession.waitFor(() -> titles(online).size() == 8);
+
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Constant.homeworkList.clear();
+		assertEquals(8, titles(open(11).findViewById(R.id.mListView)).size());
+	}
+
+	@Test
 	public void offlineShowsTheCachedFirstPageAndDropsTheSpinner() throws Exception {
-		AbPullListView online = open().findViewById(R.id.mListView);
+		AbPullListView online = open(11).findViewById(R.id.mListView);
 		TestSession.waitFor(() -> titles(online).size() == 8);
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Constant.homeworkList.put(11, new ArrayList<HomeWorkEntity>());
-		StudyHomeWorkActivity offline = open();
+		StudyHomeWorkActivity offline = open(11);
 		AbPullListView list = offline.findViewById(R.id.mListView);
 
 		assertEquals(8, titles(list).size());
@@ -73,13 +102,16 @@ public class StudyHomeWorkActivityTest {
 		assertNull(shadowOf(offline).getDialogById(0));
 	}
 
-	private static StudyHomeWorkActivity open() {
+	private static StudyHomeWorkActivity open(int classId) {
+		return Robolectric.buildActivity(StudyHomeWorkActivity.class, intent(classId)).setup().get();
+	}
+
+	private static Intent intent(int classId) {
 		ClassEntity c = new ClassEntity();
-		c.setId(11);
+		c.setId(classId);
 		c.setClassname("初一(1)班");
 		c.setClasstype(1);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyHomeWorkActivity.class).putExtra("classEntity", c);
-		return Robolectric.buildActivity(StudyHomeWorkActivity.class, intent).setup().get();
+		return new Intent(RuntimeEnvironment.getApplication(), StudyHomeWorkActivity.class).putExtra("classEntity", c);
 	}
 
 	/** The titles the list shows, in order. */

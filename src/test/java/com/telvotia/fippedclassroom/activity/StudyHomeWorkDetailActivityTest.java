@@ -4,6 +4,7 @@ import static com.telvotia.fippedclassroom.fragment.WeiboScreens.row;
 import static com.telvotia.fippedclassroom.fragment.WeiboScreens.rows;
 import static com.telvotia.fippedclassroom.fragment.WeiboScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,6 +34,7 @@ import com.ab.util.AbFileUtil;
 import com.ab.view.pullview.AbPullListView;
 import com.ab.view.titlebar.AbBottomBar;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.util.PathUtil;
 import com.telvotia.fippedclassroom.Constant;
 import com.telvotia.fippedclassroom.TestSession;
 import com.telvotia.fippedclassroom.adapter.WorkVoicePlayClickListener;
@@ -222,6 +225,43 @@ public class StudyHomeWorkDetailActivityTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, StubServer.db().where("homeworkAnswers", "userid", 1).size());
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void leavingWhileTheRecordButtonIsHeldOrAnAnswerIsSentEndsQuietly() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<StudyHomeWorkDetailActivity> controller = Robolectric.buildActivity(StudyHomeWorkDetailActivity.class).setup();
+		StudyHomeWorkDetailActivity activity = controller.get();
+		activity.findViewById(R.id.takeRecordVoice).performClick();
+		View speak = activity.findViewById(R.id.btn_press_to_speak);
+		touch(speak, MotionEvent.ACTION_DOWN, 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		touch(speak, MotionEvent.ACTION_CANCEL, 10);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.recording_container).getVisibility());
+		assertEquals(0, PathUtil.getInstance().getVideoPath().list().length);
+
+		((EditText) activity.findViewById(R.id.et_text)).setText("x=3");
+		activity.findViewById(R.id.sendMsg).performClick();
+		controller.pause().stop().destroy();
+		TestSession.waitFor(() -> "作业提交成功!".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aVoiceThatCannotBePreparedEndsWithoutPlaying() throws Exception {
+		Constant.currentHomeWorkId = 402;
+		StudyHomeWorkDetailActivity activity = open();
+		View voice = activity.findViewById(R.id.voice_ll);
+		TestSession.waitFor(() -> voice.getVisibility() == View.VISIBLE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String local = Environment.getExternalStorageDirectory() + AbFileUtil.getDownPathFileDir() + AbFileUtil.getFileNameFromUrl((String) voice.getTag());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local), new ShadowMediaPlayer.MediaInfo(2000, -1));
+		ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = shadow);
+		voice.performClick();
+		TestSession.waitFor(() -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.PREPARING);
+		player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(WorkVoicePlayClickListener.isPlaying);
 	}
 
 	static StudyHomeWorkDetailActivity open() {
