@@ -67,8 +67,8 @@ public class StudyHomeWorkActivity extends AbActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Load-more appends rows; a refresh replaces the list and rewrites the whole cache from the
-			// new rows.
+			// Load-more appends rows; a refresh replaces the list and rewrites this class's cache from
+			// the new rows.
 			if (lists != null && pojo != null) {
 				if (pojo.rows.size() == 0) {
 					Toast.makeText(context, "该课程暂无作业", Toast.LENGTH_LONG).show();
@@ -83,6 +83,7 @@ public class StudyHomeWorkActivity extends AbActivity {
 					// Clear the cache before inserting so it holds only the rows just fetched.
 					deleteAllCacheData();
 					for (HomeWorkEntity entity : pojo.rows) {
+						entity.setClassid(classid);
 						lists.add(entity);
 						saveData(entity);
 					}
@@ -303,9 +304,10 @@ public class StudyHomeWorkActivity extends AbActivity {
 		// Page 2 with pageSize 8 gives "createtime desc limit 8 offset 8", the newest-first rows 9
 		// to 16.
 		String orderString = "createtime desc limit " + String.valueOf(pageSize) + " offset " + String.valueOf((currentPage - 1) * pageSize);
-		List<HomeWorkEntity> queryList = mHomeWorkEntitySDDao.queryList(null, null, null, null, null, orderString, null);
-		// Counts every cached row, and becomes the total when on the first page.
-		int totalDB = mHomeWorkEntitySDDao.queryCount(null, null);
+		String[] classArgs = new String[] { String.valueOf(classid) };
+		List<HomeWorkEntity> queryList = mHomeWorkEntitySDDao.queryList(null, "classid = ?", classArgs, null, null, orderString, null);
+		// Counts this class's cached rows, and becomes the total when on the first page.
+		int totalDB = mHomeWorkEntitySDDao.queryCount("classid = ?", classArgs);
 		mHomeWorkEntitySDDao.closeDatabase(false);
 		if (totalDB == 0) {
 			Toast.makeText(context, "本地没有缓存，请刷新", Toast.LENGTH_LONG).show();
@@ -346,7 +348,7 @@ public class StudyHomeWorkActivity extends AbActivity {
 	 */
 	public void queryDataCount() {
 		mHomeWorkEntitySDDao.startReadableDatabase(false);
-		total = mHomeWorkEntitySDDao.queryCount(null, null);
+		total = mHomeWorkEntitySDDao.queryCount("classid = ?", new String[] { String.valueOf(classid) });
 		mHomeWorkEntitySDDao.closeDatabase(false);
 	}
 
@@ -354,11 +356,11 @@ public class StudyHomeWorkActivity extends AbActivity {
 		Toast.makeText(context, "网络无连接，请检查网络", Toast.LENGTH_LONG).show();
 	}
 	/**
-	 * Removes every cached row, not only this class's.
+	 * Removes this class's cached rows.
 	 */
 	public void deleteAllCacheData(){
 		mHomeWorkEntitySDDao.startWritableDatabase(false);
-		mHomeWorkEntitySDDao.deleteAll();
+		mHomeWorkEntitySDDao.deleteClass(classid);
 		mHomeWorkEntitySDDao.closeDatabase(false);
 	}
 }

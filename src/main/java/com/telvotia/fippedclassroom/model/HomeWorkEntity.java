@@ -24,6 +24,17 @@ public class HomeWorkEntity implements Serializable {
     private int id;
     @Column(name = "userid")
     private int userid;
+    /** The class whose list the row was cached from; the server's rows do not carry it. */
+    @Column(name = "classid")
+    private int classid;
+
+    public int getClassid() {
+        return classid;
+    }
+
+    public void setClassid(int classid) {
+        this.classid = classid;
+    }
 
     public int getRole() {
         return role;

@@ -70,7 +70,7 @@ public class StudyHomeWorkActivityTest {
 	}
 
 	@Test
-	public void withNoSharedListTheClassHomeworkShowsOnlineAndOffline() throws Exception {
+	public void withNoSharedListTheClassHomeworkShowsOnlineAndOfflineAndOnlyInItsClass() throws Exception {
 		Constant.homeworkList.clear();
 		ActivityController<StudyHomeWorkActivity> created = Robolectric.buildActivity(StudyHomeWorkActivity.class, intent(11)).create();
 		Constant.homeworkList.put(11, new ArrayList<HomeWorkEntity>());
@@ -82,6 +82,8 @@ public class StudyHomeWorkActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Constant.homeworkList.clear();
 		assertEquals(8, titles(open(11).findViewById(R.id.mListView)).size());
+		assertEquals(0, titles(open(12).findViewById(R.id.mListView)).size());
+		assertEquals("本地没有缓存，请刷新", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
