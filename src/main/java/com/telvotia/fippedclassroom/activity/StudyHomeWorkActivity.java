@@ -360,7 +360,7 @@ public class StudyHomeWorkActivity extends AbActivity {
 	 */
 	public void deleteAllCacheData(){
 		mHomeWorkEntitySDDao.startWritableDatabase(false);
-		mHomeWorkEntitySDDao.deleteClass(classid);
+		mHomeWorkEntitySDDao.delete("classid = ?", new String[] { String.valueOf(classid) });
 		mHomeWorkEntitySDDao.closeDatabase(false);
 	}
 }

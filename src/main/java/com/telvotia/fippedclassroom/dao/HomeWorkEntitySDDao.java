@@ -11,19 +11,7 @@ import com.telvotia.fippedclassroom.model.HomeWorkEntity;
  */
 public class HomeWorkEntitySDDao extends AbDBDaoImpl<HomeWorkEntity> {
 
-	private final DBInsideHelper dbHelper;
-
 	public HomeWorkEntitySDDao(Context context) {
-		this(new DBInsideHelper(context));
-	}
-
-	private HomeWorkEntitySDDao(DBInsideHelper dbHelper) {
-		super(dbHelper, HomeWorkEntity.class);
-		this.dbHelper = dbHelper;
-	}
-
-	/** Removes the cached rows of one class. */
-	public int deleteClass(int classid) {
-		return dbHelper.getWritableDatabase().delete("homework_entity", "classid = ?", new String[] { String.valueOf(classid) });
+		super(new DBInsideHelper(context), HomeWorkEntity.class);
 	}
 }

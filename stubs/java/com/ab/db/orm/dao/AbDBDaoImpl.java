@@ -127,6 +127,10 @@ public class AbDBDaoImpl<T> {
 		return db().delete(tableName, null, null);
 	}
 
+	public int delete(String whereClause, String[] whereArgs) {
+		return db().delete(tableName, whereClause, whereArgs);
+	}
+
 	private T fromCursor(Cursor cursor) {
 		try {
 			Constructor<T> ctor = clazz.getDeclaredConstructor();
