@@ -13,7 +13,7 @@ import java.util.Map;
 /** 全局常量与登录期间共用的数据 */
 public class Constant {
 	/** 用户角色 */
-	public static final int STUNENT = 0;
+	public static final int STUDENT = 0;
 	public static final int TEACHER = 1;
 	public static final int LEADER = 2;
 	public static final int FAMILY = 3;

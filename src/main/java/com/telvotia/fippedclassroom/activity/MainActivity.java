@@ -321,7 +321,7 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 		};
 	};
 	
-	protected void setUserHearder(String username, User user) {
+	protected void setUserHeader(String username, User user) {
 		String headerName = null;
 		if (!TextUtils.isEmpty(user.getNick())) {
 			headerName = user.getNick();

@@ -498,7 +498,7 @@ public class MessageNoticeAddActivity extends AbActivity {
 			boolean handle = false;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (!CommonUtils.isExitsSdcard()) {
+				if (!CommonUtils.isExistSdcard()) {
 					Toast.makeText(MessageNoticeAddActivity.this.mContext,
 							"发送语音需要sdcard支持！", Toast.LENGTH_SHORT).show();
 					return false;

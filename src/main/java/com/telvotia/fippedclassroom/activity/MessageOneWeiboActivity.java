@@ -227,7 +227,7 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
         int role = weiboEntity.getRole();
         if(role == Constant.TEACHER){
             tvType.setText("老师");
-        }else if(role == Constant.STUNENT){
+        }else if(role == Constant.STUDENT){
             tvType.setText("学生");
         }else if(role == Constant.LEADER){
             tvType.setText("校领导");

@@ -369,7 +369,7 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
         	themetype = "0";
         }
         String blogtype = "";
-        if(role == Constant.FAMILY || role == Constant.STUNENT){
+        if(role == Constant.FAMILY || role == Constant.STUDENT){
         	blogtype = "2";
         }else if(role == Constant.TEACHER || role == Constant.LEADER){
         	blogtype = "1";
@@ -567,7 +567,7 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 	}
 	//更新发表微博角标
 	private void updateWeibo(){
-		if(role == Constant.FAMILY || role == Constant.STUNENT){
+		if(role == Constant.FAMILY || role == Constant.STUDENT){
 			FLMsgManager.getInstance(context).setNewHomeWeibo(true);
 		}else if(role == Constant.TEACHER || role == Constant.LEADER){
 			FLMsgManager.getInstance(context).setNewWeibo(true);

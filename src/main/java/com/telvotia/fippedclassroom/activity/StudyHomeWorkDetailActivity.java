@@ -955,7 +955,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	    public boolean onTouch(View v, MotionEvent event) {
 	        switch (event.getAction()) {
 	        case MotionEvent.ACTION_DOWN:
-	            if (!CommonUtils.isExitsSdcard()) {
+	            if (!CommonUtils.isExistSdcard()) {
 	                Toast.makeText(StudyHomeWorkDetailActivity.this, "发送语音需要sdcard支持！", Toast.LENGTH_SHORT).show();
 	                return false;
 	            }

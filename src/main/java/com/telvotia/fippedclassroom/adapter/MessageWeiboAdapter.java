@@ -104,7 +104,7 @@ public class MessageWeiboAdapter extends BaseAdapter {
 			int role = weibo.getRole();
 			if(role == Constant.TEACHER){
 				holder.tvType.setText("老师");
-			}else if(role == Constant.STUNENT){
+			}else if(role == Constant.STUDENT){
 				holder.tvType.setText("学生");
 			}else if(role ==Constant.LEADER){
 				holder.tvType.setText("校领导");

@@ -105,7 +105,7 @@ public class MessageWeiboHomeAdapter extends BaseAdapter {
 		// Maps the author role to a label. A role not listed here sets no text.
 		if (role == Constant.TEACHER) {
 			holder.tvType.setText("老师");
-		} else if (role == Constant.STUNENT) {
+		} else if (role == Constant.STUDENT) {
 			holder.tvType.setText("学生");
 		} else if (role == Constant.LEADER) {
 			holder.tvType.setText("校领导");

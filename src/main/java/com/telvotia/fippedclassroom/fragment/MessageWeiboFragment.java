@@ -451,7 +451,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 	 *  是否显示回复的总条目
 	 */
 	public void refreshReplyCount(){
-		if(replyCount == 0 || FLApplication.dbsp.getInteger("role") == Constant.STUNENT  || FLApplication.dbsp.getInteger("role") == Constant.FAMILY  ){
+		if(replyCount == 0 || FLApplication.dbsp.getInteger("role") == Constant.STUDENT  || FLApplication.dbsp.getInteger("role") == Constant.FAMILY  ){
 			rl_reply_count.setVisibility(View.GONE);
 		}
 		else{

@@ -123,7 +123,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
         super.onResume();
         Log.d(TAG, "onResume");
         checkNetWork();
-        if (FLApplication.dbsp.getInteger("role") == Constant.STUNENT||
+        if (FLApplication.dbsp.getInteger("role") == Constant.STUDENT||
                 FLApplication.dbsp.getInteger("role") == Constant.FAMILY
                 ) {
             getReplayCount();

@@ -35,7 +35,7 @@ public class FLMsgManager {
     private boolean isLoadPic = false;
     public Context context;
     private AbHttpUtil httpUtil;
-    private int newNofityCount;
+    private int newNotifyCount;
     private int newWeiboCount;
     private List<WeiboEntity> mWeiboList;
 
@@ -133,12 +133,12 @@ public class FLMsgManager {
         return manager;
     }
 
-    public int getNewNofityCount() {
-        return newNofityCount;
+    public int getNewNotifyCount() {
+        return newNotifyCount;
     }
 
-    public void setNewNofityCount(int newNofityCount) {
-        this.newNofityCount = newNofityCount;
+    public void setNewNotifyCount(int newNotifyCount) {
+        this.newNotifyCount = newNotifyCount;
     }
 
     public int getNewWeiboCount() {

@@ -29,7 +29,7 @@ public class CommonUtils {
 	/**
 	 * SD卡是否存在（已挂载）
 	 */
-	public static boolean isExitsSdcard() {
+	public static boolean isExistSdcard() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 

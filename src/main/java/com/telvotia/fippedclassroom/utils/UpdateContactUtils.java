@@ -96,7 +96,7 @@ public class UpdateContactUtils {
 
 	}
 
-	public void setUserHearder(String username, User user) {
+	public void setUserHeader(String username, User user) {
 		String headerName = null;
 		if (!TextUtils.isEmpty(user.getNick())) {
 			headerName = user.getNick();
@@ -142,7 +142,7 @@ public class UpdateContactUtils {
 			user.setRole(mFriendEntity.getRole());
 			String username = user.getUsername();
 			userlist.put(username, user);
-			setUserHearder(username, user);
+			setUserHeader(username, user);
 		}
 		for (UserEntity userEntity : studentsList) {
 			User user = new User();
@@ -153,7 +153,7 @@ public class UpdateContactUtils {
 			String username = user.getUsername();
 			user.setFriend(userlist.containsKey(username) && userlist.get(username).isFriend());
 			userlist.put(username, user);
-			setUserHearder(username, user);
+			setUserHeader(username, user);
 		}
 		for (UserEntity userEntity : teachersList) {
 			User user = new User();
@@ -164,7 +164,7 @@ public class UpdateContactUtils {
 			String username = user.getUsername();
 			user.setFriend(userlist.containsKey(username) && userlist.get(username).isFriend());
 			userlist.put(username, user);
-			setUserHearder(username, user);
+			setUserHeader(username, user);
 		}
 		for (UserEntity userEntity : presidentList) {
 			User user = new User();
@@ -175,7 +175,7 @@ public class UpdateContactUtils {
 			String username = user.getUsername();
 			user.setFriend(userlist.containsKey(username) && userlist.get(username).isFriend());
 			userlist.put(username, user);
-			setUserHearder(username, user);
+			setUserHeader(username, user);
 		}
 		FLApplication.getInstance().setContactList(userlist);
 	}

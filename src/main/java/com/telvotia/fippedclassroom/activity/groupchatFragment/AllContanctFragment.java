@@ -60,7 +60,7 @@ public class AllContanctFragment extends Fragment{
 			if (user.isFriend()){
 				friend.add(user);
 			}
-			if(user.getRole() == Constant.STUNENT){
+			if(user.getRole() == Constant.STUDENT){
 				student.add(user);
 			}
 			if (user.getRole() == Constant.TEACHER){

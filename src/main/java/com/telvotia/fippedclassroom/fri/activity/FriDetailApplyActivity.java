@@ -101,7 +101,7 @@ public class FriDetailApplyActivity extends AbActivity {
         int role=mFriendEntity.getRole();
         if(role== Constant.TEACHER){
             tv_UserType.setText("老师");
-        }else if(role==Constant.STUNENT){
+        }else if(role==Constant.STUDENT){
             tv_UserType.setText("学生");
         }else if(role==Constant.LEADER){
             tv_UserType.setText("校领导");

@@ -223,7 +223,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 		String roleStr = null; 
 		if(role == Constant.TEACHER){
 			roleStr = "老师";
-		}else if(role == Constant.STUNENT){
+		}else if(role == Constant.STUDENT){
 			roleStr = "学生";
 		}else if(role == Constant.LEADER){
 			roleStr = "校领导";

@@ -132,7 +132,7 @@ public class FriPubActAdapter extends BaseAdapter {
 
 		if (organizerRole == Constant.TEACHER) {
 			return "老师";
-		} else if (organizerRole == Constant.STUNENT) {
+		} else if (organizerRole == Constant.STUDENT) {
 			return "学生";
 		} else if (organizerRole == Constant.LEADER) {
 			return "校领导";

@@ -102,7 +102,7 @@ public class FriendContactAdapter extends BaseAdapter {
     private String getRole(int role) {
         if (role == Constant.TEACHER) {
             return "老师";
-        } else if (role == Constant.STUNENT) {
+        } else if (role == Constant.STUDENT) {
             return "学生";
         } else if (role == Constant.LEADER) {
             return "校领导";

@@ -126,7 +126,7 @@ public class MyPubActAdapter extends BaseAdapter {
         String reString = null;
         if (role == Constant.TEACHER) {
             reString = "老师";
-        } else if (role == Constant.STUNENT) {
+        } else if (role == Constant.STUDENT) {
             reString = "学生";
         } else if (role == Constant.LEADER) {
             reString = "校领导";

@@ -130,7 +130,7 @@ public class RecomFriActivityAdapter extends BaseAdapter {
         int role = entity.getRole();
         if (role == Constant.TEACHER) {
             holder.tv_UserType.setText("老师");
-        } else if (role == Constant.STUNENT) {
+        } else if (role == Constant.STUDENT) {
             holder.tv_UserType.setText("学生");
         } else if (role == Constant.LEADER) {
             holder.tv_UserType.setText("校领导");

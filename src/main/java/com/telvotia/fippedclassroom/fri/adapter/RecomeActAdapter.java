@@ -122,7 +122,7 @@ public class RecomeActAdapter extends BaseAdapter {
         if (role == Constant.TEACHER) {
             ret = "老师";
         }
-        else if (role == Constant.STUNENT) {
+        else if (role == Constant.STUDENT) {
             ret = "学生";
         }
         else if (role == Constant.LEADER) {
