@@ -89,9 +89,9 @@ public class ImageChoicePicActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Collection<String> values = map.values();
-				FinalBitmapContainer.tmpAdrr.clear();
+				FinalBitmapContainer.tmpAddr.clear();
 				for (String string : values) {
-					FinalBitmapContainer.tmpAdrr.add(string);
+					FinalBitmapContainer.tmpAddr.add(string);
 					Log.w(TAG, string);
 				}
 				openActivity(MessageWeiboAddActivity.class);

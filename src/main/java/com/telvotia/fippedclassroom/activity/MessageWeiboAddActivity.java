@@ -140,12 +140,12 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 		mImagePathAdapter = new ImageShowAdapter(this, mPhotoList,100,100);
 		mGridView.setAdapter(mImagePathAdapter);
 		// 相册多选(ImageshowPicListActivity → ImageChoicePicActivity)选好的图片：上传并显示，然后清空选择
-		for (String path : FinalBitmapContainer.tmpAdrr) {
+		for (String path : FinalBitmapContainer.tmpAddr) {
 			uploadPic(new File(path));
 			mImagePathAdapter.addItem(mImagePathAdapter.getCount() - 1, path);
 			camIndex++;
 		}
-		FinalBitmapContainer.tmpAdrr.clear();
+		FinalBitmapContainer.tmpAddr.clear();
 		FinalBitmapContainer.count = 0;
 		ImageChoicePicActivity.map.clear();
 		for (ImageBucket bucket : ImageDao.getHelper().getImagesBucketList(false)) {

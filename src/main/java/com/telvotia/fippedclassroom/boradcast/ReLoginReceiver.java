@@ -9,6 +9,7 @@ import com.ab.http.AbHttpUtil;
 import com.ab.http.AbRequestParams;
 import com.ab.http.AbStringHttpResponseListener;
 import com.telvotia.fippedclassroom.db.DBSharedPreferences;
+import com.telvotia.fippedclassroom.utils.CommonUtils;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class ReLoginReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		db = new DBSharedPreferences(context);
 		client = AbHttpUtil.getInstance(context);
-		if ("action.relogin".equals(intent.getAction())) {
+		if (CommonUtils.ACTION_RELOGIN.equals(intent.getAction())) {
 			Log.d(TAG, "重新登陆！");
 			login();
 		}
@@ -44,10 +45,10 @@ public class ReLoginReceiver extends BroadcastReceiver{
 			public void onSuccess(int statusCode, String content) {
 				CookieStore cookieStore = httpClient.getCookieStore();
 				if (null != cookieStore && null != cookieStore.getCookies()) {
-					List<Cookie> cookistList = cookieStore.getCookies();
-					if (cookistList.size() > 0) {
+					List<Cookie> cookieList = cookieStore.getCookies();
+					if (cookieList.size() > 0) {
 						StringBuffer sb = new StringBuffer();
-						for (Cookie c : cookistList) {
+						for (Cookie c : cookieList) {
 							sb.append(c.getName() + "=" + c.getValue() + ";");
 						}
 						db.putString("cookie", sb.toString());

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ab.http.AbHttpUtil;
 import com.telvotia.fippedclassroom.dao.NotifyDBDao;
-import com.telvotia.fippedclassroom.dao.PicpathListSDDao;
 import com.telvotia.fippedclassroom.dao.WeiBoSDDao;
 import com.telvotia.fippedclassroom.model.NoticeEntity;
 import com.telvotia.fippedclassroom.model.StudentHomeWorkContent;
@@ -217,7 +216,6 @@ public class FLMsgManager {
         // Each call opens the database, writes one row and closes it, so saving n entries opens it
         // n times.
         WeiBoSDDao weiBoDBDao = new WeiBoSDDao(context);
-        PicpathListSDDao bujianDBDao = new PicpathListSDDao(context);
         weiBoDBDao.startWritableDatabase(false);
         weiBoDBDao.insert(u);
         weiBoDBDao.closeDatabase(false);
@@ -254,8 +252,8 @@ public class FLMsgManager {
         if( mNotifyList != null ){
             NotifyDBDao mNotifyDBDao = new NotifyDBDao(context);
             deleteNotifyCacheData(mNotifyDBDao);
-            for( NoticeEntity notity : mNotifyList){
-                saveNotifyData(notity,mNotifyDBDao);
+            for( NoticeEntity notice : mNotifyList){
+                saveNotifyData(notice,mNotifyDBDao);
             }
         }
     }

@@ -8,5 +8,5 @@ import java.util.List;
  */
 public class FinalBitmapContainer {
 	public static int count = 0;
-	public static List<String> tmpAdrr = new ArrayList<String>();
+	public static List<String> tmpAddr = new ArrayList<String>();
 }

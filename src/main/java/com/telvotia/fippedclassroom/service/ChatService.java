@@ -140,8 +140,8 @@ public class ChatService extends IntentService {
         @Override
         public void handleMessage(android.os.Message msg) {
             if (msg.what == FAIL) {
-                String messsage = msg.obj.toString();
-                Log.d(TAG, messsage);
+                String message = msg.obj.toString();
+                Log.d(TAG, message);
             }
         }
     };

@@ -143,7 +143,7 @@ public class APKVersionUtils implements Serializable {
     public void checkUpdateVersion() {
 
         String URL = "https://api.classroom.example/client/getClientVersion.action?";
-        AbHttpUtil httpUtll = AbHttpUtil.getInstance(context);
+        AbHttpUtil httpUtil = AbHttpUtil.getInstance(context);
 
         AbRequestParams params = new AbRequestParams();
         params.put("client", "android");
@@ -151,7 +151,7 @@ public class APKVersionUtils implements Serializable {
         if (cookie != null)
             params.putHeader("Cookie", cookie);
 
-        httpUtll.get(URL, params, new AbStringHttpResponseListener() {
+        httpUtil.get(URL, params, new AbStringHttpResponseListener() {
 
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -165,8 +165,8 @@ public class APKVersionUtils implements Serializable {
                         showAlertDialogUpdateVersion(versionName);
                     }
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
 
                 }
 
@@ -195,7 +195,7 @@ public class APKVersionUtils implements Serializable {
     public void checkUpdate() {
 
         String URL = "https://api.classroom.example/client/getClientVersion.action?";
-        AbHttpUtil httpUtll = AbHttpUtil.getInstance(context);
+        AbHttpUtil httpUtil = AbHttpUtil.getInstance(context);
 
         AbRequestParams params = new AbRequestParams();
         params.put("client", "android");
@@ -203,7 +203,7 @@ public class APKVersionUtils implements Serializable {
         if (cookie != null)
             params.putHeader("Cookie", cookie);
 
-        httpUtll.get(URL, params, new AbStringHttpResponseListener() {
+        httpUtil.get(URL, params, new AbStringHttpResponseListener() {
 
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -219,8 +219,8 @@ public class APKVersionUtils implements Serializable {
                         Toast.makeText(context, "您已经是最新版本", Toast.LENGTH_LONG).show();
                     }
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
 
                 }
 

@@ -47,7 +47,7 @@ public class ImageUtil {
         mAbImageDownloader.setWidth(screenWH[0]);
         mAbImageDownloader.setHeight(screenWH[1]);
         // 设置图片的类型
-        mAbImageDownloader.setType(2);
+        mAbImageDownloader.setType(AbImageDownloader.ORIGINALIMG);
         // 设置进度条
         mAbImageDownloader.setLoadingView(imgEntryView
                 .findViewById(R.id.progressBar));
@@ -107,19 +107,19 @@ public class ImageUtil {
                 conn.setConnectTimeout(5000);
                 conn.setRequestMethod("GET");
                 if (conn.getResponseCode() == 200) {
-                    FileOutputStream foi = new FileOutputStream(tmpFile);
+                    FileOutputStream fos = new FileOutputStream(tmpFile);
                     InputStream inputStream = conn.getInputStream();
                     byte[] buff = new byte[1024];
                     int len = -1;
                     while (true) {
-                        if ((len = inputStream.read(buff)) == (-1)) {
+                        if ((len = inputStream.read(buff)) == -1) {
                             Log.d("ImageUtil", "imagelaodddd");
                             inputStream.close();
-                            foi.close();
+                            fos.close();
                             imageFile = tmpFile;
                             break;
                         }
-                        foi.write(buff, 0, len);
+                        fos.write(buff, 0, len);
                     }
                 }
             } catch (MalformedURLException e) {
@@ -168,9 +168,7 @@ public class ImageUtil {
 
 		/* Decode the actual bitmap */
         bmpFactoryOptions.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath(), bmpFactoryOptions);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(imgFile.getAbsolutePath(), bmpFactoryOptions);
     }
 
 }

@@ -20,9 +20,7 @@ public class SteamTool {
 			}
 			isStream.close();
 			baos.close();
-			byte[] byteArray = baos.toByteArray();
-			String result = new String(byteArray, "utf-8");
-			return result;
+			return new String(baos.toByteArray(), "utf-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -31,7 +29,7 @@ public class SteamTool {
 
 	}
 
-	public static String getResult2(InputStream in) {
+	public static String getResultByLine(InputStream in) {
 		BufferedReader br = new BufferedReader(new InputStreamReader(in));
 		StringBuilder sb = new StringBuilder();
 		String line = null;

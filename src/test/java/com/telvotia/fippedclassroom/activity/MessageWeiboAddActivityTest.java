@@ -95,8 +95,8 @@ public class MessageWeiboAddActivityTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		FinalBitmapContainer.tmpAdrr.add(new File(photo.getParent(), "gone.jpg").getPath()); // its upload fails
-		FinalBitmapContainer.tmpAdrr.add(photo.getPath());
+		FinalBitmapContainer.tmpAddr.add(new File(photo.getParent(), "gone.jpg").getPath()); // its upload fails
+		FinalBitmapContainer.tmpAddr.add(photo.getPath());
 		MessageWeiboAddActivity w = Robolectric.buildActivity(MessageWeiboAddActivity.class).setup().get();
 		List<?> names = ReflectionHelpers.getField(w, "filenamelist");
 		TestSession.waitFor(() -> names.size() == 1 && ShadowToast.shownToastCount() == 1);
