@@ -54,7 +54,7 @@ final class HomeworkApi {
 	 * courseComments  {id, type (0 course), outId (the course id), userid, content, createtime}
 	 */
 
-	/** H1: one page of the messages of a type sent to a class, the top ones first, then the newest. */
+	/** One page of the messages of a type sent to a class, the top ones first, then the newest. */
 	static Reply homeworkOfClass(Request req) {
 		if (req.user() == null) return Reply.status(403, "not logged in");
 		int classId = req.intParam("classId", 0);
@@ -85,7 +85,7 @@ final class HomeworkApi {
 		});
 	}
 
-	/** H3: one page of the answers to a homework, oldest first, each with its files and its voice. */
+	/** One page of the answers to a homework, oldest first, each with its files and its voice. */
 	static Reply answers(Request req) {
 		JSONObject user = req.user();
 		int me = user == null ? 0 : user.getIntValue("id");
@@ -107,7 +107,7 @@ final class HomeworkApi {
 		});
 	}
 
-	/** H5/H6: an answer of the session user to a homework, with the uploaded files named in filenamelist. */
+	/** An answer of the session user to a homework, with the uploaded files named in filenamelist. */
 	static Reply addAnswer(Request req) {
 		JSONObject user = req.user();
 		if (user == null) return Reply.status(403, "not logged in");
@@ -130,7 +130,7 @@ final class HomeworkApi {
 		return Reply.json(reply);
 	}
 
-	/** H8: the doodled picture takes the place of the picture of attachment imageId. */
+	/** The doodled picture takes the place of the picture of attachment imageId. */
 	static Reply updatePicture(Request req) {
 		if (req.user() == null) return Reply.status(403, "not logged in");
 		JSONObject file = StubServer.db().find("attachments", req.intParam("imageId", 0));
@@ -145,7 +145,7 @@ final class HomeworkApi {
 		return Reply.json(reply);
 	}
 
-	/** K1/K2: one page of the courses whose list (students or teachers) holds the session user. */
+	/** One page of the courses whose list (students or teachers) holds the session user. */
 	static Reply courses(Request req, String members) {
 		JSONObject user = req.user();
 		List<JSONObject> found = new ArrayList<>();
@@ -164,7 +164,7 @@ final class HomeworkApi {
 		});
 	}
 
-	/** K4: one page of the comments on an object (type 0: a course), the newest first. */
+	/** One page of the comments on an object (type 0: a course), the newest first. */
 	static Reply comments(Request req) {
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject c : StubServer.db().where("courseComments", "outId", req.param("outId"))) {
