@@ -64,7 +64,7 @@ final class MessagesApi {
 		return answer;
 	}
 
-	/** W1/W2: one page of the posts of the asked blogtype, pinned ones first, then newest first. */
+	/** One page of the posts of the asked blogtype, pinned ones first, then newest first. */
 	static Reply blogs(Request req, JSONObject me) {
 		int myId = me.getIntValue("id");
 		int page = req.intParam("page", 1), pageSize = req.intParam("pageSize", 25);
@@ -91,7 +91,7 @@ final class MessagesApi {
 		return Reply.json(page(all, rows, page, pageSize));
 	}
 
-	/** W3: a new post from the query; blogtype "1" class, "2" home. */
+	/** A new post from the query; blogtype "1" class, "2" home. */
 	static Reply publish(Request req, JSONObject me) {
 		int blogtype = req.intParam("blogtype", 0);
 		if (blogtype != 1 && blogtype != 2) return Reply.status(400, "blogtype must be 1 or 2");
@@ -116,7 +116,7 @@ final class MessagesApi {
 		return Reply.json(answer);
 	}
 
-	/** W4: keeps the uploaded picture; its path, in an array. */
+	/** Keeps the uploaded picture; its path, in an array. */
 	static Reply picture(Request req, JSONObject me) {
 		byte[] bytes = req.file("picfile");
 		if (bytes == null) return Reply.status(400, "no picfile");
@@ -127,7 +127,7 @@ final class MessagesApi {
 		return Reply.json(answer);
 	}
 
-	/** W5/W6: the author deletes the post and its comments. */
+	/** The author deletes the post and its comments. */
 	static Reply deleteBlog(Request req, JSONObject me) {
 		JSONObject blog = StubServer.db().find("blogs", req.intParam("blogid", -1));
 		JSONObject answer = new JSONObject();
@@ -141,7 +141,7 @@ final class MessagesApi {
 		return Reply.json(answer);
 	}
 
-	/** W7/W8: the user likes the post, or with commentid the comment; once each. */
+	/** The user likes the post, or with commentid the comment; once each. */
 	static Reply zan(Request req, JSONObject me) {
 		JSONObject liked = req.param("commentid") != null
 				? StubServer.db().find("comments", req.intParam("commentid", -1))
@@ -155,7 +155,7 @@ final class MessagesApi {
 		return Reply.json(answer);
 	}
 
-	/** W9 (viewcommenttype 2): comments on blogid. W10 (1): comments and replies to the user, marked read. */
+	/** With viewcommenttype 2: comments on blogid. With 1: comments and replies to the user, marked read. */
 	static Reply comments(Request req, JSONObject me) {
 		int myId = me.getIntValue("id");
 		int page = req.intParam("page", 1), pageSize = req.intParam("pageSize", 8);
@@ -199,7 +199,7 @@ final class MessagesApi {
 		return Reply.json(page(all, rows, page, pageSize));
 	}
 
-	/** W11 (commenttype 1): a comment on blogid. W12 (2): a reply to comment commentid. userid is the one answered. */
+	/** With commenttype 1: a comment on blogid. With 2: a reply to comment commentid. userid is the one answered. */
 	static Reply comment(Request req, JSONObject me) {
 		JSONObject blog = StubServer.db().find("blogs", req.intParam("blogid", -1));
 		if (blog == null) return Reply.status(404, "no such post");
@@ -227,7 +227,7 @@ final class MessagesApi {
 		return Reply.json(answer);
 	}
 
-	/** W13: the author deletes the comment; mreply is the post's comment count after it. */
+	/** The author deletes the comment; mreply is the post's comment count after it. */
 	static Reply deleteComment(Request req, JSONObject me) {
 		JSONObject c = StubServer.db().find("comments", req.intParam("commentid", -1));
 		boolean mine = c != null && c.getIntValue("userid") == me.getIntValue("id");
@@ -238,7 +238,7 @@ final class MessagesApi {
 		return Reply.json(answer);
 	}
 
-	/** W14: how many comments and replies to the user are unread. */
+	/** How many comments and replies to the user are unread. */
 	static Reply noticeCount(Request req, JSONObject me) {
 		int myId = me.getIntValue("id");
 		int unread = 0;
