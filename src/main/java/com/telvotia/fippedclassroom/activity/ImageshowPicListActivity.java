@@ -24,7 +24,7 @@ public class ImageshowPicListActivity extends BaseActivity {
 	public static final String IMAGE_DETAIL_LIST = "imageDetailList";
 	public ImageBucketAdapter adapter;// 自定义的数据适配器
 	public List<ImageBucket> imagesBucketList;
-	public GridView buketsGridView;
+	public GridView bucketsGridView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -39,7 +39,7 @@ public class ImageshowPicListActivity extends BaseActivity {
 	 * 获取控件
 	 */
 	private void initView() {
-		buketsGridView = (GridView) findViewById(R.id.buketsGridView);
+		bucketsGridView = (GridView) findViewById(R.id.buketsGridView);
 	}
 
 	public void initData() {
@@ -50,8 +50,8 @@ public class ImageshowPicListActivity extends BaseActivity {
 		adapter = new ImageBucketAdapter();
 		adapter.clearList();
 		adapter.appendList(imagesBucketList);
-		buketsGridView.setAdapter(adapter);
-		buketsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		bucketsGridView.setAdapter(adapter);
+		bucketsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -65,42 +65,42 @@ public class ImageshowPicListActivity extends BaseActivity {
 
 	public class ImageBucketAdapter extends ImageBaseAdater {
 		@Override
-		public View getXView(int position, View converView, ViewGroup parent) {
+		public View getXView(int position, View convertView, ViewGroup parent) {
 			ViewHolder mHolder;
 
-			if (converView == null) {
+			if (convertView == null) {
 				mHolder = new ViewHolder();
-				converView = View
+				convertView = View
 						.inflate(ImageshowPicListActivity.this, R.layout.imagebuket_item, null);
-				mHolder.mImageView = (ImageView) converView
+				mHolder.mImageView = (ImageView) convertView
 						.findViewById(R.id.ImageBuketHead);
-				mHolder.mBuketName = (TextView) converView
+				mHolder.mBucketName = (TextView) convertView
 						.findViewById(R.id.buketName);
-				mHolder.mBuketCount = (TextView) converView
+				mHolder.mBucketCount = (TextView) convertView
 						.findViewById(R.id.buketCount);
-				converView.setTag(mHolder);
+				convertView.setTag(mHolder);
 
 			} else {
-				mHolder = (ViewHolder) converView.getTag();
+				mHolder = (ViewHolder) convertView.getTag();
 			}
 
-			ImageBucket buket = imagesBucketList.get(position);
-			String thumbnailPath = buket.bucket.get(0).thumbnailPath;
-			String urlImage = buket.bucket.get(0).path;
+			ImageBucket bucket = imagesBucketList.get(position);
+			String thumbnailPath = bucket.bucket.get(0).thumbnailPath;
+			String urlImage = bucket.bucket.get(0).path;
 			mHolder.mImageView.setTag(urlImage);
 			// 以文件夹中第一张图片作为封面
 			cache.displayBmp(mHolder.mImageView, thumbnailPath, urlImage,
 					callback);
-			mHolder.mBuketCount.setText(buket.count + "");
+			mHolder.mBucketCount.setText(bucket.count + "");
 
-			mHolder.mBuketName.setText(buket.bucketName);
-			return converView;
+			mHolder.mBucketName.setText(bucket.bucketName);
+			return convertView;
 		}
 
 		public class ViewHolder {
 			public ImageView mImageView;
-			public TextView mBuketName;
-			public TextView mBuketCount;
+			public TextView mBucketName;
+			public TextView mBucketCount;
 		}
 
 	}
