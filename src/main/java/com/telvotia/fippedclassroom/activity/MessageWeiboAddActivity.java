@@ -289,9 +289,9 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 				Uri uri = mIntent.getData();
 				String currentFilePath = getPath(uri);
 				if(!AbStrUtil.isEmpty(currentFilePath)){
-					Intent intent1 = new Intent(this, CropImageActivity.class);
-					intent1.putExtra("PATH", currentFilePath);
-					startActivityForResult(intent1, CAMERA_CROP_DATA);
+					Intent intent = new Intent(this, CropImageActivity.class);
+					intent.putExtra("PATH", currentFilePath);
+					startActivityForResult(intent, CAMERA_CROP_DATA);
 				}else{
 					this.showToast("未在存储卡中找到这个文件");
 				}
@@ -311,9 +311,9 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 			}
 			case CAMERA_WITH_DATA:{ 
 		        String path = mCurrentPhotoFile.getPath();
-		        Intent intent1 = new Intent(this, CropImageActivity.class);
-		        intent1.putExtra("PATH", path);
-		        startActivityForResult(intent1, CAMERA_CROP_DATA);
+		        Intent intent = new Intent(this, CropImageActivity.class);
+		        intent.putExtra("PATH", path);
+		        startActivityForResult(intent, CAMERA_CROP_DATA);
 				
 		        break; 
 			}
@@ -478,15 +478,15 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
  // 显示选择图片来源的弹窗
   	@SuppressLint("NewApi")
 	public void showPopDialog() {
-  		Popup cityInfo = new Popup(); 
-  		cityInfo.setxPos(0); 
-  		cityInfo.setyPos(0); 
-  		cityInfo.setvWidth(-1); 
-  		cityInfo.setvHeight(-1); 
-  		cityInfo.setClickable(true);
-  		cityInfo.setCustomView(mAvatarView);
+  		Popup popup = new Popup(); 
+  		popup.setxPos(0); 
+  		popup.setyPos(0); 
+  		popup.setvWidth(-1); 
+  		popup.setvHeight(-1); 
+  		popup.setClickable(true);
+  		popup.setCustomView(mAvatarView);
 		
-		popupDialog = PopupUtils.createPopupDialog(context, cityInfo);
+		popupDialog = PopupUtils.createPopupDialog(context, popup);
 		
   		View.OnTouchListener touchListener = new View.OnTouchListener() {  
             @Override  
@@ -502,11 +502,11 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
             }  
         };
 		
-        cityInfo.setTouchListener(touchListener);   
+        popup.setTouchListener(touchListener);   
         
-		popupDialog = PopupUtils.createPopupDialog(context, cityInfo);  
+		popupDialog = PopupUtils.createPopupDialog(context, popup);  
   
-        popupDialog.showAtLocation(((Activity)context).findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, cityInfo.getxPos(), cityInfo.getyPos());
+        popupDialog.showAtLocation(((Activity)context).findViewById(R.id.ll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, popup.getxPos(), popup.getyPos());
         
 		View v = popupDialog.getContentView();
 		
@@ -558,7 +558,7 @@ public class MessageWeiboAddActivity extends AbActivity implements View.OnClickL
 	//检查当前用户身份
 	public void checkRole(){
 		
-		if(FLApplication.dbsp.getInteger("role") == 2){
+		if(FLApplication.dbsp.getInteger("role") == Constant.LEADER){
 			rl_switch_theme.setVisibility(View.VISIBLE);
 		}else{
 			rl_switch_theme.setVisibility(View.INVISIBLE);
