@@ -77,7 +77,7 @@ ImageLoader imageLoader;
 					.findViewById(R.id.tv_nickname);
 			holder.tv_commentcontent = (TextView) convertView
 					.findViewById(R.id.tv_commentcontent);
-			holder.tv_orangle_content = (TextView) convertView
+			holder.tv_original_content = (TextView) convertView
 					.findViewById(R.id.tv_orangle_content);
 			holder.btn_reply = (Button) convertView.findViewById(R.id.btn_reply);
 			convertView.setTag(holder);
@@ -96,9 +96,9 @@ ImageLoader imageLoader;
 		// Shows the comment that was replied to. When there is none, it shows the original blog
 		// text.
 		if (mReplyEntity.getBcommentcontent() == null) {
-			holder.tv_orangle_content.setText(mReplyEntity.getBlogcontent());
+			holder.tv_original_content.setText(mReplyEntity.getBlogcontent());
 		} else {
-			holder.tv_orangle_content.setText(mReplyEntity.getBcommentcontent());
+			holder.tv_original_content.setText(mReplyEntity.getBcommentcontent());
 		}
 		imageLoader.displayImage(mReplyEntity.getMinImageURL(), holder.ivAvatar);
 		holder.btn_reply.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ ImageLoader imageLoader;
 		TextView tv_createtime;
 		TextView tv_nickname;
 		TextView tv_commentcontent;
-		TextView tv_orangle_content;
+		TextView tv_original_content;
 		Button btn_reply;
 	}
 
