@@ -11,7 +11,7 @@ import com.telvotia.fippedclassroom.model.PicpathList;
  */
 public class PicpathListSDDao extends AbDBDaoImpl<PicpathList> {
 
-	public PicpathListSDDao(Context content){
-		super(new DBInsideHelper(content), PicpathList.class);
+	public PicpathListSDDao(Context context){
+		super(new DBInsideHelper(context), PicpathList.class);
 	}
 }

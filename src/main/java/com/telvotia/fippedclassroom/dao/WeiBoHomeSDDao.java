@@ -14,8 +14,8 @@ import java.util.List;
 public class WeiBoHomeSDDao extends AbDBDaoImpl<WeiboEntity> {
 
 	
-	public WeiBoHomeSDDao(Context content){
-		super(new DBInsideHelper(content), WeiboEntity.class);
+	public WeiBoHomeSDDao(Context context){
+		super(new DBInsideHelper(context), WeiboEntity.class);
 	}
 	
 	public List<WeiboEntity> queryListForCache(Context mContext){

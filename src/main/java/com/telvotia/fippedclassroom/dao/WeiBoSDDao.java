@@ -14,8 +14,8 @@ import java.util.List;
 public class WeiBoSDDao extends AbDBDaoImpl<WeiboEntity> {
 
 	
-	public WeiBoSDDao(Context content){
-		super(new DBInsideHelper(content), WeiboEntity.class);
+	public WeiBoSDDao(Context context){
+		super(new DBInsideHelper(context), WeiboEntity.class);
 	}
 	
 	public List<WeiboEntity> queryListForCache(Context mContext){
