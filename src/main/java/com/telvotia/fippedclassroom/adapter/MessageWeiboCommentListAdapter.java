@@ -108,9 +108,9 @@ public class MessageWeiboCommentListAdapter extends BaseAdapter {
 		Drawable mdrawable;
 		/*判断评论喜欢显示*/
 		if(mCommentEntity.getIszan()==1){
-			mdrawable = (Drawable) mContext.getResources().getDrawable(R.drawable.zan_ed);
+			mdrawable = mContext.getResources().getDrawable(R.drawable.zan_ed);
 		}else{
-			mdrawable = (Drawable) mContext.getResources().getDrawable(R.drawable.zan);
+			mdrawable = mContext.getResources().getDrawable(R.drawable.zan);
 		}
 		// setCompoundDrawables draws using the drawable's bounds, so the bounds must be set first
 		// or the icon would have no size.
