@@ -164,7 +164,7 @@ public class MessageWeiboAdapter extends BaseAdapter {
 					// This position is the tapped image's index in the grid and shadows the row
 					// position.
 					String[] array = picpaths.toArray(new String[picpaths.size()]);
-					imageBrower(position,array);
+					imageBrowser(position,array);
 				}
 			});
 
@@ -226,10 +226,10 @@ public class MessageWeiboAdapter extends BaseAdapter {
 
 			//如果是自己发表的话，才可以删除
 			int userid = FLApplication.dbsp.getInteger("id");
-			int userid2 = weibo.getUserid();
+			int authorId = weibo.getUserid();
 			// The delete icon shows only when the post's userid equals the stored "id". The click
 			// listener is attached either way.
-			if(userid == userid2){
+			if(userid == authorId){
 				holder.ivDelete.setVisibility(View.VISIBLE);
 			}else{
 				holder.ivDelete.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class MessageWeiboAdapter extends BaseAdapter {
 	/**
 	 * Opens the pager on all image URLs of the post, starting at the tapped one.
 	 */
-	private void  imageBrower(int position,String urls[]){
+	private void  imageBrowser(int position,String urls[]){
 		Intent intent = new Intent(mContext, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);

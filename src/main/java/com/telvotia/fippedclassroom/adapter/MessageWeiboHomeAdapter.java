@@ -163,11 +163,11 @@ public class MessageWeiboHomeAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String[] array1;
+				String[] array;
 				// This position is the tapped grid cell, not the list row. The pager opens at that
 				// picture.
-				array1=picpaths.toArray(new String[picpaths.size()]);
-				imageBrower(position, array1);
+				array=picpaths.toArray(new String[picpaths.size()]);
+				imageBrowser(position, array);
 			}
 
 		});
@@ -176,10 +176,10 @@ public class MessageWeiboHomeAdapter extends BaseAdapter {
 		Drawable mdrawable;
 		//设置微博喜欢显示
 		if (weibo.isIszan()) {
-			mdrawable = (Drawable) mContext.getResources().getDrawable(
+			mdrawable = mContext.getResources().getDrawable(
 					R.drawable.zan_ed);
 		} else {
-			mdrawable = (Drawable) mContext.getResources().getDrawable(
+			mdrawable = mContext.getResources().getDrawable(
 					R.drawable.zan);
 		}
 		mdrawable.setBounds(0, 0, mdrawable.getMinimumWidth(),
@@ -220,10 +220,10 @@ public class MessageWeiboHomeAdapter extends BaseAdapter {
 
 		// 对应微博属于谁，删除图标是否显示
 		int userid = FLApplication.dbsp.getInteger("id");
-		int userid2 = weibo.getUserid();
+		int authorId = weibo.getUserid();
 		// The delete icon shows only on posts by the logged-in user. A GONE icon gets no clicks,
 		// so its listener only fires on own posts.
-		if (userid==userid2) {
+		if (userid==authorId) {
 			holder.ivDelete.setVisibility(View.VISIBLE);
 		} else {
 			holder.ivDelete.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class MessageWeiboHomeAdapter extends BaseAdapter {
 	 * @param position
 	 * @param urls
 	 */
-	private void imageBrower(int position, String[] urls) {
+	private void imageBrowser(int position, String[] urls) {
 		// Passes every picture URL plus the tapped index, so the pager can swipe through the whole
 		// set.
 		Intent intent = new Intent(mContext, ImagePagerActivity.class);
