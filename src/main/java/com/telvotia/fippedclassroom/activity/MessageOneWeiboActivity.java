@@ -116,7 +116,7 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
 				.getMenuInfo();
 		int menuItemIndex = item.getItemId();
 		// 减去下拉刷新头和微博头部两个header
-		final CommentEntity commentEntity = list.get((int)info.position - 2);
+		final CommentEntity commentEntity = list.get(info.position - 2);
 		switch (menuItemIndex) {
 		case 0:
 			Bundle pBundle = new Bundle();
@@ -125,9 +125,9 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
 			break;
 		case 1:
 			int userid = FLApplication.dbsp.getInteger("id");
-			int userid2 = commentEntity.getUserid();
-            com.telvotia.fippedclassroom.utils.Log.d(TAG, "userid+"+userid+"-=="+userid2);
-			if (userid == userid2) {
+			int authorId = commentEntity.getUserid();
+            com.telvotia.fippedclassroom.utils.Log.d(TAG, "userid+"+userid+"-=="+authorId);
+			if (userid == authorId) {
 				deleteCom(commentEntity);
 				break;
 			} else {
@@ -389,8 +389,8 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String[] array1 = picpaths.toArray(new String[picpaths.size()]);
-                imageBrower(position, array1);
+                String[] array = picpaths.toArray(new String[picpaths.size()]);
+                imageBrowser(position, array);
             }
         });
     }
@@ -495,7 +495,7 @@ public class MessageOneWeiboActivity extends AbActivity  implements MessageWeibo
         JPushInterface.onPause(this);
     }
 
-    private void imageBrower(int position, String[] urls) {
+    private void imageBrowser(int position, String[] urls) {
 		Intent intent = new Intent(mContext, ImagePagerActivity.class);
 		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
