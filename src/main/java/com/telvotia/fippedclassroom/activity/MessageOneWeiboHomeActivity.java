@@ -146,9 +146,9 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
         case 1:
 
             int userid = FLApplication.dbsp.getInteger("id");
-            int userid2 = commentEntity.getUserid();
-            Log.d(TAG, "userid+" + userid + "-==" + userid2);
-            if (userid == userid2) {
+            int authorId = commentEntity.getUserid();
+            Log.d(TAG, "userid+" + userid + "-==" + authorId);
+            if (userid == authorId) {
                 deleteCom(commentEntity);
             } else {
                 Toast.makeText(mContext, "抱歉，您没有这个权限。", Toast.LENGTH_SHORT).show();
@@ -170,8 +170,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
         params.put("commentid", String.valueOf(commentEntity.getId()));
         params.put("blogid", String.valueOf(commentEntity.getBlogid()));
 
-        DBSharedPreferences dbLgoinResult = new DBSharedPreferences(mContext);
-        String cookie = dbLgoinResult.getString("cookie");
+        String cookie = new DBSharedPreferences(mContext).getString("cookie");
         if (cookie != null) {
             params.putHeader("Cookie", cookie);
         }
@@ -354,8 +353,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
         params.put("blogid", String.valueOf(weiboEntity.getId()));
         params.put("viewcommenttype", String.valueOf(2));
 
-        DBSharedPreferences dbLgoinResult = new DBSharedPreferences(mContext);
-        String cookie = dbLgoinResult.getString("cookie");
+        String cookie = new DBSharedPreferences(mContext).getString("cookie");
         if (cookie != null) {
             params.putHeader("Cookie", cookie);
         }
@@ -432,7 +430,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String[] array = picpaths.toArray(new String[picpaths.size()]);
-                imageBrower(position, array);
+                imageBrowser(position, array);
             }
         });
     }
@@ -444,8 +442,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
         final AbRequestParams params = new AbRequestParams();
         params.put("blogid", String.valueOf(weibo.getId()));
 
-        DBSharedPreferences dbLgoinResult = new DBSharedPreferences(mContext);
-        String cookie = dbLgoinResult.getString("cookie");
+        String cookie = new DBSharedPreferences(mContext).getString("cookie");
         if (cookie != null) {
             params.putHeader("Cookie", cookie);
         }
@@ -513,7 +510,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
 
     }
 
-    private void imageBrower(int position, String[] urls) {
+    private void imageBrowser(int position, String[] urls) {
         Intent intent = new Intent(mContext, ImagePagerActivity.class);
         intent.putExtra("image_urls", urls);
         intent.putExtra("image_index", position);
@@ -533,8 +530,7 @@ public class MessageOneWeiboHomeActivity extends AbActivity implements MessageWe
         params.put("blogid", String.valueOf(mCommentEntity.getBlogid()));
         params.put("commentid", String.valueOf(mCommentEntity.getId()));
 
-        DBSharedPreferences dbLgoinResult = new DBSharedPreferences(mContext);
-        String cookie = dbLgoinResult.getString("cookie");
+        String cookie = new DBSharedPreferences(mContext).getString("cookie");
         if (cookie != null) {
             params.putHeader("Cookie", cookie);
         }
