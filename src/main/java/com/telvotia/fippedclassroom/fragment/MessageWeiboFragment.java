@@ -79,7 +79,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 	private TextView  netErrorTextReload;
 	
 	private LinearLayout rl_reply_count;
-	private Button       btn_repley_count;
+	private Button       btn_reply_count;
 
 	private int replyCount = 0;  //回复的数量
 
@@ -103,7 +103,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 
 		//回复条目的总数
 		rl_reply_count = (LinearLayout) view.findViewById(R.id.rl_reply_count);
-		btn_repley_count = (Button) view.findViewById(R.id.repley_count);
+		btn_reply_count = (Button) view.findViewById(R.id.repley_count);
 		return view;
 	}
 
@@ -120,7 +120,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 		sp = new DBSharedPreferences(mActivity);
 		
 		netErrorTextReload.setOnClickListener(this);
-		btn_repley_count.setOnClickListener(this);
+		btn_reply_count.setOnClickListener(this);
 		setListViewRLListener();
 		loadData();
 	}
@@ -130,7 +130,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 		super.onResume();
 		checkNetWork();
 		if(FLApplication.dbsp.getInteger("role") == Constant.TEACHER || FLApplication.dbsp.getInteger("role") == Constant.LEADER){ //如果是老师/班主任
-			getReplayCount();  //获取回复的总数
+			getReplyCount();  //获取回复的总数
 		}
 	}
 	
@@ -217,8 +217,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 		AbRequestParams params = new AbRequestParams();
 		// 设置请求参数
 		params.put("blogid", String.valueOf(weibo.getId()));
-		DBSharedPreferences sp = new DBSharedPreferences(mActivity);
-		String cookie = sp.getString("cookie");
+		String cookie = new DBSharedPreferences(mActivity).getString("cookie");
 		if (cookie != null) {
 			params.putHeader("Cookie", cookie);
 		}
@@ -259,8 +258,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 		AbRequestParams params = new AbRequestParams();
 		// 设置请求参数
 		params.put("blogid", String.valueOf(weibo.getId()));
-		DBSharedPreferences sp = new DBSharedPreferences(mActivity);
-		String cookie = sp.getString("cookie");
+		String cookie = new DBSharedPreferences(mActivity).getString("cookie");
 		if (cookie != null) {
 			params.putHeader("Cookie", cookie);
 		}
@@ -307,8 +305,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 		params.put("pageSize", String.valueOf(pageSize));
 		params.put("seachtype", String.valueOf(1));
 		params.put("blogtype", String.valueOf(1));
-		DBSharedPreferences sp = new DBSharedPreferences(mActivity);
-		String cookie = sp.getString("cookie");
+		String cookie = new DBSharedPreferences(mActivity).getString("cookie");
 		if (cookie != null) {
 			params.putHeader("Cookie", cookie);
 			Log.d(TAG, "Set-Cookie no");
@@ -403,12 +400,11 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 	/**
 	 * 回复数目
 	 */
-	private void getReplayCount(){
+	private void getReplyCount(){
 		String url = "https://classroom.example/reverse/getNoticeCount.action?";
 		// 设置请求参数
 		AbRequestParams params = new AbRequestParams();
-		DBSharedPreferences sp = new DBSharedPreferences(mActivity);
-		String cookie = sp.getString("cookie");
+		String cookie = new DBSharedPreferences(mActivity).getString("cookie");
 		if (cookie != null) {
 			params.putHeader("Cookie", cookie);
 		}
@@ -422,7 +418,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 					replyCount 	   = json.getInt("blogCount");
 					
 					if(blogType == 1 ){  //刷新数据
-						btn_repley_count.setText("您有" + replyCount + "条新评论");
+						btn_reply_count.setText("您有" + replyCount + "条新评论");
 					}
 					else{
 						replyCount = 0 ;
@@ -468,7 +464,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 		MessageActivity.isFresh = false;
 	}
 
-	@SuppressLint("NewApi") private void showButtomPop() {
+	@SuppressLint("NewApi") private void showBottomPop() {
 		Popup popup = new Popup();
 		popup.setxPos(0);
 		popup.setyPos(0);
@@ -509,7 +505,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 	
 	private void initDialogdelete(LayoutInflater inflater) {
 		mAvatarView = inflater.inflate(R.layout.delete_item, null);
-		Button bt_cancle = (Button) mAvatarView.findViewById(R.id.choose_cancle);
+		Button bt_cancel = (Button) mAvatarView.findViewById(R.id.choose_cancle);
 		Button bt_makeTrue = (Button) mAvatarView.findViewById(R.id.choose_ture);
 		bt_makeTrue.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -518,7 +514,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 				PopupUtils.dismissPopupDialog();
 			}
 		});
-		bt_cancle.setOnClickListener(new View.OnClickListener() {
+		bt_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				PopupUtils.dismissPopupDialog();
@@ -543,7 +539,7 @@ public class MessageWeiboFragment extends Fragment implements View.OnClickListen
 		public void onDeleteClick(int position, WeiboEntity weibo) {
 			MessageWeiboFragment.this.position =  position;
 			Constant.currentCommentWeibo = weibo;
-			showButtomPop();
+			showBottomPop();
 		}
 	};
 

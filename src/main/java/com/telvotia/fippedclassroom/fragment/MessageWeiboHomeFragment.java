@@ -80,7 +80,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
     private boolean netWorkConnected;
     private TextView netErrorTextReload;
     private LinearLayout rl_reply_count;
-    private Button btn_repley_count;
+    private Button btn_reply_count;
     
     private int replyCount = 0;
 
@@ -98,7 +98,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
         netErrorItem = (LinearLayout) view.findViewById(R.id.netError);
         netErrorTextReload = (TextView) netErrorItem.findViewById(R.id.btnReLoadClass);
         rl_reply_count = (LinearLayout)view.findViewById(R.id.rl_reply_count);
-        btn_repley_count = (Button) view.findViewById(R.id.repley_count);
+        btn_reply_count = (Button) view.findViewById(R.id.repley_count);
         refreshReplyCount();
         return view;
     }
@@ -113,7 +113,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
         httpUtil = AbHttpUtil.getInstance(mActivity);
         sp=new DBSharedPreferences(mActivity);
         netErrorTextReload.setOnClickListener(this);
-        btn_repley_count.setOnClickListener(this);
+        btn_reply_count.setOnClickListener(this);
         setListViewRLListener();
         loadData();
         Log.d(TAG, "onActivityCreated");
@@ -126,7 +126,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
         if (FLApplication.dbsp.getInteger("role") == Constant.STUDENT||
                 FLApplication.dbsp.getInteger("role") == Constant.FAMILY
                 ) {
-            getReplayCount();
+            getReplyCount();
         }
     }
 
@@ -227,7 +227,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
         public void onDeleteClick(int position, WeiboEntity weibo) {
             MessageWeiboHomeFragment.this.position = position;
             Constant.currentCommentHomeWeibo = weibo;
-            showButtomPop();
+            showBottomPop();
         }
     };
 
@@ -243,9 +243,9 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
         String url = "https://api.example/reverse/isBlogZan.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("blogid", String.valueOf(weibo.getId()));
-        String coookie = new DBSharedPreferences(mActivity).getString("cookie");
-        if (coookie != null) {
-            params.putHeader("Cookie", coookie);
+        String cookie = new DBSharedPreferences(mActivity).getString("cookie");
+        if (cookie != null) {
+            params.putHeader("Cookie", cookie);
         }
         httpUtil.post(url, params, new AbStringHttpResponseListener() {
 
@@ -287,9 +287,9 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
         String url = "https://api.example/reverse/deleteMicroBlogInfo.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("blogid", String.valueOf(weibo.getId()));
-        String coookie = new DBSharedPreferences(mActivity).getString("cookie");
-        if (coookie != null) {
-            params.putHeader("Cookie", coookie);
+        String cookie = new DBSharedPreferences(mActivity).getString("cookie");
+        if (cookie != null) {
+            params.putHeader("Cookie", cookie);
         }
         httpUtil.post(url, params, new AbStringHttpResponseListener() {
 
@@ -335,9 +335,9 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
         params.put("pageSize", String.valueOf(pageSize));
         params.put("seachtype", String.valueOf(1));
         params.put("blogtype", String.valueOf(2));//微博区分标识 区分班级/首页
-        String coookie = new DBSharedPreferences(mActivity).getString("cookie");
-        if (coookie != null) {
-            params.putHeader("Cookie", coookie);
+        String cookie = new DBSharedPreferences(mActivity).getString("cookie");
+        if (cookie != null) {
+            params.putHeader("Cookie", cookie);
             Log.d(TAG, "Set-Cookie no");
         }
         httpUtil.post(url, params, new AbStringHttpResponseListener() {
@@ -437,7 +437,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
         MessageActivity.isFresh = false;
     }
     @SuppressLint("NewApi")
-    private void showButtomPop() {
+    private void showBottomPop() {
         // 底部弹出框的配置，包括位置，宽度，高度
         Popup popup = new Popup();
         popup.setxPos(0);
@@ -485,7 +485,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
      */
     private void initDialogdelete(LayoutInflater inflater) {
         mAvatarView = inflater.inflate(R.layout.delete_item, null);
-        Button bt_cancle = (Button) mAvatarView.findViewById(R.id.choose_cancle);
+        Button bt_cancel = (Button) mAvatarView.findViewById(R.id.choose_cancle);
         Button bt_makeTrue = (Button) mAvatarView.findViewById(R.id.choose_ture);
         bt_makeTrue.setOnClickListener(new View.OnClickListener() {
 
@@ -495,7 +495,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
                 PopupUtils.dismissPopupDialog();
             }
         });
-        bt_cancle.setOnClickListener(new View.OnClickListener() {
+        bt_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -534,14 +534,12 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
         Log.d(TAG, replyCount+"");
         rl_reply_count.setVisibility(View.VISIBLE);
     }
-    private void getReplayCount() {
+    private void getReplyCount() {
         String url = "https://api.example/reverse/getNoticeCount.action?";
 		AbRequestParams params = new AbRequestParams();
-		DBSharedPreferences sp;
-		sp = new DBSharedPreferences(mActivity);
-		String coookie = sp.getString("cookie");
-		if (coookie != null) {
-			params.putHeader("Cookie", coookie);
+		String cookie = new DBSharedPreferences(mActivity).getString("cookie");
+		if (cookie != null) {
+			params.putHeader("Cookie", cookie);
 		}
 		httpUtil.post(url, params, new AbStringHttpResponseListener() {
 
@@ -557,7 +555,7 @@ public class MessageWeiboHomeFragment extends Fragment implements View.OnClickLi
                     e.printStackTrace();
                 } finally {
                     if(blogType == 1){
-                      btn_repley_count.setText("您有" + replyCount + "条新评论");
+                      btn_reply_count.setText("您有" + replyCount + "条新评论");
                     }else{
                         replyCount = 0;
                     }
