@@ -67,8 +67,8 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 	private CircleButton button4;
 	private CircleButton button5;
 	private CircleButton button6;
-	private PopupWindow popupWindow;
-	private PopupWindow popupWindow2;
+	private PopupWindow rubberPopupWindow;
+	private PopupWindow pencilPopupWindow;
 	private CircleButton pButton1;
 	private CircleButton pButton2;
 	private CircleButton pButton3;
@@ -189,7 +189,7 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 	}
 
 	private void showPopupWindowRubberSize() {
-		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+		rubberPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void setRubber(int size) {
@@ -331,15 +331,15 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 		button4.setOnClickListener(new MyRubberOnclickListener());
 		button5.setOnClickListener(new MyRubberOnclickListener());
 		button6.setOnClickListener(new MyRubberOnclickListener());
-		popupWindow = new PopupWindow(rubber_menu,
+		rubberPopupWindow = new PopupWindow(rubber_menu,
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setFocusable(true);
+		rubberPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		rubberPopupWindow.setFocusable(true);
 	}
 
 	private void showPopupWindowPencilSize() {
-		popupWindow2.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0,
+		pencilPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0,
 				0);
 	}
 
@@ -371,11 +371,10 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 		for (String str : color) {
 			colors.add(str);
 		}
-		int size1 = colors.size();
+		int colorCount = colors.size();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);//获取屏幕参数
-		float density = dm.density;
-		int allWidth = size1 * 110;
+		int allWidth = colorCount * 110;
 		int itemWidth = 100;
 
 		// 设置每个GridView的宽度  
@@ -384,16 +383,16 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 		paintSize.setColumnWidth(itemWidth);
 		paintSize.setHorizontalSpacing(2);
 		paintSize.setStretchMode(GridView.NO_STRETCH);
-		paintSize.setNumColumns(size1);
+		paintSize.setNumColumns(colorCount);
 
 		adapter = new MyColorAdapter(mContext, colors);
 		paintSize.setAdapter(adapter);
 		paintSize.setOnItemClickListener(new MyItemClickListener());
-		this.popupWindow2 = new PopupWindow(pencil_menu,
+		this.pencilPopupWindow = new PopupWindow(pencil_menu,
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		this.popupWindow2.setBackgroundDrawable(new BitmapDrawable());
-		this.popupWindow2.setFocusable(true);
+		this.pencilPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		this.pencilPopupWindow.setFocusable(true);
 	}
 
 	private class MyItemClickListener implements AdapterView.OnItemClickListener {
@@ -401,11 +400,9 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			String strColor = colors.get(position);
-			CurrentPencilColor = strColor;
+			CurrentPencilColor = colors.get(position);
 			setPencil(dip2px(CurrentPencilSize));
-			MyColorAdapter.ViewHolder tag = (MyColorAdapter.ViewHolder) view.getTag();
-			popupWindow2.dismiss();
+			pencilPopupWindow.dismiss();
 		}
 
 	}
@@ -474,7 +471,7 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 			}
 			setPencil(dip2px(CurrentPencilSize));
 			pSflag = true;
-			popupWindow2.dismiss();
+			pencilPopupWindow.dismiss();
 		}
 
 	}
@@ -507,7 +504,7 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 				break;
 			}
 			setRubber(dip2px(CurrentRubberSize));
-			popupWindow.dismiss();
+			rubberPopupWindow.dismiss();
 		}
 
 	}
@@ -517,9 +514,9 @@ public class StudentHomeWorkDoodleActivity extends Activity {
 		return (int) (dpValue * scale + 0.5f);
 	}
 
-	private void dismissPopWindow2() {
+	private void dismissPencilPopWindow() {
 		if (pSflag && pCflag) {
-			this.popupWindow2.dismiss();
+			this.pencilPopupWindow.dismiss();
 			pSflag = !pSflag;
 			pCflag = !pCflag;
 		}
