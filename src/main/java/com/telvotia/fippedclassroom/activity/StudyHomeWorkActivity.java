@@ -109,11 +109,10 @@ public class StudyHomeWorkActivity extends AbActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The pull list's header view sits at position 0, so list row n is position n + 1.
-				HomeWorkEntity mHomeWorkEntity = (HomeWorkEntity) lists.get(position - 1);
-				int homeWork_id = mHomeWorkEntity.getId();
+				HomeWorkEntity mHomeWorkEntity = lists.get(position - 1);
 				// The chosen homework id reaches the detail screen through the shared Constant
 				// field, not through the Intent.
-				Constant.currentHomeWorkId = homeWork_id;
+				Constant.currentHomeWorkId = mHomeWorkEntity.getId();
 
 				Intent intent = new Intent(context, StudyHomeWorkDetailActivity.class);
 				startActivity(intent);
@@ -229,7 +228,7 @@ public class StudyHomeWorkActivity extends AbActivity {
 						Message msg = handler.obtainMessage();
 						handler.sendMessage(msg);
 					} catch (Exception e) {
-						Toast.makeText(context, R.string.exception_data, 0).show();
+						Toast.makeText(context, R.string.exception_data, Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				}
