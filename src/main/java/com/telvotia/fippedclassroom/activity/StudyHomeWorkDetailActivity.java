@@ -104,7 +104,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	private Button sendMsg;
 	private PopupDialog popupDialog;
 	List<AttachmentInfo> mAttachmentInfos;//课外作业附件列表
-	private AttachFileAdapter mAttachAdpter;
+	private AttachFileAdapter mAttachAdapter;
 	private StudyHomeworkPicAdapter studyHomeworkPicAdapter;//题目回复图片列表适配器
 
 	private int pageSize = 8;// 分页大小
@@ -137,7 +137,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	
 	// 录音的
 	ImageView takeRecordVoice;
-	private ImageView takekeyBroad;
+	private ImageView takeKeyboard;
 
 
 	private PowerManager.WakeLock wakeLock;
@@ -181,9 +181,9 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 		
 		httpUtil = AbHttpUtil.getInstance(this);
 		mAttachmentInfos = new ArrayList<AttachmentInfo>();
-		mAttachAdpter = new AttachFileAdapter(this, mAttachmentInfos);
-		lv_fujian.setAdapter(mAttachAdpter);
-		if (mAttachAdpter.getCount() > 0) {
+		mAttachAdapter = new AttachFileAdapter(this, mAttachmentInfos);
+		lv_fujian.setAdapter(mAttachAdapter);
+		if (mAttachAdapter.getCount() > 0) {
 			lv_fujian.setVisibility(View.VISIBLE);
 		}
 		lv_fujian.setOnItemClickListener(new OnItemClickListener() {
@@ -220,7 +220,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 			}
 		});
 		
-		takekeyBroad.setOnClickListener(new OnClickListener() {
+		takeKeyboard.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -244,7 +244,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 					Toast.makeText(StudyHomeWorkDetailActivity.this, "录音不能开始。", Toast.LENGTH_LONG).show();
 					break;
 				// 录音
-				case 5:
+				case RecMicToMp3.MSG_RECORDING:
 					Toast.makeText(StudyHomeWorkDetailActivity.this, "录音。", Toast.LENGTH_LONG).show();
 					break;
 				// 文件编码
@@ -252,7 +252,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 					Toast.makeText(StudyHomeWorkDetailActivity.this, "编码失败。", Toast.LENGTH_LONG).show();
 					break;
 				// 文件写入失败了
-				case 7:
+				case RecMicToMp3.MSG_ERROR_WRITE_FILE:
 					Toast.makeText(StudyHomeWorkDetailActivity.this, "文件写入失败。", Toast.LENGTH_LONG).show();
 					break;
 				case 8:
@@ -374,9 +374,9 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 			}
 			case CAMERA_WITH_DATA: {
 
-				String currentFilePath2 = mCurrentPhotoFile.getPath();
-				if (!AbStrUtil.isEmpty(currentFilePath2)) {
-					final File file = new File(currentFilePath2);
+				String currentFilePath = mCurrentPhotoFile.getPath();
+				if (!AbStrUtil.isEmpty(currentFilePath)) {
+					final File file = new File(currentFilePath);
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("真的要上传这个图片吗？");
@@ -512,8 +512,8 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 							}else{
 								voice_ll.setVisibility(View.GONE);
 							}
-							mAttachAdpter.notifyDataSetChanged();
-							if (mAttachAdpter.getCount() > 0) {
+							mAttachAdapter.notifyDataSetChanged();
+							if (mAttachAdapter.getCount() > 0) {
 								lv_fujian.setVisibility(View.VISIBLE);
 							}
 
@@ -556,7 +556,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 		mAbTitleBar.setLogo(R.drawable.button_selector_back);
 		mAbTitleBar.setTitleBarBackground(R.drawable.top_bg);
 		mAbTitleBar.setTitleBarGravity(Gravity.CENTER, Gravity.CENTER);
-		if(role == 1){
+		if(role == Constant.TEACHER){
 			mAbBottomBar.setVisibility(View.GONE);
 		}else{
 			mAbBottomBar.setVisibility(View.VISIBLE);
@@ -569,7 +569,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 		gv_imgAns = (GridView) view.findViewById(R.id.gv_imgAns);
 		//录音
 		takeRecordVoice = (ImageView) view.findViewById(R.id.takeRecordVoice);
-		takekeyBroad = (ImageView) view.findViewById(R.id.takekeyBroad);
+		takeKeyboard = (ImageView) view.findViewById(R.id.takekeyBroad);
 		minText = (TextView) findViewById(R.id.min);
 		secText = (TextView) findViewById(R.id.sec);
 
@@ -828,8 +828,7 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 			 if(AbStrUtil.isEmpty(start_content)){
 				 showToast("作业内容不能为空!");
 			 }else {
-				 String content = start_content;
-				 params.put("homeworkcontent",content);
+				 params.put("homeworkcontent",start_content);
 				 params.put("mesgid",String.valueOf(homeWork_id));
 				 params.put("filenamelist", sb.toString());
 
@@ -888,14 +887,14 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	public void setModeVoice(){
 		buttonPressToSpeak.setVisibility(View.VISIBLE);
 		et_text.setVisibility(View.GONE);
-		takekeyBroad.setVisibility(View.VISIBLE);
+		takeKeyboard.setVisibility(View.VISIBLE);
 		takeRecordVoice.setVisibility(View.GONE);
 	}
 
 	public void setDismissModeVoice(){
 		buttonPressToSpeak.setVisibility(View.GONE);
 		et_text.setVisibility(View.VISIBLE);
-		takekeyBroad.setVisibility(View.GONE);
+		takeKeyboard.setVisibility(View.GONE);
 		takeRecordVoice.setVisibility(View.VISIBLE);
 	}
 	
@@ -1028,9 +1027,9 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	                    mRecMicToMp3.stop();
 	                    
 	                    uploadRecordFile = new File( mRecMicToMp3.getmFilePath());
-		                int legth = (int) uploadRecordFile.length();
+		                int length = (int) uploadRecordFile.length();
 		                
-		                if(legth > 0){
+		                if(length > 0){
                         uploadVoice(uploadRecordFile, Constant.currentHomeWorkId);
 		                } else{
 	                        Toast.makeText( getApplicationContext(), "录音时间太短", Toast.LENGTH_SHORT).show();
@@ -1103,9 +1102,9 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	    		
 	    		mRecMicToMp3.stop();
 	    	    uploadRecordFile = new File( mRecMicToMp3.getmFilePath());
-				int legth = (int) uploadRecordFile.length();
+				int length = (int) uploadRecordFile.length();
 				
-				if(legth > 0){
+				if(length > 0){
                     uploadVoice(uploadRecordFile, Constant.currentHomeWorkId);
  
 				}
@@ -1159,16 +1158,14 @@ public class StudyHomeWorkDetailActivity extends AbActivity{
 	
     public CharSequence getMin() {
         int number = timeUsedInsec / 60;
-        CharSequence charSequence = number < 10 ? "0" + number : String
+        return number < 10 ? "0" + number : String
                 .valueOf(number);
-        return charSequence;
     }
 
     public CharSequence getSec() {
         int number = timeUsedInsec % 60;
-        CharSequence charSequence = number < 10 ? "0" + number : String
+        return number < 10 ? "0" + number : String
                 .valueOf(number);
-        return charSequence;
     }
     
     public boolean isSuperTime(){
