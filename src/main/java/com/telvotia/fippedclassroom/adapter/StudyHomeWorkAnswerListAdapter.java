@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ab.util.AbFileUtil;
+import com.telvotia.fippedclassroom.Constant;
 import com.telvotia.fippedclassroom.model.AttachmentInfo;
 import com.telvotia.fippedclassroom.model.StudentHomeWorkContent;
 import com.telvotia.fippedclassroom.utils.ImageUtil;
@@ -109,15 +110,15 @@ public class StudyHomeWorkAnswerListAdapter extends BaseAdapter {
 		String replacetime = mStudentHomeWorkContent.getCreatetime().replace("T", " ");
 		mViewHolder.tv_work_time.setText(replacetime);
 
-		if (ismytask != 0 || role == 1) {
+		if (ismytask != 0 || role == Constant.TEACHER) {
 			if (mStudentHomeWorkContent.getVoicename() != null) {
 				Log.d(TAG,
 						"getVoicename:"
 								+ mStudentHomeWorkContent.getVoicename());
 				// The URL goes into the icon's tag because WorkVoicePlayClickListener reads the
 				// path to play from the clicked view's tag.
-				String srr = VOICE_UPLOAD + mStudentHomeWorkContent.getVoicename();
-				mViewHolder.iv_voice.setTag(srr);
+				String voiceUrl = VOICE_UPLOAD + mStudentHomeWorkContent.getVoicename();
+				mViewHolder.iv_voice.setTag(voiceUrl);
 				mViewHolder.iv_voice.setVisibility(View.VISIBLE);
 				mViewHolder.iv_voice
 						.setOnClickListener(new WorkVoicePlayClickListener(
@@ -139,8 +140,8 @@ public class StudyHomeWorkAnswerListAdapter extends BaseAdapter {
 			// other types are left out.
 			if (fileList != null) {
 				for (int i = 0; i < fileList.size(); i++) {
-					String surrfix = AbFileUtil.getSuffixFromNetUrl(fileList.get(i).getPathname());
-					if(".jpg".equals(surrfix) || ".png".equals(surrfix)){
+					String suffix = AbFileUtil.getSuffixFromNetUrl(fileList.get(i).getPathname());
+					if(".jpg".equals(suffix) || ".png".equals(suffix)){
 						imageUrls.add("http://media.classroom.example/" + fileList.get(i).getPathname());
 						imageFiles.add(fileList.get(i));
 					}
