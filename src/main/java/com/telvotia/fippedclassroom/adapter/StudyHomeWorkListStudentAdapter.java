@@ -49,9 +49,9 @@ public class StudyHomeWorkListStudentAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.ivAvatar = (ImageView) convertView.findViewById(R.id.ivAvatar);
 			holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-			holder.tvAuther_Time = (TextView) convertView.findViewById(R.id.tvAuther_Time);
+			holder.tvAuthor_Time = (TextView) convertView.findViewById(R.id.tvAuther_Time);
 			holder.tvisTop = (TextView) convertView.findViewById(R.id.tvisTop);
-			holder.ivAttanch = (ImageView) convertView.findViewById(R.id.ivAttanch);
+			holder.ivAttach = (ImageView) convertView.findViewById(R.id.ivAttanch);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -59,9 +59,9 @@ public class StudyHomeWorkListStudentAdapter extends BaseAdapter {
 		HomeWorkEntity homeWork = mData.get(position);
 		holder.tvTitle.setText(homeWork.getMesgname());
 		String time = homeWork.getCreatetime() == null ? "" : homeWork.getCreatetime().replace("T", " ");
-		holder.tvAuther_Time.setText(homeWork.getNickName() + " 于 " + time + "发布");
+		holder.tvAuthor_Time.setText(homeWork.getNickName() + " 于 " + time + "发布");
 		holder.tvisTop.setVisibility(homeWork.getIstop() == 1 ? View.VISIBLE : View.GONE);
-		holder.ivAttanch.setVisibility(homeWork.getIsfile() == 1 ? View.VISIBLE : View.GONE);
+		holder.ivAttach.setVisibility(homeWork.getIsfile() == 1 ? View.VISIBLE : View.GONE);
 		ImageLoader.getInstance().displayImage(homeWork.getMinImageURL(), holder.ivAvatar);
 		return convertView;
 	}
@@ -69,8 +69,8 @@ public class StudyHomeWorkListStudentAdapter extends BaseAdapter {
 	static class ViewHolder {
 		ImageView ivAvatar;
 		TextView tvTitle;
-		TextView tvAuther_Time;
+		TextView tvAuthor_Time;
 		TextView tvisTop;
-		ImageView ivAttanch;
+		ImageView ivAttach;
 	}
 }
