@@ -168,9 +168,9 @@ public class WorkVoicePlayClickListener implements View.OnClickListener {
 		void onStart();
 	}
 	
-	public void downloadAttach(String filePath, final Activity activity,
+	public void downloadAttach(String url, final Activity activity,
             AbHttpUtil mAbHttpUtil) {
-        Log.d(TAG, "刚刚进入方法 准备下载：url:" + filePath);
+        Log.d(TAG, "刚刚进入方法 准备下载：url:" + url);
 
 
 
@@ -182,7 +182,7 @@ public class WorkVoicePlayClickListener implements View.OnClickListener {
             params.putHeader("Cookie", Cookie);
 
 
-        String filename = AbFileUtil.getFileNameFromUrl(filePath);
+        String filename = AbFileUtil.getFileNameFromUrl(url);
 
         // The cache is keyed by the URL's file name alone. Two URLs with the same name share one
         // file, and a cached file plays with no request.
@@ -198,7 +198,7 @@ public class WorkVoicePlayClickListener implements View.OnClickListener {
 
 
         // On success the downloaded file is played through the same handler path as a local file.
-        mAbHttpUtil.post(filePath, params, new AbFileHttpResponseListener() {
+        mAbHttpUtil.post(url, params, new AbFileHttpResponseListener() {
 
             @Override
             public void onStart() {
