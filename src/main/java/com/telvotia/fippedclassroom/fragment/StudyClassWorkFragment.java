@@ -222,12 +222,12 @@ public class StudyClassWorkFragment extends Fragment {
 	/**
 	 * 添加新的数据
 	 * 
-	 * @param user
+	 * @param classEntity
 	 */
-	public void saveData(ClassEntity user) {
+	public void saveData(ClassEntity classEntity) {
 		mClassEntitySDDao.startWritableDatabase(false);
 
-		mClassEntitySDDao.insert(user); // 添加
+		mClassEntitySDDao.insert(classEntity); // 添加
 		mClassEntitySDDao.closeDatabase(false);
 	}
 
