@@ -56,9 +56,9 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 	private TextView mTvRegister;
 	private UserPojo pojo;
 	protected FriendUserEntityListPojo pojoFriendUser;
-	private static final int MASSAGE_CONTACT = 1525;
-	private static final int MASSAGE_LOGIN = 1524;
-	protected static final int MASSAGE_ERROR = 1549;
+	private static final int MESSAGE_CONTACT = 1525;
+	private static final int MESSAGE_LOGIN = 1524;
+	protected static final int MESSAGE_ERROR = 1549;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -287,15 +287,15 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 				try {
 					Log.d(TAG, content);
 					PMap uMap = map.getPMap("userInfo");
-					initLoginfo(uMap);
+					initLoginInfo(uMap);
 					pojo = JSON.parseObject(content, UserPojo.class);
 					initAccountConfig();
 					Message msg = handler.obtainMessage();
-					msg.what = MASSAGE_CONTACT;
+					msg.what = MESSAGE_CONTACT;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					Message msg = handler.obtainMessage();
-					msg.what = MASSAGE_ERROR;
+					msg.what = MESSAGE_ERROR;
 					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
@@ -313,9 +313,9 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 	
 	private Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			if(msg.what == MASSAGE_CONTACT){
+			if(msg.what == MESSAGE_CONTACT){
 				goHost();
-			}else if(msg.what == MASSAGE_ERROR){
+			}else if(msg.what == MESSAGE_ERROR){
 				showToast("网络不给力，请稍后再试！");
 			}
 		};
@@ -342,7 +342,7 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 			}
 		}
 	}
-	private void initLoginfo(PMap map){
+	private void initLoginInfo(PMap map){
 		dbsp.putString("userName", eUsername);
 		dbsp.putString("password", ePassword);
 		dbsp.putString("JuserName", map.getString("userName"));
@@ -398,7 +398,7 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(getApplicationContext(), "登录失败: " + message, 0).show();
+							Toast.makeText(getApplicationContext(), "登录失败: " + message, Toast.LENGTH_SHORT).show();
 						}
 					});
 					if (D) {
