@@ -29,7 +29,6 @@ import com.telvotia.fippedclassroom.fri.model.FriendUserEntityListPojo;
 import com.telvotia.fippedclassroom.mala.MainCourseActivity;
 import com.telvotia.fippedclassroom.model.ClassEntity;
 import com.telvotia.fippedclassroom.model.ClassEntityList;
-import com.telvotia.fippedclassroom.model.User;
 import com.telvotia.fippedclassroom.service.ChatService;
 import com.telvotia.fippedclassroom.utils.CommonUtils;
 import com.telvotia.fippedclassroom.utils.Log;
@@ -68,7 +67,7 @@ public class TabHostActivity extends TabActivity {
 
 	private ClassEntitySDDao mClassEntitySDDao;
 	private ClassEntityList mClassEntityList;
-	private int isNotifyRomote = 0;
+	private int isNotifyRemote = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -101,10 +100,10 @@ public class TabHostActivity extends TabActivity {
 
 	}
 
-	private TabHost.TabSpec buildTabSpec(String tag, int resLable, final Intent content) {
+	private TabHost.TabSpec buildTabSpec(String tag, int iconRes, final Intent content) {
 		View view = View.inflate(this, R.layout.tab_spec_item, null);
 		ImageView iv = (ImageView) view.findViewById(R.id.tab_iv_icon);
-		iv.setBackgroundResource(resLable);
+		iv.setBackgroundResource(iconRes);
 		TextView tv = (TextView) view.findViewById(R.id.tab_tv_text);
 		tv.setText(tag);
 		return tabHost.newTabSpec(tag).setIndicator(view).setContent(content);
@@ -137,7 +136,7 @@ public class TabHostActivity extends TabActivity {
 	public int getUnreadAddressCountTotal() {
 		int unreadAddressCountTotal = 0;
 		if(FLApplication.getInstance().getContactList().get("item_new_friends")!=null) {
-			unreadAddressCountTotal = ((User) FLApplication.getInstance().getContactList().get("item_new_friends")).getUnreadMsgCount();
+			unreadAddressCountTotal = FLApplication.getInstance().getContactList().get("item_new_friends").getUnreadMsgCount();
 		}
 
 		return unreadAddressCountTotal;
@@ -146,7 +145,7 @@ public class TabHostActivity extends TabActivity {
 	public int getUnreadMsgCountTotal() {
 		return EMChatManager.getInstance().getUnreadMsgsCount();
 	}
-	private void get() {
+	private void initClassListFromServer() {
 		String url = "https://server.example/reverse/getUserClassid.action?";
 		AbRequestParams params = new AbRequestParams();
 
@@ -163,7 +162,7 @@ public class TabHostActivity extends TabActivity {
 
 				try{
 					System.out.println(content+"---class");
-					Set<String> sets = new HashSet<String>();
+					Set<String> tags = new HashSet<String>();
 					mClassEntityList = JSON.parseObject(content, ClassEntityList.class);
 					if(mClassEntityList!=null){
 						Constant.classList.clear();
@@ -171,14 +170,14 @@ public class TabHostActivity extends TabActivity {
 						for(ClassEntity mClassEntity : mClassEntityList.classInfoList){
 
 							Constant.classList.add(mClassEntity);
-							sets.add(mClassEntity.getId()+"");
+							tags.add(mClassEntity.getId()+"");
 							Constant.homeworkList.put(mClassEntity.getId(), new ArrayList<>());
 
 							//----------save local Database------------
 							saveData(mClassEntity);
 						}
 					}
-					JPushInterface.setAliasAndTags(mContext, userName, sets, new TagAliasCallback() {
+					JPushInterface.setAliasAndTags(mContext, userName, tags, new TagAliasCallback() {
 
 						@Override
 						public void gotResult(int arg0, String arg1, Set<String> arg2) {
@@ -213,7 +212,7 @@ public class TabHostActivity extends TabActivity {
 			initClassEntityFromCache();
 		}else{
 
-			get();
+			initClassListFromServer();
 		}
 	}
 	public void initClassEntityFromCache(){
@@ -231,10 +230,10 @@ public class TabHostActivity extends TabActivity {
 	public void updateCacheTime(){
 		FLApplication.dbsp.putLong("ClassEntityInitTime", CommonUtils.getCurrentSysTime());
 	}
-	public void saveData(ClassEntity u){
+	public void saveData(ClassEntity classEntity){
 		mClassEntitySDDao.startWritableDatabase(false);
 
-		mClassEntitySDDao.insert(u);
+		mClassEntitySDDao.insert(classEntity);
 
 		mClassEntitySDDao.closeDatabase(false);
 	}
@@ -258,9 +257,9 @@ public class TabHostActivity extends TabActivity {
 	private void stopContactService(){
 		try {
 			
-			Intent contactSerVice = new Intent(this,
+			Intent contactService = new Intent(this,
 					ChatService.class);
-			stopService(contactSerVice);
+			stopService(contactService);
 			Log.d(TAG, "停止获得联系人的服务");
 		} catch (Exception e) {
 			Log.d(TAG, e.getMessage());
