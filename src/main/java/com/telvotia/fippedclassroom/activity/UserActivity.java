@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class UserActivity extends AbActivity {
     private static final String TAG = "UserActivity";
     private DBSharedPreferences dbSharedPreferences;
-    private TextView tv_experence;
+    private TextView tv_experience;
     private int experiencevalue;
     private String minImageURL;
     public String petImageUrl;
@@ -148,13 +148,13 @@ public class UserActivity extends AbActivity {
 
         user_image = (ImageView) findViewById(R.id.user_image);
         mGridView = (GridView) findViewById(R.id.gv_user_menu);
-        tv_experence = (TextView) findViewById(R.id.tv_experence);
+        tv_experience = (TextView) findViewById(R.id.tv_experence);
         iv_tree = (ImageView) findViewById(R.id.iv_tree);
         imageLoader = ImageLoader.getInstance();
     }
 
     public void fillExperiencevalue() {
-        tv_experence.setText(experiencevalue + "");
+        tv_experience.setText(experiencevalue + "");
         if (experiencevalue >= 0 && experiencevalue <= 50) {
             iv_tree.setImageResource(R.drawable.tree1);
         } else if (experiencevalue > 50 && TextUtils.isEmpty(petImageUrl)) {
@@ -325,7 +325,7 @@ public class UserActivity extends AbActivity {
         super.onResume();
         JPushInterface.onResume(this);
         minImageURL = dbSharedPreferences.getString("minImageURL");
-        aynskImage(user_image, minImageURL);
+        asyncImage(user_image, minImageURL);
         updateExperienceValue();
         friendApplyCount();
     }
@@ -400,7 +400,7 @@ public class UserActivity extends AbActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void aynskImage(ImageView mImageView, String path) {
+    public void asyncImage(ImageView mImageView, String path) {
         LoadIAvatarImageTask mAvatarImageTask = new LoadIAvatarImageTask(mImageView, cache);
         mAvatarImageTask.execute(path);
     }
