@@ -24,8 +24,6 @@ import com.telvotia.fippedclassroom.FLApplication;
 import com.telvotia.fippedclassroom.db.DBSharedPreferences;
 import com.telvotia.malafippedclassroom.R;
 
-import org.apache.http.impl.client.DefaultHttpClient;
-
 /**
  * 修改密码页面
  *
@@ -45,7 +43,7 @@ public class UserUpdatePwdAcitvity extends AbActivity {
         super.onCreate(savedInstanceState);
         setAbContentView(R.layout.user_pwd_update);
         initView();
-        fillDate();
+        fillData();
 
         bt_updatepwd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +118,7 @@ public class UserUpdatePwdAcitvity extends AbActivity {
         mAbHttpUtil = AbHttpUtil.getInstance(this);
     }
 
-    public void fillDate() {
+    public void fillData() {
         String userName = getIntent().getStringExtra("userName");
         tv_username.setText(userName);
     }
@@ -139,7 +137,6 @@ public class UserUpdatePwdAcitvity extends AbActivity {
         }
         params.put("password", password);
 
-        new DefaultHttpClient();
         mAbHttpUtil.post(url, params, new AbStringHttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, String content) {
