@@ -33,7 +33,7 @@ public class ContactlistActivity extends BaseActivity implements View.OnClickLis
     private Button bt_search_friend;
     private  LinearLayout content;
     private Button bt_create_group;
-    private View pupmenu_dialog;
+    private View popmenu_dialog;
     private  ImageView iv_back;
     private RadioGroup message_title;
     private static final String TAG = "NewContactlistActivity";
@@ -49,18 +49,18 @@ public class ContactlistActivity extends BaseActivity implements View.OnClickLis
         iv_back=(ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         mIv_setting.setOnClickListener(this);
-        pupmenu_dialog=findViewById(R.id.pupmenu_dialog);
-        bg = (FrameLayout)pupmenu_dialog.findViewById(R.id.bg);
-        bt_search_friend = (Button)pupmenu_dialog.findViewById(R.id.search_friend);
-        bt_create_group = (Button)pupmenu_dialog.findViewById(R.id.create_group);
-        content=(LinearLayout)pupmenu_dialog.findViewById(R.id.content);
+        popmenu_dialog=findViewById(R.id.pupmenu_dialog);
+        bg = (FrameLayout)popmenu_dialog.findViewById(R.id.bg);
+        bt_search_friend = (Button)popmenu_dialog.findViewById(R.id.search_friend);
+        bt_create_group = (Button)popmenu_dialog.findViewById(R.id.create_group);
+        content=(LinearLayout)popmenu_dialog.findViewById(R.id.content);
         message_title =(RadioGroup)findViewById(R.id.message_title);
         /**
          * fragment
          */
-        FragmentManager fmAllContanct = getSupportFragmentManager();
-        FragmentTransaction beginTransactionAllContanct = fmAllContanct.beginTransaction();
-        beginTransactionAllContanct.replace(R.id.content, Fragment.instantiate(mContext, AllContanctFragment.class.getName())).commit();
+        FragmentManager fmAllContact = getSupportFragmentManager();
+        FragmentTransaction beginTransactionAllContact = fmAllContact.beginTransaction();
+        beginTransactionAllContact.replace(R.id.content, Fragment.instantiate(mContext, AllContanctFragment.class.getName())).commit();
 
         bg.setOnClickListener(this);
         bt_search_friend.setOnClickListener(this);
@@ -73,9 +73,9 @@ public class ContactlistActivity extends BaseActivity implements View.OnClickLis
                     /**
                      * 全部联系人
                      */
-                        FragmentManager fmAllContanct = getSupportFragmentManager();
-                        FragmentTransaction beginTransactionAllContanct = fmAllContanct.beginTransaction();
-                        beginTransactionAllContanct.replace(R.id.content, Fragment.instantiate(mContext, AllContanctFragment.class.getName())).commit();
+                        FragmentManager fmAllContact = getSupportFragmentManager();
+                        FragmentTransaction beginTransactionAllContact = fmAllContact.beginTransaction();
+                        beginTransactionAllContact.replace(R.id.content, Fragment.instantiate(mContext, AllContanctFragment.class.getName())).commit();
                         break;
                     case R.id.GroupChatRbt:
                     /**
@@ -133,17 +133,17 @@ public class ContactlistActivity extends BaseActivity implements View.OnClickLis
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
 
-                        ObjectAnimator trasitionY = ObjectAnimator.ofFloat(content, "TranslationY", 0, -content.getHeight());
+                        ObjectAnimator translationY = ObjectAnimator.ofFloat(content, "TranslationY", 0, -content.getHeight());
                         ObjectAnimator animator = ObjectAnimator.ofFloat(bg, "Alpha", 0.5f, 0.1f);
                         AnimatorSet animSet = new AnimatorSet();
                         animSet.setDuration(2000);
                         animSet.setInterpolator(new LinearInterpolator());
-                        animSet.playTogether(trasitionY, animator);
+                        animSet.playTogether(translationY, animator);
                         animSet.addListener(new AnimatorListenerAdapter() {
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                pupmenu_dialog.setVisibility(View.INVISIBLE);
+                                popmenu_dialog.setVisibility(View.INVISIBLE);
                             }
 
                         });
@@ -164,14 +164,14 @@ public class ContactlistActivity extends BaseActivity implements View.OnClickLis
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
 
-                        ObjectAnimator trasitionY = ObjectAnimator.ofFloat(content, "TranslationY", -content.getHeight() , 0);
+                        ObjectAnimator translationY = ObjectAnimator.ofFloat(content, "TranslationY", -content.getHeight() , 0);
 
-                        pupmenu_dialog.setVisibility(View.VISIBLE);
+                        popmenu_dialog.setVisibility(View.VISIBLE);
                         ObjectAnimator animator = ObjectAnimator.ofFloat(bg, "Alpha",  0.1f, 0.5f);
                         AnimatorSet animSet = new AnimatorSet();
                         animSet.setDuration(2000);
                         animSet.setInterpolator(new LinearInterpolator());
-                        animSet.playTogether(trasitionY, animator);
+                        animSet.playTogether(translationY, animator);
                         animSet.start();
 
 
