@@ -43,14 +43,14 @@ public class UserSettingActivity extends AbActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_user_name:
-			Intent name = new Intent(this, UserUpdateNameActivity.class);
-			name.putExtra("userName", FLApplication.dbsp.getString("nickName"));
-			startActivity(name);
+			Intent nameIntent = new Intent(this, UserUpdateNameActivity.class);
+			nameIntent.putExtra("userName", FLApplication.dbsp.getString("nickName"));
+			startActivity(nameIntent);
 			break;
 		case R.id.rl_user_password:
-			Intent pwd = new Intent(this, UserUpdatePwdAcitvity.class);
-			pwd.putExtra("userName", FLApplication.dbsp.getString("userName"));
-			startActivity(pwd);
+			Intent pwdIntent = new Intent(this, UserUpdatePwdAcitvity.class);
+			pwdIntent.putExtra("userName", FLApplication.dbsp.getString("userName"));
+			startActivity(pwdIntent);
 			break;
 		default:
 			break;
