@@ -44,7 +44,7 @@ public class MessageChatAdapter extends BaseAdapter {
 		mAbImageDownloader = new AbImageDownloader(mContext);
 		mAbImageDownloader.setWidth(100);
 		mAbImageDownloader.setHeight(100);
-		mAbImageDownloader.setType(1);
+		mAbImageDownloader.setType(AbImageDownloader.SCALEIMG);
 		mAbImageDownloader.setLoadingImage(R.drawable.image_loading);
 		mAbImageDownloader.setErrorImage(R.drawable.image_error);
 		mAbImageDownloader.setNoImage(R.drawable.image_no);
