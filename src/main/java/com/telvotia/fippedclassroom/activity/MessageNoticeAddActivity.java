@@ -66,7 +66,7 @@ public class MessageNoticeAddActivity extends AbActivity {
 	private View btnAddView;
 	private Activity mContext;
 	private AbHttpUtil mAbHttpUtil = null;
-	private View mAvatarView = null;
+	private View mClassDialogView = null;
 	private boolean isPaused = false;
 	File uploadRecordFile = null;
 	private int timeUsedInsec;
@@ -117,11 +117,11 @@ public class MessageNoticeAddActivity extends AbActivity {
 
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
 		initMenu();
-		initLister();
+		initListener();
 		iv_addclass.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDialog(2, mAvatarView);
+				showDialog(2, mClassDialogView);
 
 			}
 		});
@@ -269,8 +269,7 @@ public class MessageNoticeAddActivity extends AbActivity {
 				break;
 
 			case YES:
-				String string = msg.obj.toString();
-				tv_selected_class.setText(string);
+				tv_selected_class.setText(msg.obj.toString());
 				break;
 			case NO:
 				tv_selected_class.setText("");
@@ -297,7 +296,7 @@ public class MessageNoticeAddActivity extends AbActivity {
 							"录音不能开始。这个终端录音不会支持的可能性。。",
 							Toast.LENGTH_LONG).show();
 					break;
-				case 3:
+				case RecMicToMp3.MSG_ERROR_CREATE_FILE:
 					// mp3 is not generated
 					Toast.makeText(MessageNoticeAddActivity.this.mContext,
 							"文件不能生成。", Toast.LENGTH_LONG).show();
@@ -307,7 +306,7 @@ public class MessageNoticeAddActivity extends AbActivity {
 					Toast.makeText(MessageNoticeAddActivity.this.mContext,
 							"录音不能开始。", Toast.LENGTH_LONG).show();
 					break;
-				case 5:
+				case RecMicToMp3.MSG_RECORDING:
 					// record is recording
 					Toast.makeText(MessageNoticeAddActivity.this.mContext,
 							"录音。", Toast.LENGTH_LONG).show();
@@ -317,7 +316,7 @@ public class MessageNoticeAddActivity extends AbActivity {
 					Toast.makeText(MessageNoticeAddActivity.this.mContext,
 							"编码失败。", Toast.LENGTH_LONG).show();
 					break;
-				case 7:
+				case RecMicToMp3.MSG_ERROR_WRITE_FILE:
 					Toast.makeText(MessageNoticeAddActivity.this.mContext,
 							"文件写入失败。", Toast.LENGTH_LONG).show();
 					break;
@@ -334,15 +333,15 @@ public class MessageNoticeAddActivity extends AbActivity {
 		if (classinfolist == null) {
 			classinfolist = Constant.classList;
 		}
-		mAvatarView = View.inflate(this, R.layout.alert_listview, null);
+		mClassDialogView = View.inflate(this, R.layout.alert_listview, null);
 		adapter = new AlertListClassAdapter(this, classinfolist);
-		lv_classname = (ListView) mAvatarView.findViewById(R.id.lv_classname);
-		bt_yes = (Button) mAvatarView.findViewById(R.id.bt_yes);
-		bt_no = (Button) mAvatarView.findViewById(R.id.bt_no);
+		lv_classname = (ListView) mClassDialogView.findViewById(R.id.lv_classname);
+		bt_yes = (Button) mClassDialogView.findViewById(R.id.bt_yes);
+		bt_no = (Button) mClassDialogView.findViewById(R.id.bt_no);
 		lv_classname.setAdapter(adapter);
 	}
 
-	public void initLister() {
+	public void initListener() {
 		lv_classname.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -625,8 +624,8 @@ public class MessageNoticeAddActivity extends AbActivity {
 	}
 
 	public CharSequence getMin() {
-		int chaInSec = timeUsedInsec / 60;
-		return chaInSec < 10 ? "0" + chaInSec : String.valueOf(chaInSec);
+		int chaInMins = timeUsedInsec / 60;
+		return chaInMins < 10 ? "0" + chaInMins : String.valueOf(chaInMins);
 	}
 
 	public CharSequence getSec() {
