@@ -50,7 +50,7 @@ public class MessageNoticeContentActivity extends AbActivity{
 	private AbHttpUtil httpUtil;
 	
 	private AbHttpUtil mAbHttpUtil = null;
-	private AttachFileAdapter mAttachAdpter;
+	private AttachFileAdapter mAttachAdapter;
 
 	List<AttachmentInfo> mAttachmentInfos;
 	
@@ -78,9 +78,9 @@ public class MessageNoticeContentActivity extends AbActivity{
 		mAbTitleBar.setTitleBarBackground(R.drawable.top_bg);
 		mAbTitleBar.setTitleTextMargin(10,0,0,0);
 		mAttachmentInfos = new ArrayList<AttachmentInfo>();
-		mAttachAdpter = new AttachFileAdapter(this, mAttachmentInfos);
+		mAttachAdapter = new AttachFileAdapter(this, mAttachmentInfos);
 		mAbHttpUtil = AbHttpUtil.getInstance(this);
-		lv_fujian.setAdapter(mAttachAdpter);
+		lv_fujian.setAdapter(mAttachAdapter);
 		lv_fujian.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -98,8 +98,7 @@ public class MessageNoticeContentActivity extends AbActivity{
 		String url="https://classroom.example/reverse/selMessageDetailInfo.action?";
 		AbRequestParams params=new AbRequestParams();
 		params.put("messageId",String.valueOf(Constant.currentShowNotice.getId()));
-		DBSharedPreferences dbs=new DBSharedPreferences(this);
-		String cookie= dbs.getString("cookie");
+		String cookie= new DBSharedPreferences(this).getString("cookie");
 		if(cookie!=null){
 			params.putHeader("Cookie", cookie);
 		}
@@ -147,8 +146,8 @@ public class MessageNoticeContentActivity extends AbActivity{
 					String[] attachmentInfos = notice.getAttachmentInfoList();
 					// 遍历所有附件信息
 					if (attachmentInfos != null) {
-						for (String attachmenInfo : attachmentInfos) {
-							JSONObject mObject = new JSONObject(attachmenInfo);
+						for (String attachmentInfo : attachmentInfos) {
+							JSONObject mObject = new JSONObject(attachmentInfo);
 							AttachmentInfo mAttachmentInfo = new AttachmentInfo();
 							mAttachmentInfo.setId(mObject.getInt("id"));
 							mAttachmentInfo.setDelflg(mObject.getInt("delflg"));
@@ -167,8 +166,8 @@ public class MessageNoticeContentActivity extends AbActivity{
 							mAttachmentInfo.setUserid(mObject.getInt("userid"));
 							mAttachmentInfos.add(mAttachmentInfo);
 						}
-						mAttachAdpter.notifyDataSetChanged();
-						if (mAttachAdpter.getCount() > 0) {
+						mAttachAdapter.notifyDataSetChanged();
+						if (mAttachAdapter.getCount() > 0) {
 							lv_fujian.setVisibility(View.VISIBLE);
 						}
 					}
@@ -185,8 +184,7 @@ public class MessageNoticeContentActivity extends AbActivity{
 		Log.d("TAG", "url:" + url);
 		AbRequestParams params = new AbRequestParams();
 		System.out.println(url + "-------!!!");
-		DBSharedPreferences dbs = new DBSharedPreferences(this);
-		String cookie = dbs.getString("cookie");
+		String cookie = new DBSharedPreferences(this).getString("cookie");
 		if (cookie != null) {
 			params.putHeader("Cookie", cookie);
 		}
