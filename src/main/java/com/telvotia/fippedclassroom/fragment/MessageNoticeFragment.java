@@ -59,7 +59,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
     private int pageSize = 10;
     private int currentPage = 1;
     private View errorItem = null;
-    private View mAvatarView = null;
+    private View mDeleteDialogView = null;
     private NoticePojoMain pojo;
     private LinearLayout ll_pb;
     private ProgressBar pb;
@@ -76,16 +76,16 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mActivity = getActivity();
-        View viewView = inflater.inflate(R.layout.pull_list, null);
-        errorItem = (RelativeLayout) viewView.findViewById(R.id.rl_error_item);
-        mAbPullListView = (AbPullListView) viewView.findViewById(R.id.mListView);
+        View rootView = inflater.inflate(R.layout.pull_list, null);
+        errorItem = (RelativeLayout) rootView.findViewById(R.id.rl_error_item);
+        mAbPullListView = (AbPullListView) rootView.findViewById(R.id.mListView);
         mAbPullListView.setClickable(true);
         // This list is the one held by FLMsgManager, and get() writes it back there. Clearing or
         // adding here changes the manager's copy as well.
         list = FLMsgManager.getInstance(mActivity).getmNotifyList();
-        ll_pb = (LinearLayout) viewView.findViewById(R.id.ll_pb);
-        tv_alert = (TextView) viewView.findViewById(R.id.tv_alert);
-        pb = (ProgressBar) viewView.findViewById(R.id.pb);
+        ll_pb = (LinearLayout) rootView.findViewById(R.id.ll_pb);
+        tv_alert = (TextView) rootView.findViewById(R.id.tv_alert);
+        pb = (ProgressBar) rootView.findViewById(R.id.pb);
 
         dbsp = FLApplication.dbsp;
 
@@ -94,18 +94,18 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
         mAbHttpUtil = AbHttpUtil.getInstance(getActivity());
         initDialogdelete(inflater);
         Log.d(TAG, "onCreateView");
-        netErrorItem = (LinearLayout) viewView.findViewById(R.id.netError);
+        netErrorItem = (LinearLayout) rootView.findViewById(R.id.netError);
         netErrorTextReload = (TextView) netErrorItem.findViewById(R.id.btnReLoadClass);
-        return viewView;
+        return rootView;
     }
 
     /*
      * 初始化长按删除对话框
      */
     private void initDialogdelete(LayoutInflater inflater) {
-        mAvatarView = inflater.inflate(R.layout.delete_item, null);
-        Button bt_cancle = (Button) mAvatarView.findViewById(R.id.choose_cancle);
-        Button bt_makeTrue = (Button) mAvatarView.findViewById(R.id.choose_ture);
+        mDeleteDialogView = inflater.inflate(R.layout.delete_item, null);
+        Button bt_cancel = (Button) mDeleteDialogView.findViewById(R.id.choose_cancle);
+        Button bt_makeTrue = (Button) mDeleteDialogView.findViewById(R.id.choose_ture);
         bt_makeTrue.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -115,9 +115,9 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
                 // toast. The dialog closes either way.
                 int userid = dbsp.getInteger("id");
 
-                int userid2 = Constant.currentShowNotice.getUserid();
+                int authorId = Constant.currentShowNotice.getUserid();
 
-                if (userid == userid2) {
+                if (userid == authorId) {
                     deleteMsg(Constant.currentShowNotice.getId());
                 } else {
                     Toast.makeText(mActivity, "抱歉，您没有这个权限。", Toast.LENGTH_LONG).show();
@@ -125,7 +125,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
                 PopupUtils.dismissPopupDialog();
             }
         });
-        bt_cancle.setOnClickListener(new View.OnClickListener() {
+        bt_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
                 // field, so it must be set before either is opened.
                 Constant.currentShowNotice = list.get(position - 1);
                 Intent intent = new Intent(getActivity(), MessageNoticeContentActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -178,7 +178,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
                 // position here.
                 Constant.currentShowNotice = list.get(position - 1);
 
-                showButtomPop();
+                showBottomPop();
                 return true;
             }
         });
@@ -191,7 +191,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
     }
 
     @SuppressLint("NewApi")
-    private void showButtomPop() {
+    private void showBottomPop() {
 
         Popup popup = new Popup();
         popup.setxPos(0);
@@ -199,7 +199,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
         popup.setvWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         popup.setvHeight(LinearLayout.LayoutParams.MATCH_PARENT);
         popup.setClickable(true);
-        popup.setCustomView(mAvatarView);
+        popup.setCustomView(mDeleteDialogView);
         popupDialog = PopupUtils.createPopupDialog(mActivity, popup);
 
         // 点击弹窗内容区域以上的空白处时关闭弹窗
@@ -347,10 +347,9 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
         String url = "https://api.example/reverse/deleteMessageInfo.action?";
         AbRequestParams params = new AbRequestParams();
         params.put("messageId", String.valueOf(messageId));
-        DBSharedPreferences dbsp = new DBSharedPreferences(mActivity);
         // The stored session cookie is attached only when one exists; otherwise the request goes
         // out without it.
-        String cookie = dbsp.getString("cookie");
+        String cookie = new DBSharedPreferences(mActivity).getString("cookie");
         if (cookie != null) {
             params.putHeader("Cookie", cookie);
         }
@@ -369,7 +368,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onSuccess(int statusCode, String content) {
                         try {
-                            Toast.makeText(mActivity, "删除成功", 1).show();
+                            Toast.makeText(mActivity, "删除成功", Toast.LENGTH_LONG).show();
                             // Removes whichever notice the shared field holds when the response
                             // arrives.
                             list.remove(Constant.currentShowNotice);
@@ -404,8 +403,7 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
         params.put("page", String.valueOf(currentPage));
         params.put("pageSize", String.valueOf(pageSize));
 
-        DBSharedPreferences dbsp = new DBSharedPreferences(mActivity);
-        String cookie = dbsp.getString("cookie");
+        String cookie = new DBSharedPreferences(mActivity).getString("cookie");
         if (cookie != null) {
             params.putHeader("Cookie", cookie);
         }
@@ -443,13 +441,13 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
 
                             if (pojo != null)
                                 if (isLoadmore) {
-                                    for (NoticeEntity notity : pojo.rows) {
-                                        list.add(notity);
+                                    for (NoticeEntity notice : pojo.rows) {
+                                        list.add(notice);
                                     }
                                 } else {
                                     list.clear();
-                                    for (NoticeEntity notity : pojo.rows) {
-                                        list.add(notity);
+                                    for (NoticeEntity notice : pojo.rows) {
+                                        list.add(notice);
                                     }
                                 }
 
@@ -491,11 +489,11 @@ public class MessageNoticeFragment extends Fragment implements View.OnClickListe
     }
 
 
-    public void saveData(NoticeEntity u) {
+    public void saveData(NoticeEntity notice) {
         // Opens the database for writing, inserts one row, then closes it. Each call opens and
         // closes the database on its own.
         mNotifyDBDao.startWritableDatabase(false);
-        mNotifyDBDao.insert(u);
+        mNotifyDBDao.insert(notice);
         mNotifyDBDao.closeDatabase(false);
     }
 
