@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class NotifyDBDao extends AbDBDaoImpl<NoticeEntity> {
 	
-	public NotifyDBDao(Context content){
-		super(new DBInsideHelper(content), NoticeEntity.class);
+	public NotifyDBDao(Context context){
+		super(new DBInsideHelper(context), NoticeEntity.class);
 	}
 	
 	public List<NoticeEntity> queryListForCache(){
