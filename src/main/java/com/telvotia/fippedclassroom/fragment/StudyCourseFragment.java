@@ -23,6 +23,7 @@ import com.ab.util.AbStrUtil;
 import com.ab.view.listener.AbOnListViewListener;
 import com.ab.view.pullview.AbPullGridView;
 import com.alibaba.fastjson.JSON;
+import com.telvotia.fippedclassroom.Constant;
 import com.telvotia.fippedclassroom.activity.StudyCourseDetailActivity;
 import com.telvotia.fippedclassroom.adapter.StudyCourseGridViewAdapter;
 import com.telvotia.fippedclassroom.db.DBSharedPreferences;
@@ -121,7 +122,7 @@ public class StudyCourseFragment extends Fragment {
 				mActivity);
 		int role = dbSharedPreferences.getInteger("role");
 		AbRequestParams params = new AbRequestParams();
-		if (role == 0) {
+		if (role == Constant.STUDENT) {
 			url = "https://classroom.example//reverse/getStudentCourseList.action";
 			params.put("hottype", "1");
 			params.put("page", String.valueOf(currentPage));// 要获取第几页
