@@ -45,8 +45,7 @@ public class MainCourseActivity extends AbActivity{
 		
 		// The fragment is put in the list before the adapter is set, because the adapter takes its
 		// page count from this list.
-		MyClassFragment tabFragment = MyClassFragment.newInstance(null);
-		mFragmentItems.add(tabFragment);
+		mFragmentItems.add(MyClassFragment.newInstance(null));
 		mFragmentItems.add(new StudyClassWorkFragment());
 		mFragmentItems.add(new StudyCourseFragment());
         // The adapter reads mFragmentItems directly, so pages added later appear only after
@@ -104,10 +103,10 @@ public class MainCourseActivity extends AbActivity{
 	 */
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 		}
-		public void onPageScrolled(int paramInt1, float paramFloat,
-				int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 		}
 		public void onPageSelected(int currentIndex) {
 		}
