@@ -34,8 +34,8 @@ public class MalsCourseEntity implements Parcelable{
 	public String getNAME() {
 		return NAME;
 	}
-	public void setNAME(String nAME) {
-		NAME = nAME;
+	public void setNAME(String name) {
+		NAME = name;
 	}
 	
     public static final Parcelable.Creator<MalsCourseEntity> CREATOR = new Parcelable.Creator<MalsCourseEntity>() {
