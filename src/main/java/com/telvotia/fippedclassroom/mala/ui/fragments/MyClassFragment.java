@@ -43,7 +43,7 @@ public class MyClassFragment extends Fragment implements
 	private LinearLayout ll_pb;
 
 	/**课程**/
-	private ArrayList<MalsCourseEntity> mCouseList = new ArrayList<MalsCourseEntity>();
+	private ArrayList<MalsCourseEntity> mCourseList = new ArrayList<MalsCourseEntity>();
 	
 	private LinearLayout netErrorItem;
 	private TextView netErrorTextReload;
@@ -60,10 +60,8 @@ public class MyClassFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View view = inflater.inflate(R.layout.fragment_pager_list, null,
+		return inflater.inflate(R.layout.fragment_pager_list, null,
 				false);
-
-		return view;
 	}
 
 	@Override
@@ -78,7 +76,7 @@ public class MyClassFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		adapter = new FragmentCourseListAdapter(getActivity(), mCouseList);
+		adapter = new FragmentCourseListAdapter(getActivity(), mCourseList);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(this);
 		netErrorTextReload.setOnClickListener(this);
@@ -89,7 +87,7 @@ public class MyClassFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long id) {
 		Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
-		MalsCourseEntity malsCourseEntity = mCouseList.get(position);
+		MalsCourseEntity malsCourseEntity = mCourseList.get(position);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("couser", malsCourseEntity);
 		intent.putExtras(bundle);
@@ -112,12 +110,12 @@ public class MyClassFragment extends Fragment implements
 					}
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						String parserXmlFromLocal = XmlParser.parserXmlFromLocal(content);
+						String jsonText = XmlParser.parserXmlFromLocal(content);
 						try {
-							MalsCourseEntityPOJO malsCourseEntityPOJO = JSON.parseObject(parserXmlFromLocal, MalsCourseEntityPOJO.class);
-							mCouseList.clear();
+							MalsCourseEntityPOJO malsCourseEntityPOJO = JSON.parseObject(jsonText, MalsCourseEntityPOJO.class);
+							mCourseList.clear();
 							for (MalsCourseEntity malsCourseEntity : malsCourseEntityPOJO.Table) {
-								mCouseList.add(malsCourseEntity);
+								mCourseList.add(malsCourseEntity);
 							}
 							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
@@ -131,7 +129,7 @@ public class MyClassFragment extends Fragment implements
 					}
 					@Override
 					public void onFinish() {
-						if(mCouseList!=null&&mCouseList.size()==0){
+						if(mCourseList!=null&&mCourseList.size()==0){
 							netErrorItem.setVisibility(View.VISIBLE);
 						}else {
 							netErrorItem.setVisibility(View.GONE);
