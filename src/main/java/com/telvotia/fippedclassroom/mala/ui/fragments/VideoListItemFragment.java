@@ -34,7 +34,7 @@ public class VideoListItemFragment extends Fragment implements
 	private static final String TAG = "VideoListItemFragment";
 	private static final boolean D = false;
 
-	private static final String ARG_PARAM2 = "param2";
+	private static final String ARG_COURSE = "param2";
 
 	private VideoListAdapter mAdapter;
 
@@ -48,12 +48,12 @@ public class VideoListItemFragment extends Fragment implements
 
 	MalsCourseEntity malsCourseEntity;
 
-	String couserName;
+	String courseName;
 
-	public static VideoListItemFragment newInstance(MalsCourseEntity param2) {
+	public static VideoListItemFragment newInstance(MalsCourseEntity course) {
 		VideoListItemFragment fragment = new VideoListItemFragment();
 		Bundle args = new Bundle();
-		args.putParcelable(ARG_PARAM2, param2);
+		args.putParcelable(ARG_COURSE, course);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -64,8 +64,8 @@ public class VideoListItemFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		malsCourseEntity = (MalsCourseEntity) getArguments().getParcelable(
-				ARG_PARAM2);
+		malsCourseEntity = getArguments().getParcelable(
+				ARG_COURSE);
 
 		mAdapter = new VideoListAdapter(getActivity(), subVideoDataSet);
 	}
@@ -162,12 +162,12 @@ public class VideoListItemFragment extends Fragment implements
 					@Override
 					public void onSuccess(int statusCode, String content) {
 
-						String parserXmlFromLocal = XmlParser
+						String jsonText = XmlParser
 								.parserXmlFromLocal(content);
 
 						subVideoDataSet.clear();
 						try {
-							JSONObject json = new JSONObject(parserXmlFromLocal);
+							JSONObject json = new JSONObject(jsonText);
 							JSONArray jsonArray = json.getJSONArray("table");
 							JSONArray otherArray = json.getJSONArray("other");
 							JSONObject otherObj = (JSONObject) otherArray.get(0);
