@@ -102,13 +102,13 @@ public class FriendApplyListAllActivity extends AbActivity implements FriendAppl
 
                     if (pojo != null) {
                         if (isLoadmore == true) {
-                            for (ApplyFriendEntity notity : pojo.rows) {
-                                list.add(notity);
+                            for (ApplyFriendEntity apply : pojo.rows) {
+                                list.add(apply);
                             }
                         } else {
                             list.clear();
-                            for (ApplyFriendEntity notity : pojo.rows) {
-                                list.add(notity);
+                            for (ApplyFriendEntity apply : pojo.rows) {
+                                list.add(apply);
                             }
                         }
                     }

@@ -105,8 +105,8 @@ public class FriendContactAllActivity extends AbActivity implements FriendContac
                 try {
                     pojo = JSON.parseObject(content, FriendUserEntityListPojo.class);
 
-                    for (FriendEntity notity : pojo.rows) {
-                        list.add(notity);
+                    for (FriendEntity friend : pojo.rows) {
+                        list.add(friend);
                     }
                     adapter.notifyDataSetChanged();
 

@@ -140,13 +140,13 @@ public class RecomFriActivity extends AbActivity implements RecomFriActivityAdap
 						// Load-more appends to the list. A refresh replaces it, so rows from
 						// earlier pages disappear.
 						if(isLoadmore) {
-							for (FriendEntity notity : pojo.rows) {
-								list.add(notity);
+							for (FriendEntity friend : pojo.rows) {
+								list.add(friend);
 							}
 						} else {
 							list.clear();
-							for (FriendEntity notity : pojo.rows) {
-								list.add(notity);
+							for (FriendEntity friend : pojo.rows) {
+								list.add(friend);
 							}
 						}
 						adatper.notifyDataSetChanged();

@@ -49,14 +49,14 @@ public class MyJoinFragment extends FriBaseFragment {
 	                }
 	                if (pojo != null) {
 	                    if (isLoadmore) {
-	                        for (MyJoinActivityEntity notity : pojo.rows) {
-	                            list.add(notity);
+	                        for (MyJoinActivityEntity joinAct : pojo.rows) {
+	                            list.add(joinAct);
 	                        }
 	                    }
 	                    else {
 	                        list.clear();
-	                        for (MyJoinActivityEntity notity : pojo.rows) {
-	                            list.add(notity);
+	                        for (MyJoinActivityEntity joinAct : pojo.rows) {
+	                            list.add(joinAct);
 	                        }
 	                    }
 	                }

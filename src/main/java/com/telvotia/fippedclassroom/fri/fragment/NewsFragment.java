@@ -52,14 +52,14 @@ public class NewsFragment extends FriBaseFragment {
 	                }
 	                if (pojo != null) {
 	                    if (isLoadmore) {
-	                        for (NewsEntity notity : pojo.rows) {
-	                            list.add(notity);
+	                        for (NewsEntity news : pojo.rows) {
+	                            list.add(news);
 	                        }
 	                    }
 	                    else {
 	                        list.clear();
-	                        for (NewsEntity notity : pojo.rows) {
-	                            list.add(notity);
+	                        for (NewsEntity news : pojo.rows) {
+	                            list.add(news);
 	                        }
 	                    }
 	                }

@@ -139,14 +139,14 @@ public class PlayDetailDiscussFragment extends StickyHeaderBaseFragment implemen
            		}
     		        if(pojo!=null){
     		        	if(isLoadmore){
-			                 for(ActCommentEntity m : pojo.rows){
-			                	 mActCommentEntities.add(m);	        	
+			                 for(ActCommentEntity comment : pojo.rows){
+			                	 mActCommentEntities.add(comment);	        	
 	    		        }
 			             }
     		        	else {
     		        		mActCommentEntities.clear();
-			        	    for(ActCommentEntity m : pojo.rows){
-			        	        mActCommentEntities.add(m);
+			        	    for(ActCommentEntity comment : pojo.rows){
+			        	        mActCommentEntities.add(comment);
 			                }
 						}
     		        	}

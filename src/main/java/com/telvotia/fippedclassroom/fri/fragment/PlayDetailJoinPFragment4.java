@@ -179,13 +179,13 @@ public class PlayDetailJoinPFragment4 extends StickyHeaderBaseFragment
 
 					if (pojo != null) {
 						if (isLoadmore) {
-							for (FriendEntity notity : pojo.rows) {
-								listFragment4.add(notity);
+							for (FriendEntity friend : pojo.rows) {
+								listFragment4.add(friend);
 							}
 						} else {
 							listFragment4.clear();
-							for (FriendEntity notity : pojo.rows) {
-								listFragment4.add(notity);
+							for (FriendEntity friend : pojo.rows) {
+								listFragment4.add(friend);
 							}
 						}
 					}

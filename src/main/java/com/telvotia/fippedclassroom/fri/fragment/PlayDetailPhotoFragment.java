@@ -130,8 +130,8 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
     				}
                 	if (pojo != null) {
     					if (isLoadmore) {
-    						for (ActCommentEntity m : pojo.rows) {
-    							String disImage = m.getDisImage();
+    						for (ActCommentEntity comment : pojo.rows) {
+    							String disImage = comment.getDisImage();
     							if(disImage!=null){
     								listPhotos.add("http://service.example/"+disImage);
     							}
@@ -139,8 +139,8 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
     					} else {
     						mActCommentEntities.clear();
     						listPhotos.clear();
-    						for (ActCommentEntity m : pojo.rows) {
-    							String disImage = m.getDisImage();
+    						for (ActCommentEntity comment : pojo.rows) {
+    							String disImage = comment.getDisImage();
     							if(disImage!=null){
     							
     							listPhotos.add("http://service.example/"+disImage);

@@ -82,14 +82,14 @@ public class PubFriendPlayFragment extends FriBaseFragment{
 								if (pojo != null) {
 
 									if (isLoadmore) {
-										for (FriPubActEntity notity : pojo.rows) {
-											list.add(notity);
+										for (FriPubActEntity pubAct : pojo.rows) {
+											list.add(pubAct);
 										}
 									} else {
 										
 										list.clear();
-										for (FriPubActEntity notity : pojo.rows) {
-											list.add(notity);
+										for (FriPubActEntity pubAct : pojo.rows) {
+											list.add(pubAct);
 										}
 									}
 								}

@@ -78,13 +78,13 @@ public class PubMyPlayFragment extends FriBaseFragment{
 								
 								if (pojo != null) {
 									if (isLoadmore) {
-										for (MyPubActEntity notity : pojo.rows) {
-											list.add(notity);
+										for (MyPubActEntity pubAct : pojo.rows) {
+											list.add(pubAct);
 										}
 									} else {
 										list.clear();
-										for (MyPubActEntity notity : pojo.rows) {
-											list.add(notity);
+										for (MyPubActEntity pubAct : pojo.rows) {
+											list.add(pubAct);
 										}
 									}
 								}

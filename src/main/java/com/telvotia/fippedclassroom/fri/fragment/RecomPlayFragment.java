@@ -78,13 +78,13 @@ public class RecomPlayFragment extends FriBaseFragment{
 									}
 									if (pojo != null) {
 										if (isLoadmore) {
-											for (ReComeActEntity notity : pojo.rows) {
-												list.add(notity);
+											for (ReComeActEntity recomAct : pojo.rows) {
+												list.add(recomAct);
 											}
 										} else {
 											list.clear();
-											for (ReComeActEntity notity : pojo.rows) {
-												list.add(notity);
+											for (ReComeActEntity recomAct : pojo.rows) {
+												list.add(recomAct);
 											}
 										}
 									}
