@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class PlayDetailActivity extends FragmentActivity implements
 		PlayDetailDiscussFragment.OnInitActivityDetailLisenter, View.OnClickListener {
 
-	private OnInitActivityDetailLisenter mActivityDetailLisenter;
+	private OnInitActivityDetailLisenter mActivityDetailListener;
 	private final static boolean D = false;
 
 	private final static String TAG = PlayDetailActivity.class.getSimpleName();
@@ -57,7 +57,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 
 	/** 底部操作按钮区域 **/
 	public LinearLayout ll_isActOpenOrInvite, ll_isInvite;
-	public Button bt_refuse, bt_join, bt_hesitate, bt_cancle_act,
+	public Button bt_refuse, bt_join, bt_hesitate, bt_cancel_act,
 			bt_invite_fri;
 	
 	private Button bt_gotodiscuss;
@@ -128,7 +128,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 		bt_refuse = (Button) findViewById(R.id.bt_refuse);
 		bt_join = (Button) findViewById(R.id.bt_join);
 		bt_hesitate = (Button) findViewById(R.id.bt_hesitate);
-		bt_cancle_act = (Button) findViewById(R.id.bt_cancle_act);
+		bt_cancel_act = (Button) findViewById(R.id.bt_cancle_act);
 		bt_invite_fri = (Button) findViewById(R.id.bt_invite_fri);
 
 		iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -148,9 +148,9 @@ public class PlayDetailActivity extends FragmentActivity implements
 	}
 
 	private void checkJoinAct() {
-		String staus = mActivityEntity.getStatus();
+		String status = mActivityEntity.getStatus();
 
-		if (ACTIVE.equals(staus)) {
+		if (ACTIVE.equals(status)) {
 			// 该活动处于有效状态
 			if (mActivityEntity.getOrganizer() == FLApplication.dbsp
 					.getInteger("id")) {
@@ -163,7 +163,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 				// 判断是否是好友邀请请求
 				askForIsJoinAct();
 			}
-		} else if (CANCLE.equals(staus)) {
+		} else if (CANCLE.equals(status)) {
 			// 该活动已经取消
 			Toast.makeText(mActivity, "该活动已经取消", Toast.LENGTH_SHORT).show();
 			ll_isInvite.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 		bt_refuse.setOnClickListener(this);
 		bt_join.setOnClickListener(this);
 		bt_hesitate.setOnClickListener(this);
-		bt_cancle_act.setOnClickListener(this);
+		bt_cancel_act.setOnClickListener(this);
 		bt_invite_fri.setOnClickListener(this);
 		bt_gotodiscuss.setOnClickListener(this);
 	}
@@ -235,13 +235,13 @@ public class PlayDetailActivity extends FragmentActivity implements
 		return roleStr;
 	}
 	
-	public OnInitActivityDetailLisenter getmActivityDetailLisenter() {
-		return mActivityDetailLisenter;
+	public OnInitActivityDetailLisenter getmActivityDetailListener() {
+		return mActivityDetailListener;
 	}
 
-	public void setmActivityDetailLisenter(
-			OnInitActivityDetailLisenter mActivityDetailLisenter) {
-		this.mActivityDetailLisenter = mActivityDetailLisenter;
+	public void setmActivityDetailListener(
+			OnInitActivityDetailLisenter mActivityDetailListener) {
+		this.mActivityDetailListener = mActivityDetailListener;
 	}
 
 	@Override
@@ -270,7 +270,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 			break;
 		case R.id.bt_cancle_act:
 			// 取消活动
-			cancle_act();
+			cancelAct();
 			break;
 		case R.id.bt_invite_fri:
 			/*
@@ -464,7 +464,7 @@ public class PlayDetailActivity extends FragmentActivity implements
 	}
 
 	/** 活动取消 **/
-	private void cancle_act() {
+	private void cancelAct() {
 		String url = "https://app.example/activity/cancel.do?";
 		AbRequestParams params = new AbRequestParams();
 		params.put("actId", activityId + "");

@@ -62,7 +62,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	private LinearLayout lPlayName, lPlayPlace, lPlayDes;
 
 	private LinearLayout llBeginTimeView = null;
-	private LinearLayout llEndTimeViewe = null;
+	private LinearLayout llEndTimeView = null;
 
 	private View mTimeView1 = null;
 	private View mTimeView2 = null;
@@ -97,7 +97,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 
 	private static final int REQUEST_CAMERA_PIC = 1157;
 
-	private String actIntruduce;
+	private String actIntroduce;
 
 	private String actName;
 
@@ -127,7 +127,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 
 	private void initCtrl() {
 		llBeginTimeView.setOnClickListener(this);
-		llEndTimeViewe.setOnClickListener(this);
+		llEndTimeView.setOnClickListener(this);
 		lPlayType.setOnClickListener(this);
 		lPlayName.setOnClickListener(this);
 		btOpenType.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		mPopPlayName = mInflater.inflate(R.layout.item_popupwindows_playname,
 				null);
 		llBeginTimeView = (LinearLayout) findViewById(R.id.lPlayBTime);
-		llEndTimeViewe = (LinearLayout) findViewById(R.id.lPlayETime);
+		llEndTimeView = (LinearLayout) findViewById(R.id.lPlayETime);
 		mTimeView1 = mInflater.inflate(R.layout.choose_wheel, null);
 		mTimeView2 = mInflater.inflate(R.layout.choose_wheel, null);
 		mPopPlayType = mInflater.inflate(R.layout.item_popupwindows, null);
@@ -565,10 +565,10 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 				}
 			} else if (requestCode == REQUEST_PUB_DES) {
 				if (data != null) {
-					actIntruduce = data.getCharSequenceExtra("actIntroduce")
+					actIntroduce = data.getCharSequenceExtra("actIntroduce")
 							.toString();
-					if (actIntruduce != null) {
-						playDes_Content.setText(actIntruduce);
+					if (actIntroduce != null) {
+						playDes_Content.setText(actIntroduce);
 					}
 				}
 			} else if (requestCode == REQUEST_PUB_NAME) {
@@ -636,13 +636,13 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		String endTime = playETime.getText().toString();
 		String Loc = et_playPlace.getText().toString();
 		String actDesc = playDes_Content.getText().toString();
-		String visiableStr = playType.getText().toString();
+		String visibleStr = playType.getText().toString();
 		if (TextUtils.isEmpty(actName.trim())
 				|| TextUtils.isEmpty(startTime.trim())
 				|| TextUtils.isEmpty(endTime.trim())
 				|| TextUtils.isEmpty(Loc.trim())
 				|| TextUtils.isEmpty(actDesc.trim())
-				|| TextUtils.isEmpty(visiableStr.trim())
+				|| TextUtils.isEmpty(visibleStr.trim())
 				|| TextUtils.isEmpty(pictureUrlPath)) {
 			showToast("活动内容未填写完整！");
 		} else if (TimeDateUtils.isNotLegal(endTime, startTime)) { // 时间合法性校验

@@ -41,7 +41,7 @@ public class RecomFriActivity extends AbActivity implements RecomFriActivityAdap
 
 	private List<FriendEntity> list;
 	
-	private RecomFriActivityAdapter adatper;
+	private RecomFriActivityAdapter adapter;
 
 	protected FriendUserEntityListPojo pojo;
 
@@ -149,7 +149,7 @@ public class RecomFriActivity extends AbActivity implements RecomFriActivityAdap
 								list.add(friend);
 							}
 						}
-						adatper.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -180,12 +180,12 @@ public class RecomFriActivity extends AbActivity implements RecomFriActivityAdap
 	
 	public void initData() {
 		list = new ArrayList<FriendEntity>();
-		adatper = new RecomFriActivityAdapter(mContext, list);
-		adatper.setmRecomFriActivityListener(this);
+		adapter = new RecomFriActivityAdapter(mContext, list);
+		adapter.setmRecomFriActivityListener(this);
 	}
 
 	public void initCtrl() {
-		mAbPullListView.setAdapter(adatper);
+		mAbPullListView.setAdapter(adapter);
 		mAbPullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -116,7 +116,7 @@ public class ActCommentListAdapter extends BaseAdapter {
 		holder.iv_comment_reply.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				mDiscussLisenter.onAddSubDiscuss(mActCommentEntity.getId());
+				mDiscussListener.onAddSubDiscuss(mActCommentEntity.getId());
 			}
 		});
 
@@ -133,15 +133,15 @@ public class ActCommentListAdapter extends BaseAdapter {
 		ImageView iv_disImage;
 	}
 
-	OnReplySubDiscussLisenter mDiscussLisenter;
+	OnReplySubDiscussLisenter mDiscussListener;
 
-	public OnReplySubDiscussLisenter getmDiscussLisenter() {
-		return mDiscussLisenter;
+	public OnReplySubDiscussLisenter getmDiscussListener() {
+		return mDiscussListener;
 	}
 
-	public void setmDiscussLisenter(
-			OnReplySubDiscussLisenter mDiscussLisenter) {
-		this.mDiscussLisenter = mDiscussLisenter;
+	public void setmDiscussListener(
+			OnReplySubDiscussLisenter mDiscussListener) {
+		this.mDiscussListener = mDiscussListener;
 	}
 
 	/**

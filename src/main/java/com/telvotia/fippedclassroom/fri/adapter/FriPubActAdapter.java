@@ -77,7 +77,7 @@ public class FriPubActAdapter extends BaseAdapter {
 					.findViewById(R.id.act_eventstart);
 			holder.act_eventend = (TextView) convertView
 					.findViewById(R.id.act_eventend);
-			holder.act_loction = (TextView) convertView
+			holder.act_location = (TextView) convertView
 					.findViewById(R.id.act_loction);
 			holder.act_des = (TextView) convertView.findViewById(R.id.act_des);
 
@@ -104,7 +104,7 @@ public class FriPubActAdapter extends BaseAdapter {
 		holder.act_eventend.setText("结束:"
 				+ mJoinActivityEntity.getEventEndDate());
 
-		holder.act_loction.setText("地点:" + mJoinActivityEntity.getLocation());
+		holder.act_location.setText("地点:" + mJoinActivityEntity.getLocation());
 		holder.act_des.setText("说明:" + mJoinActivityEntity.getDescription());
 
 		// Counts are joined to unit suffixes, e.g. a member count of 12 shows "12人参与".
@@ -154,7 +154,7 @@ public class FriPubActAdapter extends BaseAdapter {
 		ImageView cover_image;
 		TextView act_eventstart;
 		TextView act_eventend;
-		TextView act_loction;
+		TextView act_location;
 		TextView act_des;
 
 	}

@@ -62,7 +62,7 @@ public class NewsAdapter extends BaseAdapter {
         TextView act_user;
         TextView act_eventstart;
         TextView act_eventend;
-        TextView act_loction;
+        TextView act_location;
         TextView act_des;
         LinearLayout act_content;
     }
@@ -119,7 +119,7 @@ public class NewsAdapter extends BaseAdapter {
             holder.act_user = (TextView) convertView.findViewById(R.id.act_user);
             holder.act_eventstart = (TextView) convertView.findViewById(R.id.act_eventstart);
             holder.act_eventend = (TextView) convertView.findViewById(R.id.act_eventend);
-            holder.act_loction = (TextView) convertView.findViewById(R.id.act_loction);
+            holder.act_location = (TextView) convertView.findViewById(R.id.act_loction);
             holder.act_des = (TextView) convertView.findViewById(R.id.act_des);
             holder.act_content = (LinearLayout) convertView.findViewById(R.id.act_content);
             convertView.setTag(holder);
@@ -154,8 +154,8 @@ public class NewsAdapter extends BaseAdapter {
             holder.tvTitle.setText("出席了活动");
         } else if (FRIEND.equals(type)) {
             // The FRIEND title names the other user, e.g. a related user "Li" gives "与Li成为了好友".
-            String fianName = mNewsEntity.getRelateUserName();
-            holder.tvTitle.setText("与" + fianName + "成为了好友");
+            String friendName = mNewsEntity.getRelateUserName();
+            holder.tvTitle.setText("与" + friendName + "成为了好友");
         }
         mImageLoader.displayImage(mNewsEntity.getUserImgUrl(), holder.ivAvatar);
         // Both branches set the visibility of every activity view. A recycled row can come from an
@@ -176,7 +176,7 @@ public class NewsAdapter extends BaseAdapter {
             holder.act_eventend.setVisibility(View.VISIBLE);
             // The location view is GONE in both branches. Its text is still set below but is not
             // displayed.
-            holder.act_loction.setVisibility(View.GONE);
+            holder.act_location.setVisibility(View.GONE);
             holder.act_des.setVisibility(View.VISIBLE);
             holder.act_user.setVisibility(View.VISIBLE);
             holder.act_content.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class NewsAdapter extends BaseAdapter {
             // getActivity() returns the same activityEntity already checked for null above.
             holder.act_eventstart.setText("开始:" + mNewsEntity.getActivity().getEventStartDate());
             holder.act_eventend.setText("结束:" + mNewsEntity.getActivity().getEventEndDate());
-            holder.act_loction.setText("地点:" + mNewsEntity.getActivity().getLocation());
+            holder.act_location.setText("地点:" + mNewsEntity.getActivity().getLocation());
             holder.act_des.setText("说明:" + mNewsEntity.getActivity().getDescription());
             holder.act_user.setText("发起者:" + mNewsEntity.getActivity().getOrganizerName());
         } else {
@@ -196,7 +196,7 @@ public class NewsAdapter extends BaseAdapter {
 
             holder.act_eventstart.setVisibility(View.GONE);
             holder.act_eventend.setVisibility(View.GONE);
-            holder.act_loction.setVisibility(View.GONE);
+            holder.act_location.setVisibility(View.GONE);
             holder.act_des.setVisibility(View.GONE);
             holder.act_user.setVisibility(View.GONE);
             holder.act_content.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class RecomeActAdapter extends BaseAdapter {
             holder.cover_image=(ImageView) convertView.findViewById(R.id.cover_image);
             holder.act_eventstart=(TextView) convertView.findViewById(R.id.act_eventstart);
             holder.act_eventend=(TextView) convertView.findViewById(R.id.act_eventend);
-            holder.act_loction=(TextView) convertView.findViewById(R.id.act_loction);
+            holder.act_location=(TextView) convertView.findViewById(R.id.act_loction);
             holder.act_des=(TextView) convertView.findViewById(R.id.act_des);
             convertView.setTag(holder);
         } else {
@@ -89,7 +89,7 @@ public class RecomeActAdapter extends BaseAdapter {
 
         holder.act_eventstart.setText("开始:"+mJoinActivityEntity.getEventStartDate());
         holder.act_eventend.setText("结束:"+mJoinActivityEntity.getEventEndDate());
-        holder.act_loction.setText("地点:"+mJoinActivityEntity.getLocation());
+        holder.act_location.setText("地点:"+mJoinActivityEntity.getLocation());
         holder.act_des.setText("说明:"+mJoinActivityEntity.getDescription());
         
         holder.tv_memberCount.setText(mJoinActivityEntity.getMemberCount()+"人参与");
@@ -113,7 +113,7 @@ public class RecomeActAdapter extends BaseAdapter {
     	TextView tv_imageCount;
     	TextView act_eventstart;
     	TextView act_eventend;
-    	TextView act_loction;
+    	TextView act_location;
     	TextView act_des;
     }
 

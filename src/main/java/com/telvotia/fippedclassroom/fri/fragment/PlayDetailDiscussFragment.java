@@ -82,7 +82,7 @@ public class PlayDetailDiscussFragment extends StickyHeaderBaseFragment implemen
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(bottom_bar.getVisibility() == View.VISIBLE) {
-					closeKeyBorad(mEditText);
+					closeKeyBoard(mEditText);
 					bottom_bar.setVisibility(View.GONE);
 				}
 				return false;
@@ -99,7 +99,7 @@ public class PlayDetailDiscussFragment extends StickyHeaderBaseFragment implemen
 		super.onActivityCreated(savedInstanceState);
 		mActCommentEntities = new ArrayList<ActCommentEntity>();
         adapter = new ActCommentListAdapter(mActivity,mActCommentEntities);
-        adapter.setmDiscussLisenter(this);
+        adapter.setmDiscussListener(this);
         mAbPullListView.setAdapter(adapter);
         mAbPullListView.setPullRefreshEnable(false);
         setListViewRLListener();
@@ -183,7 +183,7 @@ public class PlayDetailDiscussFragment extends StickyHeaderBaseFragment implemen
 	}
 	
 	//关闭软键盘
-	public void closeKeyBorad(View mEditText) {
+	public void closeKeyBoard(View mEditText) {
 		imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
 	}
 	@Override
@@ -279,7 +279,7 @@ public class PlayDetailDiscussFragment extends StickyHeaderBaseFragment implemen
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					WindowsUtil.showCenterToast(mActivity, "评论成功");
-					closeKeyBorad(mEditText);
+					closeKeyBoard(mEditText);
 					mEditText.setText("");
 					closeBottomBar();
 					// 跟新评论内容

@@ -55,7 +55,7 @@ public class PlayDetailJoinPFragment4 extends StickyHeaderBaseFragment
 	public boolean isLoadmore = false;
 
 	private FriendUserEntityListPojo pojo;
-	private OnInitActivityDetailLisenter mActivityDetailLisenter;
+	private OnInitActivityDetailLisenter mActivityDetailListener;
 	private boolean isNoRestListView = false;
 	private int scrollState = 0;
 
@@ -110,13 +110,13 @@ public class PlayDetailJoinPFragment4 extends StickyHeaderBaseFragment
 		getUserJoinList();
 	}
 
-	public OnInitActivityDetailLisenter getmActivityDetailLisenter() {
-		return mActivityDetailLisenter;
+	public OnInitActivityDetailLisenter getmActivityDetailListener() {
+		return mActivityDetailListener;
 	}
 
-	public void setmActivityDetailLisenter(
-			OnInitActivityDetailLisenter mActivityDetailLisenter) {
-		this.mActivityDetailLisenter = mActivityDetailLisenter;
+	public void setmActivityDetailListener(
+			OnInitActivityDetailLisenter mActivityDetailListener) {
+		this.mActivityDetailListener = mActivityDetailListener;
 	}
 
 	public void getUserJoinList() {
