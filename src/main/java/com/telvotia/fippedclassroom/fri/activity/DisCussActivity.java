@@ -30,7 +30,7 @@ public class DisCussActivity extends AbActivity {
 	private AbSlidingTabView mAbSlidingTabView;
 	private AbHttpUtil httpUtil;
 	private Context mContext;
-	private int intExtra;
+	private int activityId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,13 +49,13 @@ public class DisCussActivity extends AbActivity {
 		btnAdd.setText("写评论");
 		btnAdd.setBackgroundDrawable(null);
 		Bundle args = new Bundle();
-		intExtra = getIntent().getIntExtra("activityId",0);
-		args.putInt("activityId",intExtra);
+		activityId = getIntent().getIntExtra("activityId",0);
+		args.putInt("activityId",activityId);
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Bundle pBundle = new Bundle();
-				pBundle.putInt("actId",intExtra);
+				pBundle.putInt("actId",activityId);
 				openActivity(PubActCommentActivity.class,pBundle);
 
 			}
@@ -70,15 +70,15 @@ public class DisCussActivity extends AbActivity {
 
 		PlayDetailDiscussFragment mPlayDetailDiscussFragment = new PlayDetailDiscussFragment();
 		mPlayDetailDiscussFragment.setArguments(args);
-		mPlayDetailDiscussFragment.setActivityId(intExtra);
+		mPlayDetailDiscussFragment.setActivityId(activityId);
 		
 		PlayDetailPhotoFragment mPlayDetailPhotoFragment = new PlayDetailPhotoFragment();
 		mPlayDetailPhotoFragment.setArguments(args);
-		mPlayDetailPhotoFragment.setActivityId(intExtra);
+		mPlayDetailPhotoFragment.setActivityId(activityId);
 		
 		PlayDetailJoinPFragment4 mDetailJoinPFragment4 = new PlayDetailJoinPFragment4();
 		mDetailJoinPFragment4.setArguments(args);
-		mDetailJoinPFragment4.setActivityId(intExtra);
+		mDetailJoinPFragment4.setActivityId(activityId);
 
 		final List<String> contents = new ArrayList<String>();
 		contents.add(DIS_ACT_COM);

@@ -112,10 +112,10 @@ public class FriDetailAcceptActivity extends AbActivity {
 		finish();
 	}
 
-	private void acceptFriend(int userId) {
+	private void acceptFriend(int applyId) {
 		String url = "https://classroom.example//friendship/accept.do?";
 		AbRequestParams params = new AbRequestParams();
-		params.put("id", String.valueOf(userId));
+		params.put("id", String.valueOf(applyId));
 		params.put("fromDevice", String.valueOf(1));
 		DBSharedPreferences helper = new DBSharedPreferences(FriDetailAcceptActivity.this);
 		String CookieStr = helper.getString("cookie");
@@ -165,10 +165,10 @@ public class FriDetailAcceptActivity extends AbActivity {
 		});
 	}
 
-	private void rejectFriend(int userId) {
+	private void rejectFriend(int applyId) {
 		String url = "https://classroom.example//friendship/reject.do?";
 		AbRequestParams params = new AbRequestParams();
-		params.put("id", String.valueOf(userId));
+		params.put("id", String.valueOf(applyId));
 		params.put("fromDevice", String.valueOf(1));
 		DBSharedPreferences helper = new DBSharedPreferences(FriDetailAcceptActivity.this);
 		String CookieStr = helper.getString("cookie");

@@ -95,9 +95,9 @@ public class PubActivityNameActivity extends  AbActivity{
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		String actIntroduce = (String) savedInstanceState.get("mActName");
+		String actName = (String) savedInstanceState.get("mActName");
 		if(etContent != null) {
-			etContent.setText(actIntroduce);
+			etContent.setText(actName);
 		}
 		Log.d(TAG, "onRestoreInstanceState");
 	}

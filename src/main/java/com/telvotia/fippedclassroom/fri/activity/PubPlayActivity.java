@@ -58,14 +58,14 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	private static final boolean D = false;
 	protected static final String TAG = PubPlayActivity.class.getSimpleName();
 
-	private RelativeLayout lPlayAddPhone;
+	private RelativeLayout lPlayAddPhoto;
 	private LinearLayout lPlayName, lPlayPlace, lPlayDes;
 
 	private LinearLayout llBeginTimeView = null;
 	private LinearLayout llEndTimeView = null;
 
-	private View mTimeView1 = null;
-	private View mTimeView2 = null;
+	private View mBeginTimeView = null;
+	private View mEndTimeView = null;
 
 	private View mPopPlayType = null, mPopPlayName = null;
 
@@ -80,7 +80,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	private TextView playETime;
 	private TextView playDes_Content;
 
-	private ImageView phone;
+	private ImageView photo;
 
 	private TextView et_playPlace;
 	private TextView et_playName;
@@ -134,7 +134,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		btFriType.setOnClickListener(this);
 		btInvType.setOnClickListener(this);
 
-		lPlayAddPhone.setOnClickListener(this);
+		lPlayAddPhoto.setOnClickListener(this);
 		lPlayPlace.setOnClickListener(this);
 		lPlayDes.setOnClickListener(this);
 	}
@@ -146,18 +146,18 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 				null);
 		llBeginTimeView = (LinearLayout) findViewById(R.id.lPlayBTime);
 		llEndTimeView = (LinearLayout) findViewById(R.id.lPlayETime);
-		mTimeView1 = mInflater.inflate(R.layout.choose_wheel, null);
-		mTimeView2 = mInflater.inflate(R.layout.choose_wheel, null);
+		mBeginTimeView = mInflater.inflate(R.layout.choose_wheel, null);
+		mEndTimeView = mInflater.inflate(R.layout.choose_wheel, null);
 		mPopPlayType = mInflater.inflate(R.layout.item_popupwindows, null);
 		btOpenType = (Button) mPopPlayType.findViewById(R.id.typeOpen);
 		btFriType = (Button) mPopPlayType.findViewById(R.id.typeFri);
 		btInvType = (Button) mPopPlayType.findViewById(R.id.typeInv);
 		playType = (TextView) findViewById(R.id.type);
-		lPlayAddPhone = (RelativeLayout) findViewById(R.id.lPlayAddPhone);
+		lPlayAddPhoto = (RelativeLayout) findViewById(R.id.lPlayAddPhone);
 		playBTime = (TextView) findViewById(R.id.playBTime);
 		playETime = (TextView) findViewById(R.id.playETime);
 		lPlayType = (RelativeLayout) findViewById(R.id.lPlayType);
-		phone = (ImageView) findViewById(R.id.phone);
+		photo = (ImageView) findViewById(R.id.phone);
 		lPlayPlace = (LinearLayout) findViewById(R.id.lPlayPlace);
 		et_playPlace = (TextView) findViewById(R.id.et_playPlace);
 		lPlayDes = (LinearLayout) findViewById(R.id.lPlayDes);
@@ -260,13 +260,13 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	// 弹出发布开始时间
 	private void showWheelPopWinBegin() {
 		showPopBeginTime();
-		initWheelTime(mTimeView1, playBTime);
+		initWheelTime(mBeginTimeView, playBTime);
 	}
 
 	// 弹出发布截止时间
 	private void showWheelPopWinend() {
 		showPopEnd();
-		initWheelTime(mTimeView2, playETime);
+		initWheelTime(mEndTimeView, playETime);
 	}
 
 	// 弹出发布类型
@@ -362,7 +362,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		popup.setvWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		popup.setvHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popup.setClickable(true);
-		popup.setCustomView(mTimeView1);
+		popup.setCustomView(mBeginTimeView);
 		popupDialog = PopupUtils.createPopupDialog(mContext, popup);
 
 		OnTouchListener listener = new OnTouchListener() {
@@ -394,7 +394,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		popup.setvWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		popup.setvHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popup.setClickable(true);
-		popup.setCustomView(mTimeView2);
+		popup.setCustomView(mEndTimeView);
 		popupDialog = PopupUtils.createPopupDialog(mContext, popup);
 
 		OnTouchListener listener = new OnTouchListener() {
@@ -593,7 +593,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	private void sendPicture(String filePath) {
 		String thumbnailPath = ImageUtils.getScaledImage(mContext, filePath);
 		Uri uri = Uri.fromFile(new File(thumbnailPath));
-		mImageLoader.displayImage(uri.toString(), phone);
+		mImageLoader.displayImage(uri.toString(), photo);
 		sendPicFileToServer(thumbnailPath);
 	}
 

@@ -86,11 +86,11 @@ public class FriPubActAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		final FriPubActEntity mJoinActivityEntity = mData.get(position);
-		holder.tv_playName.setText(mJoinActivityEntity.getName());
+		final FriPubActEntity mFriPubActEntity = mData.get(position);
+		holder.tv_playName.setText(mFriPubActEntity.getName());
 
-		String organizerName = mJoinActivityEntity.getOrganizerName();
-		int organizerRole = mJoinActivityEntity.getOrganizerRole();
+		String organizerName = mFriPubActEntity.getOrganizerName();
+		int organizerRole = mFriPubActEntity.getOrganizerRole();
 		// getRole returns null for unknown codes. String concatenation then prints "null", e.g.
 		// "发起： Name null".
 		String role = getRole(organizerRole);
@@ -100,25 +100,25 @@ public class FriPubActAdapter extends BaseAdapter {
 		// Each field gets a fixed label prefix. If a getter returns null, the text after the label
 		// reads "null".
 		holder.act_eventstart.setText("开始:"
-				+ mJoinActivityEntity.getEventStartDate());
+				+ mFriPubActEntity.getEventStartDate());
 		holder.act_eventend.setText("结束:"
-				+ mJoinActivityEntity.getEventEndDate());
+				+ mFriPubActEntity.getEventEndDate());
 
-		holder.act_location.setText("地点:" + mJoinActivityEntity.getLocation());
-		holder.act_des.setText("说明:" + mJoinActivityEntity.getDescription());
+		holder.act_location.setText("地点:" + mFriPubActEntity.getLocation());
+		holder.act_des.setText("说明:" + mFriPubActEntity.getDescription());
 
 		// Counts are joined to unit suffixes, e.g. a member count of 12 shows "12人参与".
-		holder.tv_memberCount.setText(mJoinActivityEntity.getMemberCount()
+		holder.tv_memberCount.setText(mFriPubActEntity.getMemberCount()
 				+ "人参与");
-		holder.tv_discuss.setText(mJoinActivityEntity.getDiscuss() + "人回复");
-		holder.tv_imageCount.setText(mJoinActivityEntity.getImage() + "张照片");
+		holder.tv_discuss.setText(mFriPubActEntity.getDiscuss() + "人回复");
+		holder.tv_imageCount.setText(mFriPubActEntity.getImage() + "张照片");
 
 		// The organizer avatar URL is used as given. Both images load on every bind, so recycled
 		// ImageViews show this row's pictures.
-		mImageLoader.displayImage(mJoinActivityEntity.getOrganizerImageUrl(),
+		mImageLoader.displayImage(mFriPubActEntity.getOrganizerImageUrl(),
 				holder.ivAvatar);
 		mImageLoader.displayImage(
-				"http://media.example/" + mJoinActivityEntity.getCoverImage(),
+				"http://media.example/" + mFriPubActEntity.getCoverImage(),
 				holder.cover_image);
 
 		return convertView;

@@ -100,22 +100,22 @@ public class MyPubActAdapter extends BaseAdapter {
         }
         // All views are rebound here, since a recycled row still holds another item's text and
         // images.
-        MyPubActEntity mJoinActivityEntity = mData.get(position);
-        holder.tv_playName.setText(mJoinActivityEntity.getName());
-        String who = mJoinActivityEntity.getOrganizerName();
-        int role = mJoinActivityEntity.getOrganizerRole();
+        MyPubActEntity mPubActEntity = mData.get(position);
+        holder.tv_playName.setText(mPubActEntity.getName());
+        String who = mPubActEntity.getOrganizerName();
+        int role = mPubActEntity.getOrganizerRole();
         String reString = getRole(role);
         holder.tv_who.setText("发起： " + who + " " + reString);
-        holder.act_eventstart.setText("开始:" + mJoinActivityEntity.getEventStartDate());
-        holder.act_eventend.setText("结束:" + mJoinActivityEntity.getEventEndDate());
-        holder.act_location.setText("地点:" + mJoinActivityEntity.getLocation());
-        holder.act_des.setText("说明:" + mJoinActivityEntity.getDescription());
+        holder.act_eventstart.setText("开始:" + mPubActEntity.getEventStartDate());
+        holder.act_eventend.setText("结束:" + mPubActEntity.getEventEndDate());
+        holder.act_location.setText("地点:" + mPubActEntity.getLocation());
+        holder.act_des.setText("说明:" + mPubActEntity.getDescription());
         // Numeric counts become text with a suffix, e.g. 3 replies gives "3人回复".
-        holder.tv_memberCount.setText(mJoinActivityEntity.getMemberCount() + "人参与");
-        holder.tv_discuss.setText(mJoinActivityEntity.getDiscuss() + "人回复");
-        holder.tv_imageCount.setText(mJoinActivityEntity.getImage() + "张照片");
-        mImageLoader.displayImage(mJoinActivityEntity.getOrganizerImageUrl(), holder.ivAvatar);
-        mImageLoader.displayImage("http://classroom.example/" + mJoinActivityEntity.getCoverImage(), holder.cover_image);
+        holder.tv_memberCount.setText(mPubActEntity.getMemberCount() + "人参与");
+        holder.tv_discuss.setText(mPubActEntity.getDiscuss() + "人回复");
+        holder.tv_imageCount.setText(mPubActEntity.getImage() + "张照片");
+        mImageLoader.displayImage(mPubActEntity.getOrganizerImageUrl(), holder.ivAvatar);
+        mImageLoader.displayImage("http://classroom.example/" + mPubActEntity.getCoverImage(), holder.cover_image);
         return convertView;
     }
 

@@ -77,27 +77,27 @@ public class RecomeActAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         
-        ReComeActEntity mJoinActivityEntity=mData.get(position);
+        ReComeActEntity mRecomActEntity=mData.get(position);
 
-        holder.tv_playName.setText(mJoinActivityEntity.getName());
+        holder.tv_playName.setText(mRecomActEntity.getName());
 
-        String organizerName = mJoinActivityEntity.getOrganizerName();
-        int organizerRole = mJoinActivityEntity.getOrganizerRole();
+        String organizerName = mRecomActEntity.getOrganizerName();
+        int organizerRole = mRecomActEntity.getOrganizerRole();
         String role = getRole(organizerRole);
         
         holder.tv_who.setText("发起： " + organizerName+" " + role);
 
-        holder.act_eventstart.setText("开始:"+mJoinActivityEntity.getEventStartDate());
-        holder.act_eventend.setText("结束:"+mJoinActivityEntity.getEventEndDate());
-        holder.act_location.setText("地点:"+mJoinActivityEntity.getLocation());
-        holder.act_des.setText("说明:"+mJoinActivityEntity.getDescription());
+        holder.act_eventstart.setText("开始:"+mRecomActEntity.getEventStartDate());
+        holder.act_eventend.setText("结束:"+mRecomActEntity.getEventEndDate());
+        holder.act_location.setText("地点:"+mRecomActEntity.getLocation());
+        holder.act_des.setText("说明:"+mRecomActEntity.getDescription());
         
-        holder.tv_memberCount.setText(mJoinActivityEntity.getMemberCount()+"人参与");
-        holder.tv_discuss.setText(mJoinActivityEntity.getDiscuss()+"人回复");
-        holder.tv_imageCount.setText(mJoinActivityEntity.getImage()+"张照片");
+        holder.tv_memberCount.setText(mRecomActEntity.getMemberCount()+"人参与");
+        holder.tv_discuss.setText(mRecomActEntity.getDiscuss()+"人回复");
+        holder.tv_imageCount.setText(mRecomActEntity.getImage()+"张照片");
         
-        mImageLoader.displayImage(mJoinActivityEntity.getOrganizerImageUrl(), holder.ivAvatar);
-        mImageLoader.displayImage("http://school.example/" + mJoinActivityEntity.getCoverImage(), holder.cover_image);
+        mImageLoader.displayImage(mRecomActEntity.getOrganizerImageUrl(), holder.ivAvatar);
+        mImageLoader.displayImage("http://school.example/" + mRecomActEntity.getCoverImage(), holder.cover_image);
         
        
     	return convertView;

@@ -47,7 +47,7 @@ public class PlayDetailJoinPFragment4 extends StickyHeaderBaseFragment
 			.getSimpleName();
 	private static final boolean D = false;
 
-	private List<FriendEntity> listFragment4 = new ArrayList<FriendEntity>();
+	private List<FriendEntity> joinUsers = new ArrayList<FriendEntity>();
 	public AbHttpUtil mAbHttpUtil;// 加载Http类
 	public int pageSize = 10;
 	public int total = 0;
@@ -88,7 +88,7 @@ public class PlayDetailJoinPFragment4 extends StickyHeaderBaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		adapter = new ActJoinUserAdapter(mActivity, listFragment4);
+		adapter = new ActJoinUserAdapter(mActivity, joinUsers);
 		mAbPullListView.setAdapter(adapter);
 		mAbPullListView.setPullRefreshEnable(false);
 		setListViewRLListener();
@@ -145,7 +145,7 @@ public class PlayDetailJoinPFragment4 extends StickyHeaderBaseFragment
 					pojo = new FriendUserEntityListPojo();
 
 					// 手动解析
-					ArrayList<FriendEntity> list1 = new ArrayList<FriendEntity>();
+					ArrayList<FriendEntity> users = new ArrayList<FriendEntity>();
 					JSONObject mainObject = new JSONObject(content);
 					JSONArray ja = mainObject.getJSONArray("rows");
 					for (int i = 0; i < ja.length(); i++) {
@@ -167,10 +167,10 @@ public class PlayDetailJoinPFragment4 extends StickyHeaderBaseFragment
 								.getString("middleImageURL"));
 						mFriendEntity.setSchoolName4WB(jsonObject
 								.getString("schoolName4WB"));
-						list1.add(mFriendEntity);
+						users.add(mFriendEntity);
 					}
-					Log.d(TAG, list1.size() + "");
-					pojo.rows = list1;
+					Log.d(TAG, users.size() + "");
+					pojo.rows = users;
 					pojo.total = mainObject.getInt("total");
 					if (currentPage == 1) {
 						total = pojo.total;
@@ -180,12 +180,12 @@ public class PlayDetailJoinPFragment4 extends StickyHeaderBaseFragment
 					if (pojo != null) {
 						if (isLoadmore) {
 							for (FriendEntity friend : pojo.rows) {
-								listFragment4.add(friend);
+								joinUsers.add(friend);
 							}
 						} else {
-							listFragment4.clear();
+							joinUsers.clear();
 							for (FriendEntity friend : pojo.rows) {
-								listFragment4.add(friend);
+								joinUsers.add(friend);
 							}
 						}
 					}

@@ -36,7 +36,7 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
 
 	private ActCommentEntityPojo pojo;
 	private List<ActCommentEntity> mActCommentEntities;
-	private AbPullGridView mAbPullListView;
+	private AbPullGridView mAbPullGridView;
 	private int top;
     public AbHttpUtil mAbHttpUtil;
     public Activity mActivity;
@@ -56,12 +56,12 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_join_gridview, null);
-		mAbPullListView = (AbPullGridView) view.findViewById(R.id.gv);
+		mAbPullGridView = (AbPullGridView) view.findViewById(R.id.gv);
 		
 		if(getHeadHeight()!=0){
-	    	LinearLayout.LayoutParams localObject = (LinearLayout.LayoutParams) mAbPullListView.getLayoutParams();
-	    	localObject.height = getHeadHeight();
-			mAbPullListView.setLayoutParams(localObject);
+	    	LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mAbPullGridView.getLayoutParams();
+	    	params.height = getHeadHeight();
+			mAbPullGridView.setLayoutParams(params);
 		}
 
         mActivity = getActivity();
@@ -78,9 +78,9 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
 		listPhotos = new ArrayList<String>();
 		
 		adapter = new ChildImageGridViewAdapter(mActivity, listPhotos);
-		mAbPullListView.setAdapter(adapter);
+		mAbPullGridView.setAdapter(adapter);
         
-        mAbPullListView.setPullRefreshEnable(false);
+        mAbPullGridView.setPullRefreshEnable(false);
         
         setListViewRLListener();
 
@@ -110,7 +110,7 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
 
             @Override
             public void onFinish() {
-            	mAbPullListView.stopLoadMore();
+            	mAbPullGridView.stopLoadMore();
             	
             }
 
@@ -185,7 +185,7 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
 
 
 		// 设置监听器
-		mAbPullListView
+		mAbPullGridView
 				.setAbOnListViewListener(new AbOnListViewListener() {
 
 					// 刷新监听
@@ -206,7 +206,7 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
 	  						currentPage++;
 	        				getPhotosAct();
 	     				} else {
-	     					mAbPullListView.stopLoadMore();
+	     					mAbPullGridView.stopLoadMore();
 	     				}
 
 					}
@@ -221,11 +221,11 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
 
 	@Override
 	public void initChildViewHeight(int headHeight) {
-		if(mAbPullListView!=null){
+		if(mAbPullGridView!=null){
 			Log.d(TAG, "initChildViewHeight !null:"+headHeight);
-		   LinearLayout.LayoutParams localObject = (LinearLayout.LayoutParams) mAbPullListView.getLayoutParams();
-		   localObject.height = headHeight;
-		   mAbPullListView.setLayoutParams(localObject);
+		   LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mAbPullGridView.getLayoutParams();
+		   params.height = headHeight;
+		   mAbPullGridView.setLayoutParams(params);
 		}
 
 	}
@@ -238,11 +238,11 @@ public class PlayDetailPhotoFragment extends StickyHeaderBaseFragment implements
 	@Override
 	public boolean isListViewOnTop() {
 		boolean top = false;
-	       if (mAbPullListView.getChildAt(0)!= null){
-	    		Log.d(TAG, " mAbPullListView.getChildAt(0).getTop()："+mAbPullListView.getChildAt(0).getTop());
-	    		Log.d(TAG, "mAbPullListView.getTop()："+mAbPullListView.getTop());
-	    		Log.d(TAG, "mAbPullListView.getChildAt(0)："+mAbPullListView.getChildAt(0));
-	    	if(mAbPullListView.getChildAt(0).getTop()==0){
+	       if (mAbPullGridView.getChildAt(0)!= null){
+	    		Log.d(TAG, " mAbPullListView.getChildAt(0).getTop()："+mAbPullGridView.getChildAt(0).getTop());
+	    		Log.d(TAG, "mAbPullListView.getTop()："+mAbPullGridView.getTop());
+	    		Log.d(TAG, "mAbPullListView.getChildAt(0)："+mAbPullGridView.getChildAt(0));
+	    	if(mAbPullGridView.getChildAt(0).getTop()==0){
 	    		 top = true;	    
 	    		}else {
 					top = false;

@@ -109,8 +109,8 @@ public class ActCommentEntity implements Serializable{
 	 * Returns the stored time reformatted for display, not the raw value given to setTime.
 	 */
 	public String getTime() {
-		Date strCreateDate = TimeDateUtils.getStrTimeFriend(time);
-		String timestampString = TimeDateUtils.format(strCreateDate);
+		Date createDate = TimeDateUtils.getStrTimeFriend(time);
+		String timestampString = TimeDateUtils.format(createDate);
 		
 		return timestampString;
 	}
