@@ -529,7 +529,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 			cursor.close();
 
 			if (picturePath == null || picturePath.equals("null")) {
-				Toast toast = Toast.makeText(this, "找不到图片", 0);
+				Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -538,7 +538,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		} else {
 			File file = new File(selectedImage.getPath());
 			if (!file.exists()) {
-				Toast toast = Toast.makeText(this, "找不到图片", 0);
+				Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -674,8 +674,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 
 				public void onSuccess(int statusCode, String content) {
 					if (content != null) {
-						final int activityId = Integer.parseInt(content);
-						showAlertDialogInviteFriend(activityId);
+						showAlertDialogInviteFriend(Integer.parseInt(content));
 					}
 				}
 

@@ -72,8 +72,6 @@ public abstract class FriBaseAdapter<T> extends BaseAdapter {
 			ViewGroup parent);
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int size = lists.size();
-		View returnView = getXView(position, convertView, parent);
-		return returnView;
+		return getXView(position, convertView, parent);
 	}
 }

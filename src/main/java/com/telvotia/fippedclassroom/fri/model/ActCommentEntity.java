@@ -110,9 +110,7 @@ public class ActCommentEntity implements Serializable{
 	 */
 	public String getTime() {
 		Date createDate = TimeDateUtils.getStrTimeFriend(time);
-		String timestampString = TimeDateUtils.format(createDate);
-		
-		return timestampString;
+		return TimeDateUtils.format(createDate);
 	}
 
 	public void setTime(String time) {
