@@ -58,14 +58,14 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	private static final boolean D = false;
 	protected static final String TAG = PubPlayActivity.class.getSimpleName();
 
-	private RelativeLayout lPlayAddPhone;
+	private RelativeLayout lPlayAddPhoto;
 	private LinearLayout lPlayName, lPlayPlace, lPlayDes;
 
 	private LinearLayout llBeginTimeView = null;
-	private LinearLayout llEndTimeViewe = null;
+	private LinearLayout llEndTimeView = null;
 
-	private View mTimeView1 = null;
-	private View mTimeView2 = null;
+	private View mBeginTimeView = null;
+	private View mEndTimeView = null;
 
 	private View mPopPlayType = null, mPopPlayName = null;
 
@@ -80,7 +80,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	private TextView playETime;
 	private TextView playDes_Content;
 
-	private ImageView phone;
+	private ImageView photo;
 
 	private TextView et_playPlace;
 	private TextView et_playName;
@@ -97,7 +97,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 
 	private static final int REQUEST_CAMERA_PIC = 1157;
 
-	private String actIntruduce;
+	private String actIntroduce;
 
 	private String actName;
 
@@ -127,14 +127,14 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 
 	private void initCtrl() {
 		llBeginTimeView.setOnClickListener(this);
-		llEndTimeViewe.setOnClickListener(this);
+		llEndTimeView.setOnClickListener(this);
 		lPlayType.setOnClickListener(this);
 		lPlayName.setOnClickListener(this);
 		btOpenType.setOnClickListener(this);
 		btFriType.setOnClickListener(this);
 		btInvType.setOnClickListener(this);
 
-		lPlayAddPhone.setOnClickListener(this);
+		lPlayAddPhoto.setOnClickListener(this);
 		lPlayPlace.setOnClickListener(this);
 		lPlayDes.setOnClickListener(this);
 	}
@@ -145,19 +145,19 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		mPopPlayName = mInflater.inflate(R.layout.item_popupwindows_playname,
 				null);
 		llBeginTimeView = (LinearLayout) findViewById(R.id.lPlayBTime);
-		llEndTimeViewe = (LinearLayout) findViewById(R.id.lPlayETime);
-		mTimeView1 = mInflater.inflate(R.layout.choose_wheel, null);
-		mTimeView2 = mInflater.inflate(R.layout.choose_wheel, null);
+		llEndTimeView = (LinearLayout) findViewById(R.id.lPlayETime);
+		mBeginTimeView = mInflater.inflate(R.layout.choose_wheel, null);
+		mEndTimeView = mInflater.inflate(R.layout.choose_wheel, null);
 		mPopPlayType = mInflater.inflate(R.layout.item_popupwindows, null);
 		btOpenType = (Button) mPopPlayType.findViewById(R.id.typeOpen);
 		btFriType = (Button) mPopPlayType.findViewById(R.id.typeFri);
 		btInvType = (Button) mPopPlayType.findViewById(R.id.typeInv);
 		playType = (TextView) findViewById(R.id.type);
-		lPlayAddPhone = (RelativeLayout) findViewById(R.id.lPlayAddPhone);
+		lPlayAddPhoto = (RelativeLayout) findViewById(R.id.lPlayAddPhone);
 		playBTime = (TextView) findViewById(R.id.playBTime);
 		playETime = (TextView) findViewById(R.id.playETime);
 		lPlayType = (RelativeLayout) findViewById(R.id.lPlayType);
-		phone = (ImageView) findViewById(R.id.phone);
+		photo = (ImageView) findViewById(R.id.phone);
 		lPlayPlace = (LinearLayout) findViewById(R.id.lPlayPlace);
 		et_playPlace = (TextView) findViewById(R.id.et_playPlace);
 		lPlayDes = (LinearLayout) findViewById(R.id.lPlayDes);
@@ -260,13 +260,13 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	// 弹出发布开始时间
 	private void showWheelPopWinBegin() {
 		showPopBeginTime();
-		initWheelTime(mTimeView1, playBTime);
+		initWheelTime(mBeginTimeView, playBTime);
 	}
 
 	// 弹出发布截止时间
 	private void showWheelPopWinend() {
 		showPopEnd();
-		initWheelTime(mTimeView2, playETime);
+		initWheelTime(mEndTimeView, playETime);
 	}
 
 	// 弹出发布类型
@@ -362,7 +362,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		popup.setvWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		popup.setvHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popup.setClickable(true);
-		popup.setCustomView(mTimeView1);
+		popup.setCustomView(mBeginTimeView);
 		popupDialog = PopupUtils.createPopupDialog(mContext, popup);
 
 		OnTouchListener listener = new OnTouchListener() {
@@ -394,7 +394,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		popup.setvWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		popup.setvHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popup.setClickable(true);
-		popup.setCustomView(mTimeView2);
+		popup.setCustomView(mEndTimeView);
 		popupDialog = PopupUtils.createPopupDialog(mContext, popup);
 
 		OnTouchListener listener = new OnTouchListener() {
@@ -529,7 +529,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 			cursor.close();
 
 			if (picturePath == null || picturePath.equals("null")) {
-				Toast toast = Toast.makeText(this, "找不到图片", 0);
+				Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -538,7 +538,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		} else {
 			File file = new File(selectedImage.getPath());
 			if (!file.exists()) {
-				Toast toast = Toast.makeText(this, "找不到图片", 0);
+				Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				return;
@@ -565,10 +565,10 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 				}
 			} else if (requestCode == REQUEST_PUB_DES) {
 				if (data != null) {
-					actIntruduce = data.getCharSequenceExtra("actIntroduce")
+					actIntroduce = data.getCharSequenceExtra("actIntroduce")
 							.toString();
-					if (actIntruduce != null) {
-						playDes_Content.setText(actIntruduce);
+					if (actIntroduce != null) {
+						playDes_Content.setText(actIntroduce);
 					}
 				}
 			} else if (requestCode == REQUEST_PUB_NAME) {
@@ -593,7 +593,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 	private void sendPicture(String filePath) {
 		String thumbnailPath = ImageUtils.getScaledImage(mContext, filePath);
 		Uri uri = Uri.fromFile(new File(thumbnailPath));
-		mImageLoader.displayImage(uri.toString(), phone);
+		mImageLoader.displayImage(uri.toString(), photo);
 		sendPicFileToServer(thumbnailPath);
 	}
 
@@ -636,13 +636,13 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 		String endTime = playETime.getText().toString();
 		String Loc = et_playPlace.getText().toString();
 		String actDesc = playDes_Content.getText().toString();
-		String visiableStr = playType.getText().toString();
+		String visibleStr = playType.getText().toString();
 		if (TextUtils.isEmpty(actName.trim())
 				|| TextUtils.isEmpty(startTime.trim())
 				|| TextUtils.isEmpty(endTime.trim())
 				|| TextUtils.isEmpty(Loc.trim())
 				|| TextUtils.isEmpty(actDesc.trim())
-				|| TextUtils.isEmpty(visiableStr.trim())
+				|| TextUtils.isEmpty(visibleStr.trim())
 				|| TextUtils.isEmpty(pictureUrlPath)) {
 			showToast("活动内容未填写完整！");
 		} else if (TimeDateUtils.isNotLegal(endTime, startTime)) { // 时间合法性校验
@@ -674,8 +674,7 @@ public class PubPlayActivity extends AbActivity implements OnClickListener {
 
 				public void onSuccess(int statusCode, String content) {
 					if (content != null) {
-						final int activityId = Integer.parseInt(content);
-						showAlertDialogInviteFriend(activityId);
+						showAlertDialogInviteFriend(Integer.parseInt(content));
 					}
 				}
 

@@ -109,10 +109,8 @@ public class ActCommentEntity implements Serializable{
 	 * Returns the stored time reformatted for display, not the raw value given to setTime.
 	 */
 	public String getTime() {
-		Date strCreateDate = TimeDateUtils.getStrTimeFriend(time);
-		String timestampString = TimeDateUtils.format(strCreateDate);
-		
-		return timestampString;
+		Date createDate = TimeDateUtils.getStrTimeFriend(time);
+		return TimeDateUtils.format(createDate);
 	}
 
 	public void setTime(String time) {
